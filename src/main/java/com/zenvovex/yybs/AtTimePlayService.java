@@ -72,7 +72,7 @@ public class AtTimePlayService extends Service implements SensorEventListener {
          */
         public void wake() {
             synchronized (this.lock) {
-                CustomApplication.log("notfiy");
+                CustomApplication.appendLog("notfiy");
                 this.lock.notifyAll();
             }
         }
@@ -90,20 +90,20 @@ public class AtTimePlayService extends Service implements SensorEventListener {
         @Override
         public void run() {
             long currentTimeMillis = AtTimePlayService.this.nextTime - System.currentTimeMillis();
-            CustomApplication.log("wstart" + currentTimeMillis);
+            CustomApplication.appendLog("wstart" + currentTimeMillis);
             while (!this.stopped) {
                 currentTimeMillis = AtTimePlayService.this.nextTime - System.currentTimeMillis();
                 if (currentTimeMillis <= 0) {
-                    CustomApplication.log("wend");
+                    CustomApplication.appendLog("wend");
                     break;
                 }
                 synchronized (this.lock) {
                     try {
-                        // Capping the wait at snoozeInterval means a moved nextTime or a clock
-                        // change is noticed within one interval. If snoozeInterval is 0, wait(0)
+                        // Capping the wait at snoozeMillis means a moved nextTime or a clock
+                        // change is noticed within one interval. If snoozeMillis is 0, wait(0)
                         // blocks until wake() or cancel().
-                        if (currentTimeMillis > CustomApplication.instance.snoozeInterval) {
-                            currentTimeMillis = CustomApplication.instance.snoozeInterval;
+                        if (currentTimeMillis > CustomApplication.instance.snoozeMillis) {
+                            currentTimeMillis = CustomApplication.instance.snoozeMillis;
                         }
                         this.lock.wait(currentTimeMillis);
                     } catch (InterruptedException e) {
@@ -111,7 +111,7 @@ public class AtTimePlayService extends Service implements SensorEventListener {
                 }
             }
             if (this.stopped) {
-                CustomApplication.log("\u505c");
+                CustomApplication.appendLog("\u505c");
             } else {
                 this.stopped = false;
                 // Nothing plays when path is null, even for type 4, which does not use the path.
@@ -236,12 +236,12 @@ public class AtTimePlayService extends Service implements SensorEventListener {
                 // Sensor type 1 is the accelerometer and rate 3 is SENSOR_DELAY_NORMAL. The null
                 // check prevents a second registration.
                 sensorManager.registerListener(this.sensorListener, sensorManager.getDefaultSensor(1), 3);
-                CustomApplication.log("\u5f00\u6447");
+                CustomApplication.appendLog("\u5f00\u6447");
             }
         } else if (this.sensorListener != null) {
             ((SensorManager) getSystemService("sensor")).unregisterListener(this.sensorListener);
             this.sensorListener = null;
-            CustomApplication.log("\u5173\u6447");
+            CustomApplication.appendLog("\u5173\u6447");
         }
     }
 
@@ -265,7 +265,7 @@ public class AtTimePlayService extends Service implements SensorEventListener {
             // thread starts.
             if (CustomApplication.instance.isMohuEnabled() && i != 4) {
                 releaseWakeLockIfNeeded();
-                CustomApplication.log("\u975e");
+                CustomApplication.appendLog("\u975e");
                 scheduleAlarm(this.nextTime, str, i);
             } else {
                 // Within 600000 ms (ten minutes) of the target, or past it, a wake lock is held so
@@ -278,13 +278,13 @@ public class AtTimePlayService extends Service implements SensorEventListener {
                 } else {
                     releaseWakeLockIfNeeded();
                 }
-                CustomApplication.log("\u51c6");
+                CustomApplication.appendLog("\u51c6");
                 scheduleAlarm(this.nextTime, str, i);
                 // In this mode the system alarm and the waiting thread are both armed.
                 startScheduledTask(i, str);
             }
         }
-        CustomApplication.log("n:" + this.dateFormat.format(new Date(this.nextTime)) + " " + Build.VERSION.SDK_INT);
+        CustomApplication.appendLog("n:" + this.dateFormat.format(new Date(this.nextTime)) + " " + Build.VERSION.SDK_INT);
         CustomApplication.instance.updateNotification(false, true);
     }
 
@@ -352,7 +352,7 @@ public class AtTimePlayService extends Service implements SensorEventListener {
         try {
             if (CustomApplication.instance.isAlarmActive()) {
                 if (this.silentPlayer == null) {
-                    CustomApplication.log("\u5f3a\u5f00");
+                    CustomApplication.appendLog("\u5f3a\u5f00");
                     this.silentPlayer = new MediaPlayer();
                     this.silentPlayer.setWakeMode(this, 1);
                     AssetFileDescriptor descriptor = getAssets().openFd("yuyin/wusheng.mp3");
@@ -364,7 +364,7 @@ public class AtTimePlayService extends Service implements SensorEventListener {
                     this.silentPlayer.start();
                 }
             } else if (this.silentPlayer != null) {
-                CustomApplication.log("\u5f3a\u5173");
+                CustomApplication.appendLog("\u5f3a\u5173");
                 this.silentPlayer.stop();
                 this.silentPlayer.release();
                 this.silentPlayer = null;
@@ -443,9 +443,9 @@ public class AtTimePlayService extends Service implements SensorEventListener {
             this.screenMonitor.stop();
             this.screenMonitor = null;
         }
-        // When jingyinFileExists is false, the service restarts itself instead of tearing down.
+        // When isJingyinActive() is false, the service restarts itself instead of tearing down.
         // Alarms, foreground state and the sensor listener are left in place.
-        if (CustomApplication.instance.jingyinFileExists) {
+        if (CustomApplication.instance.isJingyinActive()) {
             cancelAlarms();
             this.helper.stopForeground(this, 4233);
             if (this.sensorListener != null) {

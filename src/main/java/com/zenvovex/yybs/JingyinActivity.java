@@ -71,7 +71,7 @@ public class JingyinActivity extends MyAdActivity implements View.OnClickListene
         str = radioButton2.isChecked() ? "2" : str;
         str = radioButton4.isChecked() ? "3" : str;
         CustomApplication.instance.savePlayState(str, "1", gregorianCalendar.getTime(), gregorianCalendar2.getTime(), gregorianCalendar3.getTime());
-        CustomApplication.instance.refreshJingyin(false);
+        CustomApplication.instance.toggleJingyin(false);
         super.finish();
     }
 

@@ -355,7 +355,7 @@ public class SetActivity extends MyAdActivity implements OnClickListener,
 								if (!ZipUtils.isValidBackup(file)) {
 									throw new Exception(bf);
 								}
-								File dir = new File(AdManager.getDataPath());
+								File dir = new File(AdManager.getXiaohaoDir());
 								// The archive is extracted into the parent of the data directory.
 								ZipUtils.unzip(file, dir.getParentFile(), false, handler);
 
@@ -418,7 +418,7 @@ public class SetActivity extends MyAdActivity implements OnClickListener,
 					"feedback@contact.example "
 							+ getResources().getString(R.string.yifuzhii)) {
 				@Override
-				protected void onDismiss() {
+				protected void onConfirm() {
 
 				}
 			}.show();

@@ -26,7 +26,7 @@ import com.zenvovex.yybs.ai.OnTTSListener;
 import com.zenvovex.yybs.ai.RecordListener;
 import com.zenvovex.yybs.ai.SpeechHelper;
 import com.zenvovex.yybs.ai.TextEditDialog;
-import com.zenvovex.yybs.d.WaitDialog;
+import com.zenvovex.yybs.dialog.WaitDialog;
 import com.zenvovex.yybs.tool.ConfirmDialog2;
 import com.zenvovex.yybs.tool.DateRules;
 import com.zenvovex.yybs.tool.FeedbackTouchListener;
@@ -44,6 +44,7 @@ import java.io.OutputStreamWriter;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 import net.simonvt.numberpicker.NumberPicker;
 
@@ -161,7 +162,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
                         playbackThread.start();
                         progressDialog = new WaitDialog (this) {
                             @Override
-                            protected void onStopRequested() {
+                            protected void onCancelled() {
                                 if (playbackThread != null) {
                                     playbackThread.stopPlayback();
                                 }
@@ -178,7 +179,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
                         InputDialog2 inputDialog = new InputDialog2 (AddTimeActivity.this, getResources().getString(R.string.jiange),
                                 jiangesetbutton.getText().toString()) {
                             @Override
-                            protected void onPositiveClick() {
+                            protected void onConfirm() {
                                 try {
                                     String s = this.getInputText().trim();
                                     jiange = Integer.valueOf(s);
@@ -190,7 +191,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
                             }
                             
 							@Override
-							protected void onNegativeClick() {
+							protected void onCancel() {
 								
 							}
                         };
@@ -205,7 +206,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
                         InputDialog2 inputDialog = new InputDialog2 (AddTimeActivity.this, getResources().getString(R.string.chongfu),
                                 numsetbutton.getText().toString()) {
                             @Override
-                            protected void onPositiveClick() {
+                            protected void onConfirm() {
                                 try {
                                     String s = this.getInputText().trim();
                                     // Stored as the entered count plus one and shown minus one.
@@ -223,7 +224,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
                             }
                             
 							@Override
-							protected void onNegativeClick() {
+							protected void onCancel() {
 								
 							}
                         };
@@ -235,7 +236,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
                 InputDialog2 inputDialog2 = new InputDialog2 (this, getResources().getString(R.string.shichang1),
                         xunhuansetbutton.getText().toString()) {
                     @Override
-                    protected void onPositiveClick() {
+                    protected void onConfirm() {
                         try {
                             String s = this.getInputText().trim();
                             xunhuanNum = Integer.valueOf(s);
@@ -249,7 +250,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
                     }
                     
 					@Override
-					protected void onNegativeClick() {
+					protected void onCancel() {
 						
 					}
                 };
@@ -272,7 +273,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
             case R.id.beizhulayout:
                 TextEditDialog editDialog = new TextEditDialog(this, getResources().getString(R.string.beizhu), beizhutext.getText().toString()) {
 					@Override
-					protected void onPositiveClick() {
+					protected void onConfirm() {
 						// Line breaks are stripped because the note becomes the first line of the
 						// saved alarm file. A break would shift every following field.
 						beizhutext.setText(getInputText().trim().replaceAll("\n", "").replaceAll("\r", ""));
@@ -283,7 +284,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
 					}
 					
 					@Override
-					protected void onNegativeClick() {
+					protected void onCancel() {
 						
 					}
                 };
@@ -294,15 +295,15 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
                     @Override
                     public void onFinish() {
                         if (nianyicitext.isChecked()) {
-                            monthDayPickerDialog dailog = new monthDayPickerDialog(AddTimeActivity.this, monthValue, dayValue, yearValue) {
+                            BirthdayPickerDialog dailog = new BirthdayPickerDialog(AddTimeActivity.this, monthValue, dayValue, yearValue) {
     							
     							@Override
     							protected void onPositiveClick() {
-									monthValue = this.getMonthValue();
-									dayValue = this.getDayValue();
+									monthValue = this.getMonth();
+									dayValue = this.getDay();
 									// originalYear is updated too, so resetWeekCheckHelper can
 									// restore the year while yearly mode stays selected.
-									yearValue = originalYear = this.getYearValue();
+									yearValue = originalYear = this.getBirthYear();
 									datesetbutton.setText(monthValue.replace("N", getResources().getString(R.string.nongli)) + "-"
 											+ dayValue.replace("N", getResources().getString(R.string.nongli)));		
 									refreshTimeText();
@@ -753,14 +754,14 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
                     ConfirmDialog2 confirmDialog = new ConfirmDialog2(AddTimeActivity.this, getResources().getString(R.string.shezhinaolingxunwen),getResources().getString(R.string.quedingluyin)) {
                         
                         @Override
-                        protected void onPositiveClick() {
+                        protected void onConfirm() {
                             musicPath = path;
                             music1.setChecked(false);
                             music2.setChecked(true);
                         }
 
                         @Override
-                        protected void onNegativeClick() {
+                        protected void onCancel() {
                             
                         }
                     };
@@ -769,7 +770,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
             }
             
 			@Override
-			public String buildRecordName() {
+			public String getRecordName() {
                 return buildFileName(getResources().getString(R.string.naozhongluyin));
 			}
         });
@@ -848,7 +849,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
             int s = secondNumber.getValue();
             boolean year = false;
             
-            Date nextDate = DateRules.nextDate(calendar.get(GregorianCalendar.YEAR), yueyicitext.isChecked() ? -1 : Integer
+            List<Date> nextDate = DateRules.lunarDates(calendar.get(GregorianCalendar.YEAR), yueyicitext.isChecked() ? -1 : Integer
                     .valueOf(monthValue.replace("N", "")), Integer.valueOf(dayValue.replace("N", "").replace("F", "")), h, f, s, year,
                     dayValue.contains("F"));
             String[] ts = CustomApplication.computeNextDates(nextDate, jiange, chongfuciNum);

@@ -188,13 +188,13 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 			Intent intent = new Intent(CustomTimeActivity.this,
 					AddTimeActivity.class);
 			intent.putExtra("name", holder.name);
-			intent.putExtra("path", holder.path);
-			intent.putExtra("des", holder.des);
+			intent.putExtra("path", holder.pathname);
+			intent.putExtra("des", holder.desZhendong);
 			intent.putExtra("music", holder.music);
 			intent.putExtra("vol", holder.vol);
 			intent.putExtra("date", holder.date);
 			intent.putExtra("year", holder.year);
-			intent.putExtra("gonggong", holder.gonggong);
+			intent.putExtra("gonggong", holder.gong);
 			intent.putExtra("beijing", holder.beijing);
 			intent.putExtra("qianzou", holder.qianzou);
 			intent.putExtra("houzou", holder.houzou);
@@ -614,7 +614,7 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 						month = Integer.valueOf(startMonth.replace("N", ""));
 					}
 					String[] next = CustomApplication.computeNextDatesWith(
-							DateRules.create(yy, month,
+							DateRules.lunarDates(yy, month,
 									Integer.valueOf(startDay.replace("N", "")
 											.replace("F", "")),
 									entry.getValue() / 60, m, sec, false,

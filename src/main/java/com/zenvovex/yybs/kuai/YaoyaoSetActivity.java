@@ -164,7 +164,7 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
     public void onClick(View v) {
         if (v.getId() == R.id.yaobeijingbutton) {
             Intent intent = new Intent(this, MusicSelectActivity.class);
-            intent.putExtra("file", CustomApplication.instance.getAbsolutePathYaobj().getAbsolutePath());
+            intent.putExtra("file", CustomApplication.instance.yaobjFile().getAbsolutePath());
             startActivity(intent);
         } else if (v.getId() == R.id.yaoqianzoubutton) {
             Intent intent = new Intent(this, MusicSelectActivity.class);
@@ -208,7 +208,7 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
                     ? String.valueOf(volumeZSeekBar.getProgress())
                     : "");
         } else if (v.getId() == R.id.duliylbuttona) {
-            CustomApplication.instance.writeCustomName(independentACheck.isChecked()
+            CustomApplication.instance.writeAnyinliang(independentACheck.isChecked()
                     ? String.valueOf(volumeASeekBar.getProgress())
                     : "");
         }
@@ -322,7 +322,7 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if(suppressEvents) return;
-                CustomApplication.instance.writeCustomName(String.valueOf(progress));
+                CustomApplication.instance.writeAnyinliang(String.valueOf(progress));
                 independentACheck.setChecked(true);
             }
         });

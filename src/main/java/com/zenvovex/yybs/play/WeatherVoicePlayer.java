@@ -422,7 +422,7 @@ public class WeatherVoicePlayer extends  Thread {
 						e.printStackTrace();
 					}
 				}
-			} else if (CustomApplication.instance.isWiredHeadsetMode() && am.isWiredHeadsetOn()) {
+			} else if (CustomApplication.instance.isErjiEnabled() && am.isWiredHeadsetOn()) {
 				
 				// In headset mode volume drops to a third with a floor of 2, e.g. 50 -> 16 and 5
 				// -> 1 -> 2. FLAG_SHOW_UI is also reused when the original volume is restored.

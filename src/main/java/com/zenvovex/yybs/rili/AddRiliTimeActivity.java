@@ -1021,7 +1021,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 	}
 
 	@Override
-	public void onMusicSelected(String file) {
+	public void onAudioFileReady(String file) {
 		musicPath = file;
 		music1CheckBox.setChecked(false);
 		music2CheckBox.setChecked(true);

@@ -8,7 +8,7 @@ import com.zenvovex.yybs.CustomApplication;
 import java.io.File;
 import java.util.Map;
 
-class RenameDialog extends InputDialog {
+class RenameDialog extends InputDialog2 {
 	final RenameClickListener listener;
 	RenameDialog(RenameClickListener listener, Activity activity, String title, String text) {
 		super(activity, title, text);

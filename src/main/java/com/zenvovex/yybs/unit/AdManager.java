@@ -68,6 +68,7 @@ public class AdManager {
     /** 每次启动，该变量重置为true */
     public static boolean alarmUpdateShown = true;
     public static boolean updateChecked;
+    public static boolean initialized;
 
     private static boolean checkingVersion;
     /** 基本地址 */
@@ -382,7 +383,7 @@ public class AdManager {
     static final int NETWORK_OTHERS = 2;
 
     public static boolean canWriteStorage() {
-        String root = getDataDir();
+        String root = getXiaohaoDir();
         File testFile = new File(root + "test.test");
         testFile.getParentFile().mkdirs();
         String content = "";
@@ -423,7 +424,7 @@ public class AdManager {
         DeviceKeyManager.revalidateIfStale(applicationContext, hostement);
     }
 
-    public static String getDataDir() {
+    public static String getXiaohaoDir() {
         return getBaseDir() + "xiaohaonz/";
     }
 
@@ -563,7 +564,7 @@ public class AdManager {
                     R.string.tishi), activity.getResources().getString(
                     R.string.weilianjie)) {
                 @Override
-                protected void onCancel() {
+                protected void onConfirm() {
                 }
             }.show();
         }

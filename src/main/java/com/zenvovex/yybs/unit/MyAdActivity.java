@@ -80,7 +80,7 @@ public class MyAdActivity extends Activity implements AdLifecycleHost {
         String testString = "";
         File test;
         BufferedWriter writer;
-        File file = test = new File(AppPaths.getXiaohaoDir() + "test.test");
+        File file = test = new File(AdManager.getXiaohaoDir() + "test.test");
         file.getParentFile().mkdirs();
         // Write and read errors are ignored. A failed read leaves testString empty, which leads to
         // the dialog.

@@ -44,7 +44,7 @@ class UpdateHandler extends Handler {
                     R.string.tishi), activity.getResources().getString(
                     R.string.weihuoqudao)) {
                 @Override
-                protected void onCancel() {
+                protected void onConfirm() {
                 }
             }.show();
         }

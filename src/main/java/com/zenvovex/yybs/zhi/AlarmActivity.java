@@ -130,14 +130,14 @@ public class AlarmActivity extends AlarmLiveListener implements OnClickListener 
 					getResources().getString(R.string.tishi), e.getMessage()) {
 
 				@Override
-				protected void onPositive() {
+				protected void onConfirm() {
 					Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 					intent.setData(Uri.parse("package:" + AlarmActivity.this.getPackageName()));
 					AlarmActivity.this.startActivity(intent);
 				}
 
 				@Override
-				protected void onNegative() {
+				protected void onCancel() {
 				}
 			};
 			dialog.show();
@@ -160,14 +160,14 @@ public class AlarmActivity extends AlarmLiveListener implements OnClickListener 
 						getResources().getString(R.string.tishi), getResources().getString(R.string.qingdakaiquanxian)) {
 
 					@Override
-					protected void onPositive() {
+					protected void onConfirm() {
 						Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 						intent.setData(Uri.parse("package:" + AlarmActivity.this.getPackageName()));
 						AlarmActivity.this.startActivity(intent);
 					}
 
 					@Override
-					protected void onNegative() {
+					protected void onCancel() {
 					}
 				};
 				dialog.show();

@@ -16,7 +16,7 @@ public class AlarmControlReceiver extends BroadcastReceiver {
 				Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 				vibrator.vibrate(200l);
 			}
-			CustomApplication.instance.setSkipRequested(true);
+			CustomApplication.instance.toggleJingyin(true);
 		}
 
 	}

@@ -72,14 +72,14 @@ public abstract class AlarmLiveListener extends FragmentActivity {
 					getResources().getString(R.string.qingdakaiquanxian)) {
 
 				@Override
-				protected void onPositive() {
+				protected void onConfirm() {
 					Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
 					intent.setData(Uri.parse("package:" + AlarmLiveListener.this.getPackageName()));
 					AlarmLiveListener.this.startActivity(intent);
 				}
 
 				@Override
-				protected void onNegative() {
+				protected void onCancel() {
 				}
 			};
 			dialog.show();

@@ -8,7 +8,6 @@ import android.widget.Toast;
 
 import com.zenvovex.android.bx.R;
 import com.zenvovex.yybs.CustomApplication;
-import com.zenvovex.yybs.util.FileUtils;
 import com.zenvovex.yybs.unit.AdManager;
 
 import java.io.BufferedReader;
@@ -72,7 +71,7 @@ public class DeviceKeyManager
   private static void validateOnline(AlarmLiveListener listener,
       String protectedKey, String deviceFingerprint)
   {
-    String url = AdManager.serverUrl + "validateKey?key=" + deviceFingerprint;
+    String url = AdManager.baseUrl + "validateKey?key=" + deviceFingerprint;
     listener.showProgress();
     try
     {
@@ -205,7 +204,7 @@ public class DeviceKeyManager
     return ids;
   }
   
-  private static boolean isStoredKeyValid(Context context)
+  public static boolean isStoredKeyValid(Context context)
   {
     File keyFile = getKeyFile();
     if (!keyFile.exists())
@@ -279,7 +278,7 @@ public class DeviceKeyManager
           String netcheck = "1";
           try
           {
-            netcheck = FileUtils.readRemoteText(AdManager.serverUrl + "nz_cn_netcheck.txt");
+            netcheck = AdManager.fetchText(AdManager.baseUrl + "nz_cn_netcheck.txt");
           }
           catch (Exception e)
           {

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK: only the members this app calls, under the names it
+ * calls. There is no ad network here: every load fails through the callback the app handles.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    /** Closed. */
+    public void f() {
+    }
+
+    /** Loaded. */
+    public void p() {
+    }
+
+    /** Opened. */
+    public void q() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK: only the members this app calls, under the names it
+ * calls. There is no ad network here: every load fails through the callback the app handles.
+ */
+package com.google.android.gms.ads;
+
+public abstract class FullScreenContentCallback {
+    /** Clicked. */
+    public void a() {
+    }
+
+    /** Dismissed. */
+    public void b() {
+    }
+
+    /** Impression. */
+    public void d() {
+    }
+
+    /** Shown. */
+    public void e() {
+    }
+
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+}

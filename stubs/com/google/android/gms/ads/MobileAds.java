@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK: only the members this app calls, under the names it
+ * calls. There is no ad network here: every load fails through the callback the app handles.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+public class MobileAds {
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(new InitializationStatus());
+    }
+}
