@@ -129,7 +129,7 @@ public class CalendarAdapter extends BaseAdapter {
             info.detailText = "(" + context.getResources().getString(R.string.jintian) + ")";
         }
         info.detailText += String.valueOf(cal.get(GregorianCalendar.MONTH) + 1) +
-                "/" + cal.get(GregorianCalendar.DAY_OF_MONTH) + "  " + context.getResources().getString(R.string.nongli);
+                "/" + cal.get(GregorianCalendar.DAY_OF_MONTH) + "  " + context.getResources().getString(R.string.nongli) + helper.getLunarDateText();
 
         //周几
         int week = cal.get(Calendar.DAY_OF_WEEK) - 1;

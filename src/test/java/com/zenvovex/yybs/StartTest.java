@@ -1,0 +1,47 @@
+package com.zenvovex.yybs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.GridView;
+
+import com.zenvovex.android.bx.R;
+import com.zenvovex.yybs.custom.CustomTimeActivity;
+import com.zenvovex.yybs.rili.CalendarViewHolder;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
+
+/** J1: the launcher's splash ends (its ad fails) and opens the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void splashOpensMainScreenWithTodayMarked() {
+        Activity main = StartExample.launch();
+        assertEquals(NongliActivity.class, main.getClass());
+
+        GridView grid = main.findViewById(R.id.nlgridview);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        int marked = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            CalendarViewHolder cell = (CalendarViewHolder) grid.getChildAt(i).getTag();
+            if (cell.todayMark.getVisibility() == View.VISIBLE) {
+                marked++;
+                assertEquals(today, cell.day);
+                assertTrue(grid.getChildAt(i).getContentDescription().length() > 0);
+            }
+        }
+        assertEquals(1, marked);
+
+        main.findViewById(R.id.nlcustombutton).performClick();
+        assertEquals(CustomTimeActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
