@@ -13,14 +13,11 @@ import com.zenvovex.yybs.custom.CustomTimeActivity;
 import com.zenvovex.yybs.rili.CalendarViewHolder;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
 
 /** J1: the launcher's splash ends (its ad fails) and opens the main screen. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
     @Test
     public void splashOpensMainScreenWithTodayMarked() {
