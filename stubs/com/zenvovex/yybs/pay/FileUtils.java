@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FileUtils {
-    /** Asks to pay for the given device; blocks like the real service and returns its answer. */
+    /** Asks to pay for the given device and returns the service's answer. */
     public static Map<String, String> requestPay(Activity activity, String deviceFingerprint) {
         Map<String, String> result = new HashMap<String, String>();
         result.put("resultStatus", "6001");
