@@ -3777,7 +3777,7 @@ public class CustomApplication extends Application {
 
         if (!isPlayerActive()) {
             playCustomAlarm(context, 8, false,
-                    getDianyuanFlags()[0], false, false, false, false, 1,
+                    getDianyuanFlags()[0], getDianyuanFlags()[1], false, false, false, 1,
                     getVolume(), null, null, null, null, null);
         }
 

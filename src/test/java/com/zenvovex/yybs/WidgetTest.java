@@ -1,0 +1,93 @@
+package com.zenvovex.yybs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import com.zenvovex.android.bx.R;
+import com.zenvovex.yybs.tool.ColorPickerActivity;
+import com.zenvovex.yybs.zhi.AlarmWidgetProvider;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.util.Calendar;
+
+/** J6: the home-screen widget shows today's date and weekday as the settings say. */
+@Config(shadows = WidgetTest.UpdatesByProvider.class)
+public class WidgetTest extends AppTest {
+
+    /**
+     * The host's part: Robolectric applies only updates addressed by widget id; the provider
+     * addresses its widgets by its component name, which a launcher applies to all of them.
+     */
+    @Implements(AppWidgetManager.class)
+    public static class UpdatesByProvider extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
+    private static ShadowAppWidgetManager widgets() {
+        return shadowOf(AppWidgetManager.getInstance(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void widgetShowsDateAndWeekdayInThePickedColourAsSet() {
+        Calendar now = Calendar.getInstance();
+        String date = (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.DAY_OF_MONTH);
+        String[] names = {"", "Domingo", "Segunda", "Terça", "Quarta", "Quinta", "Sexta", "Sábado"};
+        String weekday = names[now.get(Calendar.DAY_OF_WEEK)];
+
+        int id = widgets().createWidget(AlarmWidgetProvider.class, R.layout.alarm_widget);
+        View widget = widgets().getViewFor(id);
+        assertEquals(date + " " + weekday, text(widget).getText().toString());
+        assertEquals(0xFFFFFFFF, text(widget).getCurrentTextColor());
+        assertEquals(View.VISIBLE, widget.findViewById(R.id.shitingbutton).getVisibility());
+
+        Activity set = SettingsTest.open(SettingsTest.main(), R.id.nlyaoyaobutton);
+        set.findViewById(R.id.yansebutton).performClick();
+        IntentForResult pick = shadowOf(set).getNextStartedActivityForResult();
+        assertEquals(99, pick.requestCode);
+        Activity picker = Robolectric.buildActivity(ColorPickerActivity.class, pick.intent).setup().get();
+        ((ViewGroup) picker.findViewById(R.id.layout_sample_colors_id)).getChildAt(2).performClick();
+        picker.findViewById(R.id.bnt_color_ok_id).performClick();
+        shadowOf(set).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(0xFFFF6600, text(widgets().getViewFor(id)).getCurrentTextColor());
+
+        set.findViewById(R.id.xingqitextw).performClick();
+        assertEquals(date, text(widgets().getViewFor(id)).getText().toString().trim());
+        set.findViewById(R.id.xingqitextw).performClick();
+        set.findViewById(R.id.dianjibaoshibutton).performClick();
+        assertEquals(View.INVISIBLE, widgets().getViewFor(id).findViewById(R.id.shitingbutton).getVisibility());
+        Activity settings = SettingsTest.open(SettingsTest.main(), R.id.nlsetbutton);
+        settings.findViewById(R.id.playsortsetbutton).performClick();
+        SettingsTest.clickDialog(R.id.sort1);
+        SettingsTest.clickDialog(R.id.okbutton);
+        assertEquals(weekday + " " + date, text(widgets().getViewFor(id)).getText().toString());
+
+        SettingsTest.restart();
+        widget = widgets().getViewFor(widgets().createWidget(AlarmWidgetProvider.class, R.layout.alarm_widget));
+        assertEquals(weekday + " " + date, text(widget).getText().toString());
+        assertEquals(0xFFFF6600, text(widget).getCurrentTextColor());
+        assertEquals(View.INVISIBLE, widget.findViewById(R.id.shitingbutton).getVisibility());
+    }
+
+    private static TextView text(View widget) {
+        return widget.findViewById(R.id.zongtextView);
+    }
+}
