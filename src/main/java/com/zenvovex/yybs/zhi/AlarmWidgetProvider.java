@@ -97,7 +97,7 @@ public class AlarmWidgetProvider extends AppWidgetProvider {
 		String action = intent.getAction();
 		if (action.startsWith("com.zenvovex.yybs.dianjibaoshi")) {
 			if (CustomApplication.instance.isZhuodianOn()) {
-				CustomApplication.instance.playBackupAlarm(context);
+				CustomApplication.instance.playAlternateAlarm(context);
 			}
 		}
 		super.onReceive(context, intent);

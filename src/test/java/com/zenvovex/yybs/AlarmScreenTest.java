@@ -1,0 +1,51 @@
+package com.zenvovex.yybs;
+
+import static com.zenvovex.yybs.AlarmServiceTest.app;
+import static com.zenvovex.yybs.AlarmServiceTest.await;
+import static com.zenvovex.yybs.AlarmServiceTest.longReminderAt;
+import static com.zenvovex.yybs.AlarmServiceTest.startService;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.zenvovex.android.bx.R;
+import com.zenvovex.yybs.play.OpenActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.time.Duration;
+
+/** J10: while an alarm with its screen plays, OpenActivity shows its note; stop ends it; it closes at the end. */
+public class AlarmScreenTest extends AppTest {
+
+    private static OpenActivity play(File reminder) throws InterruptedException {
+        CustomApplication.instance.playRiliAlarm(app(), reminder);
+        Intent shown = shadowOf(app()).getNextStartedActivity();
+        assertEquals(OpenActivity.class.getName(), shown.getComponent().getClassName());
+        OpenActivity screen = Robolectric.buildActivity(OpenActivity.class, shown).setup().get();
+        assertTrue(await(() -> CustomApplication.instance.isPlayerActive()));
+        return screen;
+    }
+
+    @Test
+    public void alarmScreenShowsNoteStopsAndClosesWhenPlayingEnds() throws Exception {
+        startService();
+        File reminder = longReminderAt(System.currentTimeMillis() + 60000);
+
+        OpenActivity screen = play(reminder);
+        assertTrue(((TextView) screen.findViewById(R.id.beizhutext)).getText().toString().endsWith("Consulta"));
+        screen.findViewById(R.id.stopbutton).performClick();
+        assertTrue(screen.isFinishing());
+        assertTrue(await(() -> !CustomApplication.instance.isPlayerActive()));
+
+        OpenActivity again = play(reminder);
+        shadowOf(again.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(await(again::isFinishing));
+        assertTrue(!CustomApplication.instance.isPlayerActive());
+    }
+}

@@ -1,0 +1,227 @@
+package com.zenvovex.yybs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Vibrator;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.zenvovex.android.bx.R;
+import com.zenvovex.yybs.unit.AdManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/** J9: the service arms the earliest alarm, the receiver or the waiting thread plays it; notification; calls. */
+public class AlarmServiceTest extends AppTest {
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Writes a calendar reminder (J2's file: name H-m-s in the day's folder), played once, at the given second. */
+    static File reminderAt(long at, String note, String sound) throws Exception {
+        File f = new File(CustomApplication.riliDir() + new SimpleDateFormat("yyyy-MM-dd").format(new Date(at))
+                + "/" + new SimpleDateFormat("H-m-s").format(new Date(at)));
+        f.getParentFile().mkdirs();
+        try (FileWriter w = new FileWriter(f)) {
+            w.write("0\n" + note + "\n" + sound + "\n\n5\n1\n1\n");
+        }
+        return f;
+    }
+
+    /** Leaves the calendar reminders as the only alarms: hourly announcement off, sample alarms gone. */
+    static void onlyReminders() {
+        CustomApplication.instance.setZhengdianEnabled(false);
+        for (File f : new File(CustomApplication.openDir()).listFiles()) {
+            f.delete();
+        }
+    }
+
+    /** A reminder whose sound plays for 5 s of looper time, so the session lasts until the looper runs. */
+    static File longReminderAt(long at) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        File tone = new File(AdManager.getXiaohaoDir() + "tone.mp3");
+        tone.createNewFile();
+        return reminderAt(at, "Consulta", tone.getPath());
+    }
+
+    /** The last service intent the app built (the earlier ones are dropped). */
+    static Intent lastStartedService() {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
+            last = i;
+        }
+        return last;
+    }
+
+    /** Starts the service and hands it the intents the app sent it, as the host does. */
+    static ServiceController<AtTimePlayService> startService() {
+        ServiceController<AtTimePlayService> service = Robolectric.buildService(AtTimePlayService.class,
+                shadowOf(app()).getNextStartedService()).create();
+        deliver(service);
+        return service;
+    }
+
+    /** Hands the service the intents the app sent it since, in order. */
+    static void deliver(ServiceController<AtTimePlayService> service) {
+        for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
+            service.withIntent(i).startCommand(0, 2);
+        }
+    }
+
+    static String log() {
+        try {
+            return new String(Files.readAllBytes(new File(AdManager.getXiaohaoDir() + "log.log").toPath()),
+                    StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    static int count(String line) {
+        return log().split("-" + line + "\\R", -1).length - 1;
+    }
+
+    static boolean played(int type) {
+        return count("响铃了" + type) > 0;
+    }
+
+    /** Polls (bounded) until the condition holds, running the main looper meanwhile. */
+    static boolean await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+        return done.getAsBoolean();
+    }
+
+    /** Waits until every session the player was given has ended. */
+    static void awaitSessionsEnd() throws InterruptedException {
+        assertTrue(await(() -> count("end") >= count("响铃了\\d") && !CustomApplication.instance.isPlayerActive()));
+    }
+
+    static View notificationView() {
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(nm).getNotification(4233).contentView.apply(app(), new FrameLayout(app()));
+    }
+
+    static String notificationTitle() {
+        return ((TextView) notificationView().findViewById(R.id.tongzhititle)).getText().toString();
+    }
+
+    @Test
+    public void appArmsTheEarliestAlarmAndTheReceiverPlaysIt() throws Exception {
+        onlyReminders();
+        long at = (System.currentTimeMillis() / 1000 + 3) * 1000;
+        reminderAt(at, "", "");
+        CustomApplication.instance.reloadAlarms(true);
+        startService();
+
+        ScheduledAlarm alarm = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm();
+        assertEquals(at, alarm.getTriggerAtMs());
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(PowerAlarmreceiver.class.getName(), fired.getComponent().getClassName());
+        assertEquals(5, fired.getIntExtra("type", 0));
+        assertTrue(notificationTitle().endsWith(CustomApplication.clockFormat.format(new Date(at))));
+
+        app().sendBroadcast(fired);
+        ShadowLooper.idleMainLooper();
+        assertTrue(played(5));
+        awaitSessionsEnd();
+    }
+
+    @Test
+    public void waitingThreadPlaysOnTimeAndTheNextAlarmIsArmed() throws Exception {
+        // Without mohu mode (its file present at start) the service arms a repeating alarm and
+        // the waiting thread.
+        CustomApplication.mohuFile().createNewFile();
+        CustomApplication.instance.initAppState();
+        onlyReminders();
+        long at = (System.currentTimeMillis() / 1000 + 3) * 1000;
+        reminderAt(at, "", "");
+        reminderAt(at + 60000, "", "");
+        CustomApplication.instance.reloadAlarms(true);
+        startService();
+
+        ScheduledAlarm alarm = shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE))
+                .getNextScheduledAlarm();
+        assertEquals(300000, alarm.getIntervalMs());
+        app().sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
+        ShadowLooper.idleMainLooper();
+        assertTrue(lastStartedService().getBooleanExtra("repeat", false));
+
+        assertTrue(await(() -> played(5)));
+        assertTrue(System.currentTimeMillis() >= at);
+        awaitSessionsEnd();
+
+        Intent next = lastStartedService();
+        assertNotNull(next);
+        assertEquals(at + 60000, next.getLongExtra("nexttime", 0));
+    }
+
+    @Test
+    public void notificationStopsPlayingAndTogglesSilence() throws Exception {
+        startService();
+        CustomApplication.instance.playRiliAlarm(app(), longReminderAt(System.currentTimeMillis() + 60000));
+        assertTrue(await(() -> CustomApplication.instance.isPlayerActive()));
+
+        notificationView().findViewById(R.id.stopalarm).performClick();
+        assertTrue(await(() -> !CustomApplication.instance.isPlayerActive()));
+
+        Vibrator vibrator = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
+        notificationView().findViewById(R.id.tongzhitiaoguo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, CustomApplication.instance.getJingyinMode());
+        assertEquals(200, shadowOf(vibrator).getMilliseconds());
+        notificationView().findViewById(R.id.tongzhitiaoguo).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, CustomApplication.instance.getJingyinMode());
+    }
+
+    @Test
+    public void callStopsPlayingAndBlocksItUntilIdle() throws Exception {
+        startService();
+        File reminder = longReminderAt(System.currentTimeMillis() + 60000);
+        CustomApplication.instance.playRiliAlarm(app(), reminder);
+        assertTrue(await(() -> CustomApplication.instance.isPlayerActive()));
+
+        TelephonyManager phone = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(await(() -> !CustomApplication.instance.isPlayerActive()));
+        awaitSessionsEnd();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        CustomApplication.instance.playRiliAlarm(app(), reminder);
+        assertEquals(1, count("响铃了5"));
+
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        CustomApplication.instance.playRiliAlarm(app(), reminder);
+        assertEquals(2, count("响铃了5"));
+        CustomApplication.instance.stopPlayer();
+        awaitSessionsEnd();
+    }
+}
