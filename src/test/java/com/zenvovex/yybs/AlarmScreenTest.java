@@ -42,6 +42,8 @@ public class AlarmScreenTest extends AppTest {
         screen.findViewById(R.id.stopbutton).performClick();
         assertTrue(screen.isFinishing());
         assertTrue(await(() -> !CustomApplication.instance.isPlayerActive()));
+        Intent late = new Intent(app(), OpenActivity.class).putExtra("beizhu", "Consulta");
+        assertTrue(Robolectric.buildActivity(OpenActivity.class, late).setup().get().isFinishing());
 
         OpenActivity again = play(reminder);
         shadowOf(again.getMainLooper()).idleFor(Duration.ofSeconds(5));

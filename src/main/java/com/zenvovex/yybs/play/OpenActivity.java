@@ -41,8 +41,12 @@ public class OpenActivity extends Activity {
 		});
 		stopButton.setOnTouchListener(new TouchFeedbackListener(stopButton));
 
-		// The player calls onPlayFinished on this screen when the session ends.
+		// The player calls onPlayFinished on this screen when the session ends; a session that
+		// ended before the screen was created closes it at once.
 		CustomApplication.instance.attachPlayer(this);
+		if (!CustomApplication.instance.isPlayerActive()) {
+			finish();
+		}
 	}
 
 	/**
