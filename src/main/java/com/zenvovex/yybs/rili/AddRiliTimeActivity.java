@@ -909,7 +909,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 
 		int hourOfHalfDay = hour % 12;
 
-		hourPicker.setValue(hour);
+		hourPicker.setValue(hourOfHalfDay == 0 ? 12 : hourOfHalfDay);
 		minutePicker.setValue(minute);
 		secondPicker.setValue(second);
 
