@@ -4075,8 +4075,9 @@ public class CustomApplication extends Application {
                                                 * times);
 
                                         for (int k1 = -1; k1 < 4; k1++) {
-                                            cal.add(GregorianCalendar.YEAR, k1);
-                                            fileAlarms3.put(cal.getTime()
+                                            GregorianCalendar year1 = (GregorianCalendar) cal.clone();
+                                            year1.add(GregorianCalendar.YEAR, k1);
+                                            fileAlarms3.put(year1.getTime()
                                                     .getTime(), f
                                                     .getAbsolutePath());
                                         }
