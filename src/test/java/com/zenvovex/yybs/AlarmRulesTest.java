@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
@@ -43,10 +42,7 @@ public class AlarmRulesTest extends AlarmTest {
     }
 
     private static String reminder(Calendar c, String count, String gap) {
-        String day = new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
-        String name = c.get(Calendar.HOUR_OF_DAY) + "-" + c.get(Calendar.MINUTE) + "-" + c.get(Calendar.SECOND);
-        return write(CustomApplication.riliDir() + day + "/" + name, "1", "Reuniao", "", "", gap, count, "1")
-                .getAbsolutePath();
+        return reminderAt(c.getTimeInMillis(), "1", "Reuniao", "", "", gap, count, "1").getAbsolutePath();
     }
 
     @Test
@@ -191,7 +187,7 @@ public class AlarmRulesTest extends AlarmTest {
         app.setYaoyaoOn(true);
         app.playYaoyaoAlarm(app);
         assertNull(opened());
-        assertEquals(3, count("-限"));
+        assertEquals(3, count("限"));
 
         fire(5, reminder(at(System.currentTimeMillis() + 60000, Calendar.MILLISECOND), "1", "5"));
         assertEquals(5, opened().getIntExtra("type", 0));
@@ -211,7 +207,7 @@ public class AlarmRulesTest extends AlarmTest {
         app.savePlayState("3", "1", new Date(0), new Date(now - 60000), later);
         fire(2, hourly);
         assertNull(opened());
-        assertEquals(5, count("-限"));
+        assertEquals(5, count("限"));
         app.savePlayState("3", "1", new Date(0), new Date(now - 120000), new Date(now - 60000));
         fire(2, hourly);
         assertEquals(2, opened().getIntExtra("type", 0));

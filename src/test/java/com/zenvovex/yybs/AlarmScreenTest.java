@@ -1,9 +1,9 @@
 package com.zenvovex.yybs;
 
 import static com.zenvovex.yybs.AlarmServiceTest.app;
-import static com.zenvovex.yybs.AlarmServiceTest.await;
 import static com.zenvovex.yybs.AlarmServiceTest.longReminderAt;
 import static com.zenvovex.yybs.AlarmServiceTest.startService;
+import static com.zenvovex.yybs.EditorUi.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +27,7 @@ public class AlarmScreenTest extends AppTest {
         CustomApplication.instance.playRiliAlarm(app(), reminder);
         Intent shown = shadowOf(app()).getNextStartedActivity();
         assertEquals(OpenActivity.class.getName(), shown.getComponent().getClassName());
-        OpenActivity screen = Robolectric.buildActivity(OpenActivity.class, shown).setup().get();
+        OpenActivity screen = open(OpenActivity.class, shown);
         assertTrue(await(() -> CustomApplication.instance.isPlayerActive()));
         return screen;
     }

@@ -28,10 +28,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.io.FileWriter;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /** J9: the service arms the earliest alarm, the receiver or the waiting thread plays it; notification; calls. */
@@ -41,15 +37,9 @@ public class AlarmServiceTest extends AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Writes a calendar reminder (J2's file: name H-m-s in the day's folder), played once, at the given second. */
-    static File reminderAt(long at, String note, String sound) throws Exception {
-        File f = new File(CustomApplication.riliDir() + new SimpleDateFormat("yyyy-MM-dd").format(new Date(at))
-                + "/" + new SimpleDateFormat("H-m-s").format(new Date(at)));
-        f.getParentFile().mkdirs();
-        try (FileWriter w = new FileWriter(f)) {
-            w.write("0\n" + note + "\n" + sound + "\n\n5\n1\n1\n");
-        }
-        return f;
+    /** A calendar reminder played once at the given second, with its note and sound. */
+    static File onceAt(long at, String note, String sound) {
+        return reminderAt(at, "0", note, sound, "", "5", "1", "1");
     }
 
     /** Leaves the calendar reminders as the only alarms: hourly announcement off, sample alarms gone. */
@@ -63,9 +53,7 @@ public class AlarmServiceTest extends AppTest {
     /** A reminder whose sound plays for 5 s of looper time, so the session lasts until the looper runs. */
     static File longReminderAt(long at) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(5000, 0));
-        File tone = new File(AdManager.getXiaohaoDir() + "tone.mp3");
-        tone.createNewFile();
-        return reminderAt(at, "Consulta", tone.getPath());
+        return onceAt(at, "Consulta", write(AdManager.getXiaohaoDir() + "tone.mp3").getPath());
     }
 
     /** The last service intent the app built (the earlier ones are dropped). */
@@ -92,38 +80,6 @@ public class AlarmServiceTest extends AppTest {
         }
     }
 
-    static String log() {
-        try {
-            return new String(Files.readAllBytes(new File(AdManager.getXiaohaoDir() + "log.log").toPath()),
-                    StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return "";
-        }
-    }
-
-    static int count(String line) {
-        return log().split("-" + line + "\\R", -1).length - 1;
-    }
-
-    static boolean played(int type) {
-        return count("响铃了" + type) > 0;
-    }
-
-    /** Polls (bounded) until the condition holds, running the main looper meanwhile. */
-    static boolean await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        ShadowLooper.idleMainLooper();
-        return done.getAsBoolean();
-    }
-
-    /** Waits until every session the player was given has ended. */
-    static void awaitSessionsEnd() throws InterruptedException {
-        assertTrue(await(() -> count("end") >= count("响铃了\\d") && !CustomApplication.instance.isPlayerActive()));
-    }
-
     static View notificationView() {
         NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(nm).getNotification(4233).contentView.apply(app(), new FrameLayout(app()));
@@ -137,7 +93,7 @@ public class AlarmServiceTest extends AppTest {
     public void appArmsTheEarliestAlarmAndTheReceiverPlaysIt() throws Exception {
         onlyReminders();
         long at = (System.currentTimeMillis() / 1000 + 3) * 1000;
-        reminderAt(at, "", "");
+        onceAt(at, "", "");
         CustomApplication.instance.reloadAlarms(true);
         startService();
 
@@ -163,8 +119,8 @@ public class AlarmServiceTest extends AppTest {
         CustomApplication.instance.initAppState();
         onlyReminders();
         long at = (System.currentTimeMillis() / 1000 + 3) * 1000;
-        reminderAt(at, "", "");
-        reminderAt(at + 60000, "", "");
+        onceAt(at, "", "");
+        onceAt(at + 60000, "", "");
         CustomApplication.instance.reloadAlarms(true);
         startService();
 

@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.zenvovex.yybs.unit.AdManager;
-
 import org.junit.Before;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,24 +68,12 @@ public abstract class AlarmTest extends AppTest {
 
     /** Runs the main looper's clock until the player has ended its n-th session. */
     void awaitSessions(int n) throws Exception {
-        for (int k = 0; k < 300 && count("-end") < n; k++) {
+        for (int k = 0; k < 300 && count("end") < n; k++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(10);
         }
-        assertTrue("session " + n + " ended", count("-end") >= n);
+        assertTrue("session " + n + " ended", count("end") >= n);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lines of the app's log ending with the given text. */
-    static int count(String end) throws Exception {
-        File log = new File(AdManager.getXiaohaoDir() + "log.log");
-        int n = 0;
-        if (log.exists()) {
-            for (String line : Files.readAllLines(log.toPath(), StandardCharsets.UTF_8)) {
-                n += line.endsWith(end) ? 1 : 0;
-            }
-        }
-        return n;
     }
 
     /** The alarm screen the last firing opened, or null when it played nothing. */
@@ -109,12 +93,5 @@ public abstract class AlarmTest extends AppTest {
             expected.add(DataSource.toDataSource(path));
         }
         assertEquals(expected, sources);
-    }
-
-    static File write(String path, String... lines) {
-        File f = new File(path);
-        f.getParentFile().mkdirs();
-        CustomApplication.writeLines(lines, f);
-        return f;
     }
 }

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 
 import com.zenvovex.android.bx.R;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.util.Date;
@@ -57,14 +53,6 @@ public class CountdownTest extends AlarmTest {
         assertNull(app.getRingPlayer());
         assertNotEquals(4, armed().getIntExtra("type", 0));
         assertEquals(0, new File(CustomApplication.daojiopenDir()).list().length);
-    }
-
-    private CustomApplication restart() {
-        CustomApplication restarted = new CustomApplication();
-        ReflectionHelpers.callInstanceMethod(ContextWrapper.class, restarted, "attachBaseContext",
-                ClassParameter.from(Context.class, app.getBaseContext()));
-        restarted.onCreate();
-        return restarted;
     }
 
     @Test

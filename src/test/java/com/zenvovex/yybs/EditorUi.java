@@ -73,12 +73,34 @@ public final class EditorUi {
         return CustomApplication.instance.getString(id);
     }
 
-    /** The activity started last by from, opened as the host would. */
-    public static <T extends Activity> T next(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    /** The activity started last by from, opened with its intent as the host would. */
+    public static <T extends Activity> T next(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return open(next.getComponent().getClassName(), next);
+    }
+
+    /** Taps a control and opens the screen it starts, with the intent it built. */
+    public static <T extends Activity> T open(Activity from, int id) {
+        click(from, id);
+        return next(from);
+    }
+
+    /** The activity of the given class name, opened with the intent as the host would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T open(String type, Intent intent) {
+        try {
+            return (T) open(Class.forName(type).asSubclass(Activity.class), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The main screen (NongliActivity), opened with no intent. */
+    public static NongliActivity main() {
+        return open(NongliActivity.class, null);
     }
 }

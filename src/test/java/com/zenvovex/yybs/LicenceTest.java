@@ -17,30 +17,25 @@ import com.zenvovex.yybs.zhi.AlarmActivity;
 import com.zenvovex.yybs.zhi.DeviceKeyManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 
 /** J13: the licence screen fetches the price; paying asks the payment service, which answers unpaid. */
 public class LicenceTest extends AppTest {
 
     private static AlarmActivity open() throws Exception {
-        AlarmActivity alarm = Robolectric.buildActivity(AlarmActivity.class).setup().get();
+        AlarmActivity alarm = EditorUi.open(AlarmActivity.class, null);
         StubProxy.join("PriceFetchThread");
         ShadowLooper.idleMainLooper();
         return alarm;
     }
 
     private static void waitForToast(String text) throws InterruptedException {
-        for (int i = 0; i < 1000 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(text, ShadowToast.getTextOfLatestToast());
     }
 
@@ -49,11 +44,9 @@ public class LicenceTest extends AppTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860123456789012");
         // A stored key of another device: the key check refuses it and removes it.
-        File key = DeviceKeyManager.getKeyFile();
-        key.getParentFile().mkdirs();
-        Files.write(key.toPath(), "00\n00".getBytes());
+        File key = write(DeviceKeyManager.getKeyFile().getPath(), "00", "00");
 
-        NongliActivity main = Robolectric.buildActivity(NongliActivity.class).setup().get();
+        NongliActivity main = EditorUi.main();
         main.findViewById(R.id.nlalarmbutton).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(AlarmActivity.class.getName(), next.getComponent().getClassName());

@@ -1,5 +1,9 @@
 package com.zenvovex.yybs;
 
+import static com.zenvovex.yybs.EditorUi.click;
+import static com.zenvovex.yybs.EditorUi.main;
+import static com.zenvovex.yybs.EditorUi.open;
+import static com.zenvovex.yybs.EditorUi.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -24,14 +27,12 @@ import com.zenvovex.yybs.unit.AdManager;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 
@@ -44,33 +45,6 @@ public class SettingsTest extends AppTest {
     @Before
     public void quietPlayer() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(10, 0));
-    }
-
-    /** Clicks a control and opens the screen it starts, with the intent it built. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T open(Activity from, int id) {
-        from.findViewById(id).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        try {
-            return (T) Robolectric.buildActivity(
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                    .setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    static NongliActivity main() {
-        return Robolectric.buildActivity(NongliActivity.class).setup().get();
-    }
-
-    /** A restart of the app: a fresh application object reads the same data folder in onCreate. */
-    static CustomApplication restart() {
-        CustomApplication fresh = new CustomApplication();
-        ReflectionHelpers.callInstanceMethod(ContextWrapper.class, fresh, "attachBaseContext",
-                ClassParameter.from(Context.class, RuntimeEnvironment.getApplication().getBaseContext()));
-        fresh.onCreate();
-        return fresh;
     }
 
     /** The alarm screen the last alarm opened (its extras say what it speaks), or null. */
@@ -93,16 +67,8 @@ public class SettingsTest extends AppTest {
         }
     }
 
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
     static boolean checked(Activity a, int id) {
         return ((CompoundButton) a.findViewById(id)).isChecked();
-    }
-
-    static void clickDialog(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
     @Test
@@ -210,8 +176,8 @@ public class SettingsTest extends AppTest {
         click(set, R.id.riliautoliangbutton);
         ((SeekBar) set.findViewById(R.id.voibutton)).setProgress(9);
         click(set, R.id.playsortsetbutton);
-        clickDialog(R.id.sort1);
-        clickDialog(R.id.okbutton);
+        press(R.id.sort1);
+        press(R.id.okbutton);
         assertEquals(set.getString(R.string.sort1), ((TextView) set.findViewById(R.id.playsorttext)).getText().toString());
 
         Activity help = open(set, R.id.helpview);
@@ -274,7 +240,7 @@ public class SettingsTest extends AppTest {
     private static void restore(Activity set, File zip) throws InterruptedException {
         ShadowToast.reset();
         shadowOf(set).callOnActivityResult(234, Activity.RESULT_OK, new Intent().putExtra("file", zip.getPath()));
-        clickDialog(R.id.okbutton);
+        press(R.id.okbutton);
         for (int i = 0; i < 100 && ShadowToast.shownToastCount() == 0; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();

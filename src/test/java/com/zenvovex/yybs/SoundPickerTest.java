@@ -1,5 +1,9 @@
 package com.zenvovex.yybs;
 
+import static com.zenvovex.yybs.EditorUi.answer;
+import static com.zenvovex.yybs.EditorUi.main;
+import static com.zenvovex.yybs.EditorUi.open;
+import static com.zenvovex.yybs.EditorUi.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +13,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -28,7 +31,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 
 /** J12: sound pickers, recordings, recorded and spoken sounds. */
@@ -39,25 +41,13 @@ public class SoundPickerTest extends AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static void answer(String text) {
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialoginput)).setText(text);
-        SettingsTest.clickDialog(R.id.okbutton);
-    }
-
-    private static void write(File f) throws IOException {
-        f.getParentFile().mkdirs();
-        try (FileWriter w = new FileWriter(f)) {
-            w.write("voz");
-        }
-    }
-
     @Test
     public void recordingsAreRenamedDeletedAndChosenAsThePrelude() throws IOException {
         String amrs = CustomApplication.amrsDir();
-        write(new File(amrs + "a"));
-        write(new File(amrs + "b"));
-        Activity set = SettingsTest.open(SettingsTest.main(), R.id.nlyaoyaobutton);
-        Activity picker = SettingsTest.open(set, R.id.yaoqianzoubutton);
+        write(amrs + "a", "voz");
+        write(amrs + "b", "voz");
+        Activity set = open(main(), R.id.nlyaoyaobutton);
+        Activity picker = open(set, R.id.yaoqianzoubutton);
         ListAdapter adapter = ((ListView) picker.findViewById(R.id.musiclistview)).getAdapter();
         assertEquals(21, adapter.getCount());
         assertEquals(View.INVISIBLE, row(picker, 18).findViewById(R.id.renamebutton).getVisibility());
@@ -74,33 +64,33 @@ public class SoundPickerTest extends AppTest {
         assertEquals("c", ((TextView) row(picker, 19).findViewById(R.id.filename)).getText().toString());
 
         row(picker, 20).findViewById(R.id.delbutton).performClick();
-        SettingsTest.clickDialog(R.id.okbutton);
+        press(R.id.okbutton);
         assertFalse(new File(amrs + "b").exists());
         assertEquals(20, adapter.getCount());
 
         shadowOf((ListView) picker.findViewById(R.id.musiclistview)).performItemClick(19);
         picker.findViewById(R.id.okbutton).performClick();
-        CustomApplication app = SettingsTest.restart();
+        CustomApplication app = restart();
         assertEquals(amrs + "c", app.readYaoqz());
-        picker = SettingsTest.open(set, R.id.yaoqianzoubutton);
+        picker = open(set, R.id.yaoqianzoubutton);
         assertTrue(((RadioButton) row(picker, 19).findViewById(R.id.fileradio)).isChecked());
     }
 
     @Test
     public void aRecordingOrASpokenNoteBecomesTheAlarmSound() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        Activity list = SettingsTest.open(SettingsTest.main(), R.id.nlcustombutton);
+        Activity list = open(main(), R.id.nlcustombutton);
         for (File sample : new File(CustomApplication.openDir()).listFiles()) {
             sample.delete();
         }
-        Activity editor = SettingsTest.open(list, R.id.imageadd);
+        Activity editor = open(list, R.id.imageadd);
         View button = editor.findViewById(R.id.luyin);
         button.performClick();
         // The microphone's part: Robolectric's MediaRecorder writes nothing to the file it was given.
         String recording = ReflectionHelpers.getField(button, "path");
-        write(new File(recording));
+        write(recording, "voz");
         button.performClick();
-        SettingsTest.clickDialog(R.id.okbutton);
+        press(R.id.okbutton);
 
         editor.findViewById(R.id.music2).performClick();
         IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
@@ -113,7 +103,7 @@ public class SoundPickerTest extends AppTest {
         editor.findViewById(R.id.okbutton).performClick();
         assertEquals(recording, savedSound());
 
-        editor = SettingsTest.open(list, R.id.imageadd);
+        editor = open(list, R.id.imageadd);
         editor.findViewById(R.id.beizhulayout).performClick();
         answer("Tomar o remédio");
         // The engine's part: it starts, then writes the file and reports it done.

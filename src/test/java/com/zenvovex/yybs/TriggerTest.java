@@ -1,10 +1,7 @@
 package com.zenvovex.yybs;
 
 import static com.zenvovex.yybs.AlarmServiceTest.app;
-import static com.zenvovex.yybs.AlarmServiceTest.awaitSessionsEnd;
-import static com.zenvovex.yybs.AlarmServiceTest.count;
 import static com.zenvovex.yybs.AlarmServiceTest.deliver;
-import static com.zenvovex.yybs.AlarmServiceTest.played;
 import static com.zenvovex.yybs.AlarmServiceTest.startService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,5 +1,8 @@
 package com.zenvovex.yybs;
 
+import static com.zenvovex.yybs.EditorUi.main;
+import static com.zenvovex.yybs.EditorUi.open;
+import static com.zenvovex.yybs.EditorUi.press;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +62,7 @@ public class WidgetTest extends AppTest {
         assertEquals(0xFFFFFFFF, text(widget).getCurrentTextColor());
         assertEquals(View.VISIBLE, widget.findViewById(R.id.shitingbutton).getVisibility());
 
-        Activity set = SettingsTest.open(SettingsTest.main(), R.id.nlyaoyaobutton);
+        Activity set = open(main(), R.id.nlyaoyaobutton);
         set.findViewById(R.id.yansebutton).performClick();
         IntentForResult pick = shadowOf(set).getNextStartedActivityForResult();
         assertEquals(99, pick.requestCode);
@@ -74,13 +77,13 @@ public class WidgetTest extends AppTest {
         set.findViewById(R.id.xingqitextw).performClick();
         set.findViewById(R.id.dianjibaoshibutton).performClick();
         assertEquals(View.INVISIBLE, widgets().getViewFor(id).findViewById(R.id.shitingbutton).getVisibility());
-        Activity settings = SettingsTest.open(SettingsTest.main(), R.id.nlsetbutton);
+        Activity settings = open(main(), R.id.nlsetbutton);
         settings.findViewById(R.id.playsortsetbutton).performClick();
-        SettingsTest.clickDialog(R.id.sort1);
-        SettingsTest.clickDialog(R.id.okbutton);
+        press(R.id.sort1);
+        press(R.id.okbutton);
         assertEquals(weekday + " " + date, text(widgets().getViewFor(id)).getText().toString());
 
-        SettingsTest.restart();
+        restart();
         widget = widgets().getViewFor(widgets().createWidget(AlarmWidgetProvider.class, R.layout.alarm_widget));
         assertEquals(weekday + " " + date, text(widget).getText().toString());
         assertEquals(0xFFFF6600, text(widget).getCurrentTextColor());

@@ -4,6 +4,7 @@ import static com.zenvovex.yybs.EditorUi.answer;
 import static com.zenvovex.yybs.EditorUi.click;
 import static com.zenvovex.yybs.EditorUi.idle;
 import static com.zenvovex.yybs.EditorUi.next;
+import static com.zenvovex.yybs.EditorUi.open;
 import static com.zenvovex.yybs.EditorUi.pick;
 import static com.zenvovex.yybs.EditorUi.press;
 import static com.zenvovex.yybs.EditorUi.str;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
@@ -74,13 +74,12 @@ public class CustomAlarmEditorTest extends AppTest {
         View row = row(list, name);
         int i = (Integer) row.getTag(R.id.timeview);
         list.performItemClick(row, i, i);
-        return next((Activity) list.getContext(), AddTimeActivity.class);
+        return next((Activity) list.getContext());
     }
 
     /** A new alarm from the list's add button, at the given 12-hour time. */
     private static AddTimeActivity newAlarm(CustomTimeActivity list, int pm, int hour, int minute) {
-        click(list, R.id.imageadd);
-        AddTimeActivity editor = next(list, AddTimeActivity.class);
+        AddTimeActivity editor = open(list, R.id.imageadd);
         pick(editor, R.id.wutext, pm);
         pick(editor, R.id.hourtext, hour);
         pick(editor, R.id.minutetext, minute);
@@ -91,13 +90,6 @@ public class CustomAlarmEditorTest extends AppTest {
     private static void choose(Activity a, String file) {
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("file", file));
-    }
-
-    private static void write(String path, String lines) throws Exception {
-        new File(path).getParentFile().mkdirs();
-        try (FileWriter w = new FileWriter(path)) {
-            w.write(lines);
-        }
     }
 
     private static List<String> lines(String path) throws Exception {
@@ -145,8 +137,8 @@ public class CustomAlarmEditorTest extends AppTest {
     @Test
     public void switchingOffSkipsOrTurnsOff() throws Exception {
         String daily = "1111111-7-0-5-2-3";
-        write(OPEN + daily, "1\n\n\n\n\n0\n\n\n\n0");
-        write(OPEN + "1111111-8-0-5-1-3", "1\n\n\n0\n\n0\n\n\n\n0");
+        write(OPEN + daily, "1", "", "", "", "", "0", "", "", "", "0");
+        write(OPEN + "1111111-8-0-5-1-3", "1", "", "", "0", "", "0", "", "", "", "0");
         ListView list = v(openList().get(), R.id.nllistview);
         View row = row(list, daily);
         for (int skips = 1; skips <= 2; skips++) {
@@ -261,7 +253,7 @@ public class CustomAlarmEditorTest extends AppTest {
         String[] names = { "1111111-0-0-5-1-3", "F2H-9-0-5-1-3", "2Y19H-12-0-5-1-3" };
         assertEquals(Arrays.asList("0", "F2", "2-19", "1990"), Arrays.asList(lines(OPEN + names[0]).get(3),
                 lines(OPEN + names[1]).get(3), lines(OPEN + names[2]).get(3), lines(OPEN + names[2]).get(4)));
-        write(OPEN + "N1Y1H-8-0-5-1-3", "1\n\n\nN1-1\n\n0\n\n\n\n0");
+        write(OPEN + "N1Y1H-8-0-5-1-3", "1", "", "", "N1-1", "", "0", "", "", "", "0");
         ListView listView = v(openList().get(), R.id.nllistview);
         assertEquals(str(R.string.meiyue), vals(row(listView, names[1]), R.id.typetext).get(0));
         int age = new GregorianCalendar().get(GregorianCalendar.YEAR) - 1990;

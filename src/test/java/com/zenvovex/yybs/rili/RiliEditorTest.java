@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -51,8 +50,7 @@ public class RiliEditorTest extends AppTest {
                 grid.performItemClick(grid.getChildAt(i), i, i);
             }
         }
-        click(main, R.id.nladdbutton);
-        AddRiliTimeActivity editor = next(main, AddRiliTimeActivity.class);
+        AddRiliTimeActivity editor = open(main, R.id.nladdbutton);
         GregorianCalendar day = new GregorianCalendar();
         day.set(GregorianCalendar.DAY_OF_MONTH, 15);
         day.add(GregorianCalendar.MONTH, 1);
@@ -95,7 +93,7 @@ public class RiliEditorTest extends AppTest {
         ListView list = v(main, R.id.nlrililistview);
         assertEquals("23:30:15  Consulta", list.getAdapter().getItem(0));
         list.performItemClick(null, 0, 0);
-        editor = next(main, AddRiliTimeActivity.class);
+        editor = next(main);
         assertEquals(Arrays.asList(1, 11, 30, 15, "Consulta", false, true, 4, "2", "10", "4"), vals(editor, FIELDS));
         click(editor, R.id.okbutton);
         assertEquals(Arrays.asList("23-30-15"), Arrays.asList(saved.getParentFile().list()));
@@ -106,11 +104,8 @@ public class RiliEditorTest extends AppTest {
     @Test
     public void twelveHourPickerAndPastDay() throws Exception {
         String dir = CustomApplication.riliDir() + "2020-3-5/";
-        new File(dir).mkdirs();
         for (String name : new String[] { "00-05-00", "12-05-00" }) {
-            try (FileWriter w = new FileWriter(dir + name)) {
-                w.write("1\n\n\n\n5\n1\n3");
-            }
+            write(dir + name, "1", "", "", "", "5", "1", "3");
             Intent intent = new Intent().putExtra("dirtime", "2020-3-5").putExtra("name", name);
             AddRiliTimeActivity editor = open(AddRiliTimeActivity.class, intent);
             assertEquals(Arrays.asList(name.startsWith("12") ? 1 : 0, 12, str(R.string.yiguoqi)),

@@ -11,7 +11,6 @@ import com.zenvovex.yybs.CustomApplication;
 import org.junit.Test;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -96,10 +95,7 @@ public class DateRulesTest extends AppTest {
     @Test
     public void yearlySolarRuleIsArmedEveryYear() throws Exception {
         CustomApplication app = CustomApplication.instance;
-        File f = new File(CustomApplication.openDir() + "7Y15H-10-0-5-1-3");
-        try (FileWriter w = new FileWriter(f)) {
-            w.write("1\n\n\n7-15\n\n0\n\n\n\n0");
-        }
+        File f = write(CustomApplication.openDir() + "7Y15H-10-0-5-1-3", "1", "", "", "7-15", "", "0", "", "", "", "0");
         app.rebuildAlarmIndex(true, false);
         int y = new GregorianCalendar().get(GregorianCalendar.YEAR);
         List<Long> armed = new ArrayList<Long>();
