@@ -31,6 +31,7 @@ public class WeatherVoicePlayer extends  Thread {
 	
 	private int playType = 0; // 0为天气预报，1为摇一摇, 6为自定义文件播放, 7为拍头, 8为按键
 	private boolean playing = false; // 当前是否在信息播报 	 
+	private boolean pending = false;
 	private Context context;
 	private int volume = 50;
 	private String voicePrefix = "gp";
@@ -341,6 +342,7 @@ public class WeatherVoicePlayer extends  Thread {
 			// The wake lock taken here is released only at the end of the session in run().
 			CustomApplication.instance.acquireShortWakeLock();
 			CustomApplication.appendLog("响铃了" + playType);
+			pending = true;
 			lock.notifyAll();			
 		}
 	}
@@ -376,11 +378,13 @@ public class WeatherVoicePlayer extends  Thread {
 		while (true) {
 			synchronized (lock) {
 				try {
-					// Each wake-up runs exactly one session with the fields set by configure().
-					lock.wait();
+					// Each configure() runs one session with the fields it set, also one that came
+					// before this thread was back to waiting.
+					while (!pending) lock.wait();
 				} catch (InterruptedException e) {
 
 				}
+				pending = false;
 			}
 			CustomApplication.appendLog("start");
 			boolean yusuMissing = CustomApplication.instance.isYusuMissing();
