@@ -177,7 +177,11 @@ public class AlarmServiceTest extends AppTest {
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
         CustomApplication.instance.playRiliAlarm(app(), reminder);
         assertEquals(2, count("响铃了5"));
-        CustomApplication.instance.stopPlayer();
+        // A stop that lands before the player has started its sound is not seen by it: repeat it.
+        assertTrue(await(() -> {
+            CustomApplication.instance.stopPlayer();
+            return count("end") >= 2;
+        }));
         awaitSessionsEnd();
     }
 }

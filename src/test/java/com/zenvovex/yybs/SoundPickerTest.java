@@ -117,10 +117,15 @@ public class SoundPickerTest extends AppTest {
         assertEquals(spoken.getPath(), savedSound());
     }
 
-    /** The sound line of the one alarm file the editor saved. */
+    /**
+     * The sound line of the one alarm file the editor saved. The file is removed, so the next
+     * save is again the only one (a new alarm's default time moves with the clock's minute).
+     */
     private static String savedSound() {
         File[] saved = new File(CustomApplication.openDir()).listFiles();
         assertEquals(1, saved.length);
-        return CustomApplication.readAllLines(saved[0])[1];
+        String sound = CustomApplication.readAllLines(saved[0])[1];
+        saved[0].delete();
+        return sound;
     }
 }
