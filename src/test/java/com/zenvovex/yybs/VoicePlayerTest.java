@@ -9,6 +9,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Vibrator;
 
+import com.zenvovex.yybs.play.WeatherVoicePlayer;
 import com.zenvovex.yybs.unit.AdManager;
 
 import org.junit.Test;
@@ -124,6 +125,16 @@ public class VoicePlayerTest extends AlarmTest {
         assertArrayEquals(new int[]{0, normal}, volumeAndModeWhilePlaying(alarm, 6));
         assertArrayEquals(new long[]{500, 500, 1000},
                 shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
+    }
+
+    @Test
+    public void sessionAskedBeforeThePlayerThreadWaitsStillPlays() throws Exception {
+        String own = sound("own.mp3");
+        WeatherVoicePlayer player = new WeatherVoicePlayer();
+        player.configure(3, app, new String[0][], false, 1, 5, 0, own, null, null, null, null);
+        player.start();
+        awaitSessions(1);
+        assertPlayed(own);
     }
 
     @Test
