@@ -1,5 +1,6 @@
 package com.zenvovex.yybs.custom;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Build;
@@ -36,10 +37,11 @@ public class CustomSetActivity extends MyAdActivity implements OnClickListener, 
 
 	private boolean	suppressListener	= false;
 
-	private String shortenTrackName(String path) {
+	/** The file name of a sound path as a row shows it; GaojiSetActivity's rows use it too. */
+	static String shortenTrackName(Context context, String path) {
 		String name = path.substring(path.lastIndexOf("/") + 1);
 		if (name.isEmpty())
-			name = getResources().getString(R.string.wubeijing);
+			name = context.getResources().getString(R.string.wubeijing);
 		if (name.length() > 25)
 			name = name.substring(0, 25) + "...";
 		return name;
@@ -147,9 +149,9 @@ public class CustomSetActivity extends MyAdActivity implements OnClickListener, 
 
 		autoLiangToggle.setChecked(app.isCAutoVolume());
 
-		((TextView) findViewById(R.id.cbjtext)).setText(shortenTrackName(app.readNaozhongbj()));
-		((TextView) findViewById(R.id.cqztext)).setText(shortenTrackName(app.readNaozhongqz()));
-		((TextView) findViewById(R.id.chztext)).setText(shortenTrackName(app.readNaozhonghz()));
+		((TextView) findViewById(R.id.cbjtext)).setText(shortenTrackName(this, app.readNaozhongbj()));
+		((TextView) findViewById(R.id.cqztext)).setText(shortenTrackName(this, app.readNaozhongqz()));
+		((TextView) findViewById(R.id.chztext)).setText(shortenTrackName(this, app.readNaozhonghz()));
 		updateDescriptions();
 		suppressListener = false;
 		super.onStart();

@@ -32,23 +32,14 @@ public class GaojiSetActivity extends MyAdActivity implements OnClickListener {
 	private ToggleButton	gonggongToggle;
 	private String			beijing, qianzou, houzou;
 
-	private String shortenTrackName(String path) {
-		String name = path.substring(path.lastIndexOf("/") + 1);
-		if (name.isEmpty())
-			name = getResources().getString(R.string.wubeijing);
-		if (name.length() > 25)
-			name = name.substring(0, 25) + "...";
-		return name;
-	}
-
 	private static String orEmpty(String s) {
 		return s == null ? "" : s;
 	}
 
 	private void refreshViews() {
-		((TextView) findViewById(R.id.gbjtext)).setText(shortenTrackName(beijing));
-		((TextView) findViewById(R.id.gqztext)).setText(shortenTrackName(qianzou));
-		((TextView) findViewById(R.id.ghztext)).setText(shortenTrackName(houzou));
+		((TextView) findViewById(R.id.gbjtext)).setText(CustomSetActivity.shortenTrackName(this, beijing));
+		((TextView) findViewById(R.id.gqztext)).setText(CustomSetActivity.shortenTrackName(this, qianzou));
+		((TextView) findViewById(R.id.ghztext)).setText(CustomSetActivity.shortenTrackName(this, houzou));
 		findViewById(R.id.gbeijingbutton).setContentDescription(
 				getResources().getString(R.string.des_beijingyinyue) + " "
 				+ getResources().getString(R.string.des_dangqianyinyue) + " "
