@@ -69,6 +69,7 @@ public class AlarmServiceTest extends AppTest {
     static ServiceController<AtTimePlayService> startService() {
         ServiceController<AtTimePlayService> service = Robolectric.buildService(AtTimePlayService.class,
                 shadowOf(app()).getNextStartedService()).create();
+        services.add(service.get());
         deliver(service);
         return service;
     }

@@ -19,7 +19,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,10 +31,23 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    /** The services a test started; their waiting threads would otherwise fire into later tests. */
+    protected static final List<AtTimePlayService> services = new ArrayList<AtTimePlayService>();
+
     @After
-    public void wipeData() {
-        if (CustomApplication.instance != null) {
-            CustomApplication.instance.stopPlayer();
+    public void wipeData() throws InterruptedException {
+        for (AtTimePlayService service : services) {
+            ReflectionHelpers.callInstanceMethod(service, "cancelAlarms");
+        }
+        services.clear();
+        // A session still running would reschedule the next test's alarms when it ends. A stop
+        // that lands before its sound started is not seen by the player, so it is repeated.
+        final CustomApplication app = CustomApplication.instance;
+        if (app != null) {
+            await(() -> {
+                app.stopPlayer();
+                return !app.isPlayerActive();
+            });
         }
         delete(new File(AdManager.getXiaohaoDir()));
     }
