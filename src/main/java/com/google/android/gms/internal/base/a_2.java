@@ -26,7 +26,7 @@ public class a_2 implements IInterface {
         try {
             // Flag 1 is FLAG_ONEWAY: the call returns at once with no reply, so no remote
             // exception is read.
-            this.c_3.transact(1, parcel, null, 1);
+            this.c_3.transact(i, parcel, null, 1);
         } finally {
             parcel.recycle();
         }
@@ -51,7 +51,7 @@ public class a_2 implements IInterface {
     protected final Parcel k0(int i, Parcel parcel) throws RemoteException {
         Parcel obtain = Parcel.obtain();
         try {
-            this.c_3.transact(2, parcel, obtain, 0);
+            this.c_3.transact(i, parcel, obtain, 0);
             obtain.readException();
             return obtain;
         } catch (RuntimeException e) {
