@@ -230,7 +230,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 					+ filename);
 
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					new FileInputStream(file), "gbk"));
+					new FileInputStream(file), "UTF-8"));
 
 			String specialMode = reader.readLine();
 			String comment = reader.readLine();
@@ -280,7 +280,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 
 			File file = new File(CustomApplication.riliDir() + path);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					new FileInputStream(file), "gbk"));
+					new FileInputStream(file), "UTF-8"));
 
 			String specialMode = reader.readLine();
 			String comment = reader.readLine();
@@ -386,7 +386,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 			file.createNewFile();
 
 			BufferedWriter writer = new BufferedWriter(
-					new OutputStreamWriter(new FileOutputStream(file), "gbk"));
+					new OutputStreamWriter(new FileOutputStream(file), "UTF-8"));
 
 			// Line order must match readAlarmSettings: flag, comment, music, volume, interval,
 			// repeat count, loop count. No field may contain a line break, or every later field

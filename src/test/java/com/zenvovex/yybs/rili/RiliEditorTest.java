@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
@@ -38,6 +38,9 @@ public class RiliEditorTest extends AppTest {
     private static final int[] FIELDS = { R.id.wutext, R.id.hourtext, R.id.minutetext, R.id.secondtext,
             R.id.beizhutext, R.id.zhendongbutton, R.id.duliylbutton, R.id.voibutton, R.id.numsetbutton,
             R.id.jiangesetbutton, R.id.xunhuansetbutton };
+
+    /** A note in the app's language: letters that GBK lacks must survive the file. */
+    private static final String NOTE = "Consulta às 9h, não esqueça";
 
     @Test
     public void addReminderFromMainScreenAndReopenIt() throws Exception {
@@ -63,7 +66,7 @@ public class RiliEditorTest extends AppTest {
         pick(editor, R.id.minutetext, 30);
         pick(editor, R.id.secondtext, 15);
         click(editor, R.id.beizhulayout);
-        answer("Consulta");
+        answer(NOTE);
         click(editor, R.id.zhendongbutton);
         ((SeekBar) v(editor, R.id.voibutton)).setProgress(4);
         click(editor, R.id.numsetbutton);
@@ -77,8 +80,8 @@ public class RiliEditorTest extends AppTest {
         click(editor, R.id.okbutton);
 
         File saved = new File(CustomApplication.riliDir() + dirtime + "/23-30-15");
-        assertEquals(Arrays.asList("0", "Consulta", "", "4", "10", "3", "4"),
-                Files.readAllLines(saved.toPath(), Charset.forName("gbk")));
+        assertEquals(Arrays.asList("0", NOTE, "", "4", "10", "3", "4"),
+                Files.readAllLines(saved.toPath(), StandardCharsets.UTF_8));
         day.set(GregorianCalendar.HOUR_OF_DAY, 23);
         day.set(GregorianCalendar.MINUTE, 30);
         day.set(GregorianCalendar.SECOND, 15);
@@ -91,10 +94,10 @@ public class RiliEditorTest extends AppTest {
         controller.pause().stop().start().resume();
         idle();
         ListView list = v(main, R.id.nlrililistview);
-        assertEquals("23:30:15  Consulta", list.getAdapter().getItem(0));
+        assertEquals("23:30:15  " + NOTE, list.getAdapter().getItem(0));
         list.performItemClick(null, 0, 0);
         editor = next(main);
-        assertEquals(Arrays.asList(1, 11, 30, 15, "Consulta", false, true, 4, "2", "10", "4"), vals(editor, FIELDS));
+        assertEquals(Arrays.asList(1, 11, 30, 15, NOTE, false, true, 4, "2", "10", "4"), vals(editor, FIELDS));
         click(editor, R.id.okbutton);
         assertEquals(Arrays.asList("23-30-15"), Arrays.asList(saved.getParentFile().list()));
         CalendarViewHolder.selectedDayNumber = 0;
