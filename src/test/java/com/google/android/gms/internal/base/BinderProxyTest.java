@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** J16: a subclass of the binder proxy base sends each request with the code it is given. */
@@ -79,11 +80,7 @@ public class BinderProxyTest {
         proxy.call(22, 2);
         assertEquals(66, proxy.ask(33, 33));
 
-        List<String> expected = new ArrayList<String>();
-        expected.add("11/1/1");
-        expected.add("22/0/2");
-        expected.add("33/0/33");
-        assertEquals(expected, binder.calls);
+        assertEquals(Arrays.asList("11/1/1", "22/0/2", "33/0/33"), binder.calls);
     }
 
     @Test
