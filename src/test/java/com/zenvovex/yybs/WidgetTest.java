@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RemoteViews;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.zenvovex.android.bx.R;
 import com.zenvovex.yybs.tool.ColorPickerActivity;
+import com.zenvovex.yybs.tool.ColorPickerView;
 import com.zenvovex.yybs.zhi.AlarmWidgetProvider;
 
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -88,6 +92,27 @@ public class WidgetTest extends AppTest {
         assertEquals(weekday + " " + date, text(widget).getText().toString());
         assertEquals(0xFFFF6600, text(widget).getCurrentTextColor());
         assertEquals(View.INVISIBLE, widget.findViewById(R.id.shitingbutton).getVisibility());
+    }
+
+    /** The ring is drawn about a centre 80 px above the view's middle; touches are read there too. */
+    @Test
+    public void aTapOnTheRingPicksItsHueAndATapOnTheCentreReturnsIt() {
+        main();
+        Activity picker = Robolectric.buildActivity(ColorPickerActivity.class).setup().get();
+        ColorPickerView ring = picker.findViewById(R.id.color_selected_id);
+        float x = ReflectionHelpers.<Integer>getField(ring, "viewWidth") / 2;
+        float y = ReflectionHelpers.<Integer>getField(ring, "viewHeight") / 2 - 80;
+        float radius = ReflectionHelpers.getField(ring, "outerRadius");
+        tap(ring, x, y - radius);
+        assertEquals(0xFF80FF00, ring.getSelectedColor());
+        tap(ring, x, y);
+        assertEquals(0xFF80FF00, shadowOf(picker).getResultIntent().getIntExtra("SelectedColor", 0));
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static TextView text(View widget) {

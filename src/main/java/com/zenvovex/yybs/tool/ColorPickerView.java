@@ -271,7 +271,7 @@ public class ColorPickerView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         // Converts the touch into centered coordinates, as used for the hit tests below.
         float x = event.getX() - viewWidth / 2;
-        float y = event.getY() - viewHeight / 2 + 120;
+        float y = event.getY() - viewHeight / 2 + 80;
 
         // The hit area covers the full stroke width of the ring, between its inner and outer
         // edges.

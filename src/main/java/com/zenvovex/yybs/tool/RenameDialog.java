@@ -44,15 +44,16 @@ class RenameDialog extends InputDialog2 {
 						.startsWith(CustomApplication
 								.amrsDir())) {
 			// The shared item map is edited in place, so the list shows the new name after
-			// notifyDataSetChanged.
+			// notifyDataSetChanged; a failed rename leaves it as it was.
 			Map<String, Object> temp = listener.adapter.items
 					.get(listener.holder.position);
-			temp.put("pathname", newFile.getAbsolutePath());
-			temp.put("filename", newName);
-			new File(listener.holder.pathName)
-					.renameTo(newFile);
-			listener.holder.nameView.setText(newName);
-			listener.adapter.notifyDataSetChanged();
+			if (new File(listener.holder.pathName)
+					.renameTo(newFile)) {
+				temp.put("pathname", newFile.getAbsolutePath());
+				temp.put("filename", newName);
+				listener.holder.nameView.setText(newName);
+				listener.adapter.notifyDataSetChanged();
+			}
 		}
 	}
 

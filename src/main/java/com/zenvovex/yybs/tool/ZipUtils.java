@@ -39,7 +39,7 @@ public class ZipUtils {
 				ZipEntry zipEntry = (ZipEntry) en.nextElement();
 				// reject entries whose path escapes the extraction directory
 				if (!new File("/temp", zipEntry.getName()).getCanonicalPath()
-						.startsWith("/temp")) {
+						.startsWith("/temp" + File.separator)) {
 					throw new Exception("error warnning");
 				}
 				if(zipEntry.isDirectory()) {
@@ -89,8 +89,8 @@ public class ZipUtils {
 				while (en.hasMoreElements()) {
 					ZipEntry zipEntry = (ZipEntry) en.nextElement();
 					// reject entries whose path escapes the extraction directory
-					if (!new File("/temp", zipEntry.getName()).getCanonicalPath()
-							.startsWith("/temp")) {
+					if (!new File(outputdir, zipEntry.getName()).getCanonicalPath()
+							.startsWith(outputdir.getCanonicalPath() + File.separator)) {
 						throw new Exception("error warnning");
 					}
 					// Directory names end in '/', so the last character is dropped before mkdirs.
@@ -165,9 +165,13 @@ public class ZipUtils {
 		FileOutputStream fos = new FileOutputStream(destFile);
 		BufferedOutputStream bos = new BufferedOutputStream(fos);
 		ZipOutputStream zos = new ZipOutputStream(bos);
-		List<File> files = addToZip(zipFile, zipName, zos);
-		zos.closeEntry();
-		zos.close();
+		List<File> files;
+		try {
+			files = addToZip(zipFile, zipName, zos);
+			zos.closeEntry();
+		} finally {
+			zos.close();
+		}
 		if (userFeedback) {
 			for (File file : files) {
 				file.delete();
@@ -202,11 +206,14 @@ public class ZipUtils {
 					FileInputStream fis = new FileInputStream(f);
 					BufferedInputStream bis = new BufferedInputStream(fis);
 					ZipEntry ze = new ZipEntry(zipName + "/" + f.getName());
-					zos.putNextEntry(ze);
-					while ((len = bis.read(buf)) > 0) {
-						zos.write(buf, 0, len);
+					try {
+						zos.putNextEntry(ze);
+						while ((len = bis.read(buf)) > 0) {
+							zos.write(buf, 0, len);
+						}
+					} finally {
+						fis.close();
 					}
-					fis.close();
 					temList.add(f);
 				} else {
 					// Recurses with the subfolder as prefix, for example "root/sub/file.txt".
