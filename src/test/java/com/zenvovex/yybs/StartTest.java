@@ -1,6 +1,7 @@
 package com.zenvovex.yybs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import com.zenvovex.yybs.custom.CustomTimeActivity;
 import com.zenvovex.yybs.rili.CalendarViewHolder;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
@@ -40,5 +43,15 @@ public class StartTest extends AppTest {
         main.findViewById(R.id.nlcustombutton).performClick();
         assertEquals(CustomTimeActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An interrupted permission request hands back empty arrays: nothing was granted or denied. */
+    @Test
+    public void anInterruptedPermissionRequestChangesNothing() {
+        Activity[] screens = {EditorUi.main(), Robolectric.buildActivity(SetActivity.class).setup().get()};
+        for (Activity screen : screens) {
+            screen.onRequestPermissionsResult(1024, new String[0], new int[0]);
+        }
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

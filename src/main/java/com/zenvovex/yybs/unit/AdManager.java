@@ -83,9 +83,14 @@ public class AdManager {
     }
 
     public static void copyFile(File src, File dest) throws Exception {
+        FileInputStream in = null;
         try {
-            copyStream(new FileInputStream(src), new FileOutputStream(dest));
+            in = new FileInputStream(src);
+            copyStream(in, new FileOutputStream(dest));
         } catch (Throwable e) {
+            if (in != null) {
+                in.close();
+            }
             throw new Exception(e.getMessage());
         }
     }
@@ -401,7 +406,7 @@ public class AdManager {
             reader.close();
         } catch (Exception e1) {
         }
-        if (content.equals("123")) {
+        if ("123".equals(content)) {
             return true;
         } else {
             return false;

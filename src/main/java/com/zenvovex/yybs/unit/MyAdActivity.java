@@ -96,7 +96,7 @@ public class MyAdActivity extends Activity implements AdLifecycleHost {
             reader.close();
         } catch (Exception e) {
         }
-        if (!testString.equals("123")) {
+        if (!"123".equals(testString)) {
             ConfirmDialog2 dialog = new ConfirmDialog2(activity,
                     activity.getResources().getString(R.string.tishi),
                     activity.getResources().getString(R.string.qingdakaiquanxian)) {
@@ -213,6 +213,10 @@ public class MyAdActivity extends Activity implements AdLifecycleHost {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Any other request code, or any denial, shows the settings dialog. Only a storage grant
         // needs follow-up, which is initOnce.
+        if (grantResults.length == 0) {
+            // An interrupted request hands back empty arrays: nothing was granted or denied.
+            return;
+        }
         if (requestCode == 1024 && allGranted(grantResults)) {
 
             if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

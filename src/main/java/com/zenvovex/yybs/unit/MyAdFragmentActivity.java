@@ -54,6 +54,10 @@ public class MyAdFragmentActivity extends AlarmLiveListener implements AdLifecyc
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Same branching as MyAdActivity. A granted 1024 request starting with storage runs
         // initOnce, and everything else shows the settings dialog.
+        if (grantResults.length == 0) {
+            // An interrupted request hands back empty arrays: nothing was granted or denied.
+            return;
+        }
         if (requestCode == 1024 && MyAdActivity.allGranted(grantResults)) {
             if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 CustomApplication.initOnce();

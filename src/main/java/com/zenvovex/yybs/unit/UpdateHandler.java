@@ -27,7 +27,7 @@ class UpdateHandler extends Handler {
         if (version != null) {
             try {
                 if (!version[0].trim().isEmpty())
-                    latestVersionCode = Integer.valueOf(version[0]);
+                    latestVersionCode = Integer.valueOf(version[0].trim());
             } catch (Throwable ignored) {
             }
         }
