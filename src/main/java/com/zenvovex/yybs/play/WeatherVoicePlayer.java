@@ -203,10 +203,12 @@ public class WeatherVoicePlayer extends  Thread {
 					} else {
 						AssetFileDescriptor afd = context.getAssets().openFd("youyang.mp3");
 						primaryPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+						afd.close();
 					}
 				} else {
 					AssetFileDescriptor afd = context.getAssets().openFd("yuyin/"+backgroundVoice);
 					primaryPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					afd.close();
 				}
 				primaryPlayer.setVolume((float)0.5, (float)0.5);
 				primaryPlayer.setLooping(true);
@@ -456,10 +458,12 @@ public class WeatherVoicePlayer extends  Thread {
 						} else {
 							AssetFileDescriptor afd = context.getAssets().openFd("youyang.mp3");
 							introPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+							afd.close();
 						}
 					} else {
 						AssetFileDescriptor afd = context.getAssets().openFd("yuyin/"+introVoice);
 						introPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+						afd.close();
 					}
 					introPlayer.prepare();
 					introPlayer.start();
@@ -477,17 +481,21 @@ public class WeatherVoicePlayer extends  Thread {
 						stopAllPlayers();
 						if (cancelled || CustomApplication.playDisabled) break;
 						MediaPlayer cp = new MediaPlayer();
-						activePlayers.add(cp);
+						synchronized (activePlayers) {
+							activePlayers.add(cp);
+						}
 						if (mainVoice.contains("/")) {
 							if (new File(mainVoice).exists()) {
 								cp.setDataSource(mainVoice);
 							} else {
 								AssetFileDescriptor afd = context.getAssets().openFd("youyang.mp3");
 								cp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+								afd.close();
 							}
 						} else {
 							AssetFileDescriptor afd = context.getAssets().openFd("yuyin/"+mainVoice);
 							cp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+							afd.close();
 						}
 						cp.prepare();
 						cp.start();
@@ -528,6 +536,7 @@ public class WeatherVoicePlayer extends  Thread {
 									activePlayers.add(mp);
 								}
 								mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+								afd.close();
 								mp.prepare();
 								if (cp != null) {
 									cp.setNextMediaPlayer(mp);
@@ -569,7 +578,9 @@ public class WeatherVoicePlayer extends  Thread {
 				// every clip.
 				playBackground(1);
 				MediaPlayer cp = new MediaPlayer();
-				activePlayers.add(cp);
+				synchronized (activePlayers) {
+					activePlayers.add(cp);
+				}
 				for (int l = 0;l < repeatCount; l++) {
 					if (cancelled || CustomApplication.playDisabled) break;
 					for (String[]l2 : voiceLines) {
@@ -588,6 +599,7 @@ public class WeatherVoicePlayer extends  Thread {
 								AssetFileDescriptor afd = am2.openFd("yuyin/"+voicePrefix+ encoded +".mp3");
 								cp.reset();
 								cp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+								afd.close();
 								cp.prepare();
 								cp.start();
 							} catch (IOException e2) {
@@ -621,10 +633,12 @@ public class WeatherVoicePlayer extends  Thread {
 							} else {
 								AssetFileDescriptor afd = context.getAssets().openFd("youyang.mp3");
 								outroPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+								afd.close();
 							}
 						} else {
 							AssetFileDescriptor afd = context.getAssets().openFd("yuyin/"+outroVoice);
 							outroPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+							afd.close();
 						}
 						outroPlayer.prepare();
 						outroPlayer.start();
