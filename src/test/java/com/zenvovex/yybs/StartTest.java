@@ -1,5 +1,6 @@
 package com.zenvovex.yybs;
 
+import static com.zenvovex.yybs.EditorUi.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import com.zenvovex.yybs.custom.CustomTimeActivity;
 import com.zenvovex.yybs.rili.CalendarViewHolder;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Calendar;
 
@@ -40,5 +42,19 @@ public class StartTest extends AppTest {
         main.findViewById(R.id.nlcustombutton).performClick();
         assertEquals(CustomTimeActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void screenReadersReachEveryDateOfEachMonth() {
+        Activity main = Robolectric.buildActivity(NongliActivity.class).setup().get();
+        GridView grid = main.findViewById(R.id.nlgridview);
+        // a cell left blank before the 1st of one month shows a date in another
+        for (int month = 0; month < 12; month++) {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                assertEquals(grid.getAdapter().getItem(i) != null, grid.getChildAt(i).isImportantForAccessibility());
+            }
+            click(main, R.id.nlnextbutton);
+        }
+        CalendarViewHolder.selectedDayNumber = 0;
     }
 }

@@ -651,10 +651,12 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 	private class PreviewThread extends Thread {
 
 		private String soundFile;
+		private int volume;
 		private MediaPlayer player;
 
 		PreviewThread(String soundFile, int volume) {
 			this.soundFile = soundFile;
+			this.volume = volume;
 		}
 
 		public void stopPlayer() {
@@ -667,16 +669,15 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 		}
 
 		public void run() {
+			AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			int vol = am.getStreamVolume(AudioManager.STREAM_MUSIC);
 			try {
 
 				player = new MediaPlayer();
 
-				AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-				int vol = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-				// Preview runs with the music stream at half its maximum, e.g. 7 of 15. The
-				// original level is restored after playback.
-				am.setStreamVolume(AudioManager.STREAM_MUSIC,
-						am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
+				// Preview runs with the music stream at the volume it was given, the one the
+				// reminder plays at. The original level is restored after playback.
+				am.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 
 				// A value containing "/" is a file path and falls back to a bundled asset if the
 				// file is gone. Any other value names an asset under "yuyin/".
@@ -688,35 +689,37 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 								"yuyin/youyang.mp3");
 						player.setDataSource(descriptor.getFileDescriptor(), descriptor
 								.getStartOffset(), descriptor.getLength());
+						descriptor.close();
 					}
 				} else {
 					AssetFileDescriptor descriptor = getAssets().openFd(
 							"yuyin/" + soundFile);
 					player.setDataSource(descriptor.getFileDescriptor(),
 							descriptor.getStartOffset(), descriptor.getLength());
+					descriptor.close();
 				}
 
 				player.prepare();
 
 				player.start();
 
-				// Polls every 10 ms until playback ends or stopPlayer stops it. Then the player is
-				// released and the dialog is closed through finishHandler.
+				// Polls every 10 ms until playback ends or stopPlayer stops it. Then, as after a
+				// sound that fails to open or play, the player is released, the volume restored and
+				// the dialog closed through finishHandler.
 				while (player.isPlaying()) {
 					Thread.sleep(10);
 				}
 
-				player.release();
-				player = null;
-				am.setStreamVolume(AudioManager.STREAM_MUSIC, vol, 0);
-
-				Message m = new Message();
-				m.arg1 = 1;
-				finishHandler.sendMessage(m);
-
 			} catch (Throwable e) {
 
 			}
+			player.release();
+			player = null;
+			am.setStreamVolume(AudioManager.STREAM_MUSIC, vol, 0);
+
+			Message m = new Message();
+			m.arg1 = 1;
+			finishHandler.sendMessage(m);
 			// Cleared on every exit so a later preview can start.
 			playing = false;
 		}

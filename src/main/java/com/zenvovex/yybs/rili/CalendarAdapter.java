@@ -81,7 +81,7 @@ public class CalendarAdapter extends BaseAdapter {
         } else if (m == 11) {
             daysInMonth = 30;
         } else if (m == 2) {
-            if (y % 4 == 0) {
+            if (y % 4 == 0 && (y % 100 != 0 || y % 400 == 0)) {
                 daysInMonth = 29;
             } else {
                 daysInMonth = 28;
@@ -106,6 +106,7 @@ public class CalendarAdapter extends BaseAdapter {
         if (solarterm != null) {
             info.label = solarterm;
         }
+        info.customLunar = CustomApplication.readCustomLabel(cal.getTime());
         if (!info.customLunar.isEmpty()) {
             info.label = info.customLunar;
         }
@@ -137,7 +138,6 @@ public class CalendarAdapter extends BaseAdapter {
 
 
         items.put(AddRiliTimeActivity.formatDate(cal.getTime()), info); //先放一下
-        info.customLunar = CustomApplication.readCustomLabel(info.date);
         // tipText becomes the cell's content description. It joins the lunar text, then the custom
         // label or else the solar term, then the alarm state, with commas.
         info.tipText = helper.getLunarDateText() + "," + helper.getLunarDayParts()[0];
@@ -355,6 +355,7 @@ public class CalendarAdapter extends BaseAdapter {
                 selectedHolder = holder;
             }
 
+            convertView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_AUTO);
             convertView.setContentDescription(info.tipText);
         }
 
