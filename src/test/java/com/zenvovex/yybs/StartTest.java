@@ -1,5 +1,6 @@
 package com.zenvovex.yybs;
 
+import static com.zenvovex.yybs.EditorUi.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -53,5 +54,19 @@ public class StartTest extends AppTest {
             screen.onRequestPermissionsResult(1024, new String[0], new int[0]);
         }
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void screenReadersReachEveryDateOfEachMonth() {
+        Activity main = Robolectric.buildActivity(NongliActivity.class).setup().get();
+        GridView grid = main.findViewById(R.id.nlgridview);
+        // a cell left blank before the 1st of one month shows a date in another
+        for (int month = 0; month < 12; month++) {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                assertEquals(grid.getAdapter().getItem(i) != null, grid.getChildAt(i).isImportantForAccessibility());
+            }
+            click(main, R.id.nlnextbutton);
+        }
+        CalendarViewHolder.selectedDayNumber = 0;
     }
 }
