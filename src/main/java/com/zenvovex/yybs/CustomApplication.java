@@ -641,8 +641,9 @@ public class CustomApplication extends Application {
     }
 
     /**
-     * Moves a tree: each file is copied and then its source deleted, subdirectories are handled
-     * recursively, and the source directory is removed last. targetDirPath must end with "/".
+     * Moves a tree: each file is copied and then its source deleted (a file whose copy failed is
+     * kept), subdirectories are handled recursively, and the source directory is removed last if
+     * it is then empty. targetDirPath must end with "/".
      */
     private void copyTree(File srcF, String targetDirPath) {
 
@@ -659,11 +660,10 @@ public class CustomApplication extends Application {
                     File targetF = new File(targetDirPath + f.getName());
                     try {
                         AdManager.copyFile(f, targetF);
+                        f.delete();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-
-                    f.delete();
                 }
             }
 

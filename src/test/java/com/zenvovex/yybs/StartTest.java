@@ -1,19 +1,24 @@
 package com.zenvovex.yybs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Build;
 import android.view.View;
 import android.widget.GridView;
 
 import com.zenvovex.android.bx.R;
 import com.zenvovex.yybs.custom.CustomTimeActivity;
 import com.zenvovex.yybs.rili.CalendarViewHolder;
+import com.zenvovex.yybs.unit.AdManager;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.Calendar;
 
 /** J1: the launcher's splash ends (its ad fails) and opens the main screen. */
@@ -40,5 +45,20 @@ public class StartTest extends AppTest {
         main.findViewById(R.id.nlcustombutton).performClick();
         assertEquals(CustomTimeActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Below Android Q the start moves the old external data folder in; a file it could not copy stays. */
+    @Test
+    public void storageMigrationKeepsAFileItCouldNotCopy() {
+        File moved = write(AdManager.getExternalDataDir() + "vol.opt", "5");
+        File kept = write(AdManager.getExternalDataDir() + "zhengnum.opt", "3");
+        // A folder where its copy should go makes that copy fail.
+        new File(CustomApplication.zhengnumPath()).mkdirs();
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        CustomApplication.instance.migrateStorage();
+
+        assertFalse(moved.exists());
+        assertEquals("5", CustomApplication.readFirstLine(new File(CustomApplication.volPath())));
+        assertEquals("3", CustomApplication.readFirstLine(kept));
     }
 }
