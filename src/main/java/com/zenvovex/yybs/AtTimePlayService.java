@@ -50,6 +50,7 @@ public class AtTimePlayService extends Service implements SensorEventListener {
     private long lastShakeTime = 0;
     private int shakeCount = 0;
     private SensorEventListener sensorListener = null;
+    private CallStateListener callStateListener = null;
 
     /**
      * Waits on lock until the outer nextTime, then plays the alarm for its type once. nextTime is
@@ -357,6 +358,7 @@ public class AtTimePlayService extends Service implements SensorEventListener {
                     this.silentPlayer.setWakeMode(this, 1);
                     AssetFileDescriptor descriptor = getAssets().openFd("yuyin/wusheng.mp3");
                     this.silentPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+                    descriptor.close();
                     this.silentPlayer.setVolume(0.0f, 0.0f);
                     this.silentPlayer.setAudioStreamType(3);
                     this.silentPlayer.setLooping(true);
@@ -422,7 +424,8 @@ public class AtTimePlayService extends Service implements SensorEventListener {
         boolean z = getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", getPackageName()) == 0;
         if (z) {
             try {
-                telephonyManager.listen(new CallStateListener(), 32);
+                this.callStateListener = new CallStateListener();
+                telephonyManager.listen(this.callStateListener, 32);
             } catch (Throwable th) {
                 th.printStackTrace();
             }
@@ -444,15 +447,26 @@ public class AtTimePlayService extends Service implements SensorEventListener {
             this.screenMonitor = null;
         }
         // When isJingyinActive() is false, the service restarts itself instead of tearing down.
-        // Alarms, foreground state and the sensor listener are left in place.
+        // The system alarms and foreground state are left in place; this instance's waiting
+        // thread ends with it, so the app hands the new instance the next alarm.
         if (CustomApplication.instance.isJingyinActive()) {
             cancelAlarms();
             this.helper.stopForeground(this, 4233);
-            if (this.sensorListener != null) {
-                ((SensorManager) getSystemService("sensor")).unregisterListener(this);
-            }
         } else {
+            if (this.scheduledTask != null) {
+                this.scheduledTask.cancel();
+            }
             startService(new Intent(this, AtTimePlayService.class));
+            CustomApplication.instance.scheduleAlarms(true);
+        }
+        if (this.sensorListener != null) {
+            ((SensorManager) getSystemService("sensor")).unregisterListener(this);
+        }
+        if (this.silentPlayer != null) {
+            this.silentPlayer.release();
+        }
+        if (this.callStateListener != null) {
+            ((TelephonyManager) getSystemService("phone")).listen(this.callStateListener, 0);
         }
         super.onDestroy();
     }

@@ -1,6 +1,7 @@
 package com.zenvovex.yybs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,9 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -26,6 +30,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Date;
@@ -184,5 +190,33 @@ public class AlarmServiceTest extends AppTest {
             return count("end") >= 2;
         }));
         awaitSessionsEnd();
+    }
+
+    @Test
+    public void destroyedServiceReleasesItsOwnAndHandsTheAlarmToItsRestart() throws Exception {
+        // Mohu mode off (its file present at start), so a waiting thread is armed; the keep-alive
+        // player (xiaoqiang) and shake are on.
+        CustomApplication.mohuFile().createNewFile();
+        new File(CustomApplication.xiaoqiangPath()).createNewFile();
+        CustomApplication.instance.initAppState();
+        CustomApplication.instance.setYaoyaoOn(true);
+        onlyReminders();
+        long at = (System.currentTimeMillis() / 1000 + 60) * 1000;
+        onceAt(at, "", "");
+        CustomApplication.instance.reloadAlarms(true);
+        SensorManager sensors = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ServiceController<AtTimePlayService> service = startService();
+        MediaPlayer silent = ReflectionHelpers.getField(service.get(), "silentPlayer");
+        Thread waiting = ReflectionHelpers.getField(service.get(), "scheduledTask");
+        assertTrue(shadowOf(sensors).hasListener(service.get()));
+
+        service.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(silent).getState());
+        waiting.join(2000);
+        assertFalse(waiting.isAlive());
+        assertFalse(shadowOf(sensors).hasListener(service.get()));
+        // Not silenced: the service restarts itself and the new instance is handed the alarm.
+        assertEquals(at, lastStartedService().getLongExtra("nexttime", 0));
     }
 }
