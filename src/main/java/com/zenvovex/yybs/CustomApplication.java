@@ -4658,7 +4658,7 @@ public class CustomApplication extends Application {
 
             int vol = getVolume();
             String str1 = null;
-            BufferedReader input;
+            BufferedReader input = null;
             try {
                 File f = new File(CustomApplication.zdmusicDir() + str);
                 input = new BufferedReader(new InputStreamReader(
@@ -4673,10 +4673,16 @@ public class CustomApplication extends Application {
                 if (!volText.isEmpty()) {
                     vol = Integer.valueOf(volText);
                 }
-
-                input.close();
             } catch (Exception ignored) {
 
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException ignored) {
+
+                    }
+                }
             }
 
             Boolean[] flags = getZhengdianFlags();
