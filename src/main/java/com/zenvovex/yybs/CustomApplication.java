@@ -641,8 +641,9 @@ public class CustomApplication extends Application {
     }
 
     /**
-     * Moves a tree: each file is copied and then its source deleted, subdirectories are handled
-     * recursively, and the source directory is removed last. targetDirPath must end with "/".
+     * Moves a tree: each file is copied and then its source deleted (a file whose copy failed is
+     * kept), subdirectories are handled recursively, and the source directory is removed last if
+     * it is then empty. targetDirPath must end with "/".
      */
     private void copyTree(File srcF, String targetDirPath) {
 
@@ -659,11 +660,10 @@ public class CustomApplication extends Application {
                     File targetF = new File(targetDirPath + f.getName());
                     try {
                         AdManager.copyFile(f, targetF);
+                        f.delete();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-
-                    f.delete();
                 }
             }
 
@@ -4658,7 +4658,7 @@ public class CustomApplication extends Application {
 
             int vol = getVolume();
             String str1 = null;
-            BufferedReader input;
+            BufferedReader input = null;
             try {
                 File f = new File(CustomApplication.zdmusicDir() + str);
                 input = new BufferedReader(new InputStreamReader(
@@ -4673,10 +4673,16 @@ public class CustomApplication extends Application {
                 if (!volText.isEmpty()) {
                     vol = Integer.valueOf(volText);
                 }
-
-                input.close();
             } catch (Exception ignored) {
 
+            } finally {
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException ignored) {
+
+                    }
+                }
             }
 
             Boolean[] flags = getZhengdianFlags();
