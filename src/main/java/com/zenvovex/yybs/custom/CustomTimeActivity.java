@@ -397,9 +397,9 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 
 				}
 
-				// Reading index 4 throws for 3-part names. The outer catch then skips the file.
-				int c = Integer.valueOf(fname[4]);
-				int j = Integer.valueOf(fname[3]);
+				// 3-part names carry no gap and count: they ring once, with gap 0.
+				int c = fname.length == 6 ? Integer.valueOf(fname[4]) : 1;
+				int j = fname.length == 6 ? Integer.valueOf(fname[3]) : 0;
 				String chongfu = getResources().getString(
 						R.string.chongfu2);
 
@@ -660,8 +660,13 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 					map.put("chongfu", chongfu3);
 					map.put("chongfu2", " | " + chongfu2 + "  " + jiange);
 				}
-				if (openFiles.contains(entry.getKey()))
-					sorted.put(calendar.getTime().getTime(), map);
+				if (openFiles.contains(entry.getKey())) {
+					// Entries due at the same moment each get their own key, one ms apart.
+					long key = calendar.getTime().getTime();
+					while (sorted.containsKey(key))
+						key++;
+					sorted.put(key, map);
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -133,6 +133,19 @@ public class CustomAlarmEditorTest extends AppTest {
         assertEquals(4, list.getAdapter().getCount());
     }
 
+    /** A three-part name (rule-hour-minute) is listed, and so are two entries due at the same moment. */
+    @Test
+    public void everyEntryIsListed() throws Exception {
+        write(OPEN + "1111111-7-0", "1", "", "", "", "", "0", "", "", "", "0");
+        write(OPEN + "N1Y1H-8-0-5-1-3", "1", "", "", "N1-1", "", "0", "", "", "", "0");
+        write(OPEN + "N1Y1H-8-0-5-1-4", "1", "", "", "N1-1", "", "0", "", "", "", "0");
+        ListView list = v(openList().get(), R.id.nllistview);
+        assertEquals(8, list.getAdapter().getCount());
+        assertTrue(((String) vals(row(list, "1111111-7-0"), R.id.chongfuview).get(0)).contains(str(R.string.buchongfu)));
+        row(list, "N1Y1H-8-0-5-1-3");
+        row(list, "N1Y1H-8-0-5-1-4");
+    }
+
     /** Switching off a repeating alarm offers skipping its next day or turning it off; a one-time one just turns off. */
     @Test
     public void switchingOffSkipsOrTurnsOff() throws Exception {
