@@ -1087,14 +1087,16 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
     }
 
     /**
-     * Plays a preview sound. The constructor's volume argument is not stored.
+     * Plays a preview sound at the given STREAM_MUSIC level.
      */
     private class PlaybackThread extends Thread {
         private String soundPath;
         private MediaPlayer mediaPlayer;
+        private int volume;
 
         PlaybackThread(String filePath, int volume) {
             soundPath = filePath;
+            this.volume = volume;
         }
         
         public void stopPlayback() {
@@ -1107,13 +1109,13 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
 
         @Override
         public void run() {
+            AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
+            int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             try {
                 mediaPlayer = new MediaPlayer();
-                AudioManager audioManager = (AudioManager)getSystemService(Context.AUDIO_SERVICE);
-                int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-                // During preview, STREAM_MUSIC is set to half its maximum and restored after
-                // playback. For example, a maximum of 15 gives 7.
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
+                // During preview, STREAM_MUSIC is set to the preview volume and restored after
+                // playback, also when the sound cannot be played.
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
                 // A value containing "/" is a file path, and a missing file falls back to a
                 // bundled asset. Any other value is an asset name under "yuyin/".
                 if (soundPath.contains("/")) {
@@ -1123,10 +1125,12 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
                     } else {
                         AssetFileDescriptor afd = getAssets().openFd("yuyin/youyang.mp3");
                         mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                        afd.close();
                     }
                 } else {
                     AssetFileDescriptor afd = getAssets().openFd("yuyin/" + soundPath);
                     mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                 }
                 mediaPlayer.prepare();
                 mediaPlayer.start();
@@ -1134,14 +1138,15 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
                 while (mediaPlayer.isPlaying()) {
                     sleep(10);
                 }
-                mediaPlayer.release();
+            } catch (Throwable e) {
+            } finally {
+                if (mediaPlayer != null)
+                    mediaPlayer.release();
                 mediaPlayer = null;
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0);
                 Message msg = new Message();
                 msg.arg1 = 1;
                 stopHandler.sendMessage(msg);
-                
-            } catch (Throwable e) {
             }
             // Reset after the try as well as on errors, so a failed preview does not block the
             // next one.

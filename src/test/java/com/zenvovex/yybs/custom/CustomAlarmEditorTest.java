@@ -20,7 +20,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ListView;
@@ -144,6 +146,19 @@ public class CustomAlarmEditorTest extends AppTest {
         assertTrue(((String) vals(row(list, "1111111-7-0"), R.id.chongfuview).get(0)).contains(str(R.string.buchongfu)));
         row(list, "N1Y1H-8-0-5-1-3");
         row(list, "N1Y1H-8-0-5-1-4");
+    }
+
+    /** A preview whose sound cannot be loaded (custom sound checked, no file chosen) still ends. */
+    @Test
+    public void failedPreviewEnds() throws Exception {
+        AudioManager am = (AudioManager) CustomApplication.instance.getSystemService(Context.AUDIO_SERVICE);
+        am.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
+        AddTimeActivity editor = open(openList().get(), R.id.imageadd);
+        click(editor, R.id.music2);
+        click(editor, R.id.shitingbutton);
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(await(() -> !wait.isShowing()));
+        assertEquals(4, am.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     /** Switching off a repeating alarm offers skipping its next day or turning it off; a one-time one just turns off. */
