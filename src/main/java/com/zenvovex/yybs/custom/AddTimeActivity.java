@@ -373,7 +373,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
                         dayValue = dayValue.replace("F", "");
                         dayValue = "F" + dayValue;
                         datesetbutton.setText(dayValue.replace("F", getResources().getString(R.string.daolabel))
-                                .replace("N", getResources().getString(R.string.nongli)) + getResources().getString(R.string.rilabel));
+                                .replace("N", getResources().getString(R.string.nongli)) + getResources().getString(R.string.tian2));
                     } else {
                         datesetbutton.setText(dayValue.replace("N", getResources().getString(R.string.nongli))
                                 + getResources().getString(R.string.rilabel));
