@@ -92,6 +92,7 @@ class ReminderToggleListener implements android.view.View.OnClickListener
 						"",
 						0);
 				
+				holder.item.put("chongfu", mm + okfc2);
 				holder.chongfuView.setText(mm + okfc2);
 				holder.chongfuView.setTextColor(adapter.textColor);
 			}
