@@ -8,11 +8,13 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.IBinder;
@@ -63,9 +65,9 @@ public class AtTimePlayService extends Service implements SensorEventListener {
         private boolean stopped = false;
         private Object lock = new Object();
 
-        public ScheduledTask(int i, String str) {
-            this.type = i;
-            this.path = str;
+        public ScheduledTask(int type, String path) {
+            this.type = type;
+            this.path = path;
         }
 
         /**
@@ -90,11 +92,11 @@ public class AtTimePlayService extends Service implements SensorEventListener {
 
         @Override
         public void run() {
-            long currentTimeMillis = AtTimePlayService.this.nextTime - System.currentTimeMillis();
-            CustomApplication.appendLog("wstart" + currentTimeMillis);
+            long remaining = AtTimePlayService.this.nextTime - System.currentTimeMillis();
+            CustomApplication.appendLog("wstart" + remaining);
             while (!this.stopped) {
-                currentTimeMillis = AtTimePlayService.this.nextTime - System.currentTimeMillis();
-                if (currentTimeMillis <= 0) {
+                remaining = AtTimePlayService.this.nextTime - System.currentTimeMillis();
+                if (remaining <= 0) {
                     CustomApplication.appendLog("wend");
                     break;
                 }
@@ -103,10 +105,10 @@ public class AtTimePlayService extends Service implements SensorEventListener {
                         // Capping the wait at snoozeMillis means a moved nextTime or a clock
                         // change is noticed within one interval. If snoozeMillis is 0, wait(0)
                         // blocks until wake() or cancel().
-                        if (currentTimeMillis > CustomApplication.instance.snoozeMillis) {
-                            currentTimeMillis = CustomApplication.instance.snoozeMillis;
+                        if (remaining > CustomApplication.instance.snoozeMillis) {
+                            remaining = CustomApplication.instance.snoozeMillis;
                         }
-                        this.lock.wait(currentTimeMillis);
+                        this.lock.wait(remaining);
                     } catch (InterruptedException e) {
                     }
                 }
@@ -138,18 +140,17 @@ public class AtTimePlayService extends Service implements SensorEventListener {
         }
 
         @Override
-        public void onCallStateChanged(int i, String str) {
-            // These are the TelephonyManager states: 0 idle, 1 ringing, 2 off hook. Playback stays
-            // disabled from ringing until the phone is idle again.
-            switch (i) {
-                case 0:
+        public void onCallStateChanged(int state, String phoneNumber) {
+            // Playback stays disabled from ringing until the phone is idle again.
+            switch (state) {
+                case TelephonyManager.CALL_STATE_IDLE:
                     CustomApplication.playDisabled = false;
                     return;
-                case 1:
+                case TelephonyManager.CALL_STATE_RINGING:
                     CustomApplication.playDisabled = true;
                     CustomApplication.instance.stopPlayer();
                     return;
-                case 2:
+                case TelephonyManager.CALL_STATE_OFFHOOK:
                     CustomApplication.playDisabled = true;
                     CustomApplication.instance.stopPlayer();
                     return;
@@ -180,17 +181,15 @@ public class AtTimePlayService extends Service implements SensorEventListener {
 
     private void showNotification() {
         Intent intent = new Intent(this, NongliActivity.class);
-        // NEW_TASK | CLEAR_TOP. The PendingIntent uses UPDATE_CURRENT | IMMUTABLE.
-        intent.setFlags(335544320);
-        PendingIntent activity = PendingIntent.getActivity(this, R.string.app_name, intent, 201326592);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        PendingIntent activity = PendingIntent.getActivity(this, R.string.app_name, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Notification.Builder builder = new Notification.Builder(this);
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
         String string;
         if (Build.VERSION.SDK_INT >= 26) {
             string = "chanel_yybs_123456";
-            // Importance 1 is IMPORTANCE_MIN, and the channel has no sound, so the ongoing
-            // notification stays silent.
-            NotificationChannel notificationChannel = new NotificationChannel(string, "chanel_yybs_123456_name", 1);
+            // The channel has no sound, so the ongoing notification stays silent.
+            NotificationChannel notificationChannel = new NotificationChannel(string, "chanel_yybs_123456_name", NotificationManager.IMPORTANCE_MIN);
             notificationChannel.setSound(null, null);
             notificationManager.createNotificationChannel(notificationChannel);
             builder.setChannelId(string);
@@ -204,25 +203,21 @@ public class AtTimePlayService extends Service implements SensorEventListener {
         builder.setContentText(getResources().getString(R.string.tongzhi));
         builder.setContentIntent(activity);
         CustomApplication.instance.notification = builder.getNotification();
-        Notification notification = CustomApplication.instance.notification;
-        // 2 is FLAG_ONGOING_EVENT, 32 FLAG_NO_CLEAR and 64 FLAG_FOREGROUND_SERVICE. The plain
-        // assignment replaces any flags the builder set.
-        notification.flags = 2;
-        notification = CustomApplication.instance.notification;
-        notification.flags |= 32;
-        notification = CustomApplication.instance.notification;
-        notification.flags |= 64;
+        // The plain assignment replaces any flags the builder set.
+        CustomApplication.instance.notification.flags = Notification.FLAG_ONGOING_EVENT;
+        CustomApplication.instance.notification.flags |= Notification.FLAG_NO_CLEAR;
+        CustomApplication.instance.notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
         CustomApplication.instance.notification.contentView = new RemoteViews(getPackageName(), R.layout.tongzhilan);
-        // Request codes 0 and 1 keep the two button broadcasts apart. 67108864 is FLAG_IMMUTABLE.
-        PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, new Intent("tongzhilan_stop"), 67108864);
+        // Request codes 0 and 1 keep the two button broadcasts apart.
+        PendingIntent broadcast = PendingIntent.getBroadcast(this, 0, new Intent("tongzhilan_stop"), PendingIntent.FLAG_IMMUTABLE);
         CustomApplication.instance.notification.contentView.setOnClickPendingIntent(R.id.stopalarm, broadcast);
-        broadcast = PendingIntent.getBroadcast(this, 1, new Intent("tongzhilan_tiaoguo"), 67108864);
+        broadcast = PendingIntent.getBroadcast(this, 1, new Intent("tongzhilan_tiaoguo"), PendingIntent.FLAG_IMMUTABLE);
         CustomApplication.instance.notification.contentView.setOnClickPendingIntent(R.id.tongzhitiaoguo, broadcast);
-        int i = R.drawable.jingyin1;
+        int iconId = R.drawable.jingyin1;
         if (CustomApplication.instance.getJingyinMode() != 0) {
-            i = R.drawable.jingyin2;
+            iconId = R.drawable.jingyin2;
         }
-        CustomApplication.instance.notification.contentView.setImageViewResource(R.id.tongzhitiaoguo, i);
+        CustomApplication.instance.notification.contentView.setImageViewResource(R.id.tongzhitiaoguo, iconId);
         // Id 4233 must match startForeground below and stopForeground in onDestroy.
         notificationManager.notify(4233, CustomApplication.instance.notification);
         this.helper.startForeground(this, 4233, CustomApplication.instance.notification);
@@ -234,9 +229,8 @@ public class AtTimePlayService extends Service implements SensorEventListener {
             if (this.sensorListener == null) {
                 this.sensorListener = this;
                 SensorManager sensorManager = (SensorManager) getSystemService("sensor");
-                // Sensor type 1 is the accelerometer and rate 3 is SENSOR_DELAY_NORMAL. The null
-                // check prevents a second registration.
-                sensorManager.registerListener(this.sensorListener, sensorManager.getDefaultSensor(1), 3);
+                // The null check prevents a second registration.
+                sensorManager.registerListener(this.sensorListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
                 CustomApplication.appendLog("\u5f00\u6447");
             }
         } else if (this.sensorListener != null) {
@@ -253,21 +247,21 @@ public class AtTimePlayService extends Service implements SensorEventListener {
     }
 
     /**
-     * j is an absolute wall-clock time in ms. A value of 0 cancels everything and arms nothing
+     * time is an absolute wall-clock time in ms. A value of 0 cancels everything and arms nothing
      * new.
      */
-    private void resetAlarm(long j, int i, String str) {
+    private void resetAlarm(long time, int type, String file) {
         cancelAlarms();
         updateMediaPlayer();
-        this.nextTime = j;
-        CustomApplication.instance.snoozeTime = j;
-        if (j != 0) {
+        this.nextTime = time;
+        CustomApplication.instance.snoozeTime = time;
+        if (time != 0) {
             // In mohu mode, except for type 4, only the system alarm is armed and no waiting
             // thread starts.
-            if (CustomApplication.instance.isMohuEnabled() && i != 4) {
+            if (CustomApplication.instance.isMohuEnabled() && type != 4) {
                 releaseWakeLockIfNeeded();
                 CustomApplication.appendLog("\u975e");
-                scheduleAlarm(this.nextTime, str, i);
+                scheduleAlarm(this.nextTime, file, type);
             } else {
                 // Within 600000 ms (ten minutes) of the target, or past it, a wake lock is held so
                 // the waiting thread keeps running. Further out it is released when isCompatible()
@@ -280,9 +274,9 @@ public class AtTimePlayService extends Service implements SensorEventListener {
                     releaseWakeLockIfNeeded();
                 }
                 CustomApplication.appendLog("\u51c6");
-                scheduleAlarm(this.nextTime, str, i);
+                scheduleAlarm(this.nextTime, file, type);
                 // In this mode the system alarm and the waiting thread are both armed.
-                startScheduledTask(i, str);
+                startScheduledTask(type, file);
             }
         }
         CustomApplication.appendLog("n:" + this.dateFormat.format(new Date(this.nextTime)) + " " + Build.VERSION.SDK_INT);
@@ -292,12 +286,12 @@ public class AtTimePlayService extends Service implements SensorEventListener {
     /**
      * Only one waiting thread may exist, so the old one is cancelled before a new one starts.
      */
-    private void startScheduledTask(int i, String str) {
+    private void startScheduledTask(int type, String file) {
         if (this.scheduledTask != null) {
             this.scheduledTask.cancel();
             this.scheduledTask = null;
         }
-        this.scheduledTask = new ScheduledTask(i, str);
+        this.scheduledTask = new ScheduledTask(type, file);
         this.scheduledTask.start();
     }
 
@@ -317,9 +311,8 @@ public class AtTimePlayService extends Service implements SensorEventListener {
                             if (CustomApplication.instance.isSuopingOn()) {
                                 Intent intent = new Intent(AtTimePlayService.this, SuopingActivity.class);
                                 intent.addCategory("android.intent.category.LAUNCHER");
-                                // NEW_TASK | CLEAR_TOP | NO_USER_ACTION. NEW_TASK is needed to
-                                // start an activity from a service.
-                                intent.addFlags(335806464);
+                                // NEW_TASK is needed to start an activity from a service.
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NO_USER_ACTION);
                                 AtTimePlayService.this.startActivity(intent);
                             }
                         }
@@ -345,8 +338,8 @@ public class AtTimePlayService extends Service implements SensorEventListener {
     }
 
     /**
-     * While an alarm is active, a looping zero-volume asset plays with wake mode 1 (partial wake
-     * lock) on stream 3 (STREAM_MUSIC). Errors are swallowed. If setup fails after silentPlayer is
+     * While an alarm is active, a looping zero-volume asset plays with a partial wake lock on the
+     * music stream. Errors are swallowed. If setup fails after silentPlayer is
      * assigned, it stays non-null and is not retried until the alarm goes inactive.
      */
     private void updateMediaPlayer() {
@@ -355,12 +348,12 @@ public class AtTimePlayService extends Service implements SensorEventListener {
                 if (this.silentPlayer == null) {
                     CustomApplication.appendLog("\u5f3a\u5f00");
                     this.silentPlayer = new MediaPlayer();
-                    this.silentPlayer.setWakeMode(this, 1);
+                    this.silentPlayer.setWakeMode(this, PowerManager.PARTIAL_WAKE_LOCK);
                     AssetFileDescriptor descriptor = getAssets().openFd("yuyin/wusheng.mp3");
                     this.silentPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
                     descriptor.close();
                     this.silentPlayer.setVolume(0.0f, 0.0f);
-                    this.silentPlayer.setAudioStreamType(3);
+                    this.silentPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     this.silentPlayer.setLooping(true);
                     this.silentPlayer.prepare();
                     this.silentPlayer.start();
@@ -376,38 +369,37 @@ public class AtTimePlayService extends Service implements SensorEventListener {
     }
 
     @SuppressLint({"NewApi"})
-    private void scheduleAlarm(long j, String str, int i) {
+    private void scheduleAlarm(long time, String file, int type) {
         Intent intent;
-        if (!CustomApplication.instance.mohuEnabled || i == 4) {
+        if (!CustomApplication.instance.mohuEnabled || type == 4) {
             if (this.repeatAlarmIntent == null) {
                 intent = new Intent(this, PowerAlarmreceiver.class);
-                intent.putExtra("file", str);
-                intent.putExtra("type", i);
+                intent.putExtra("file", file);
+                intent.putExtra("type", type);
                 intent.putExtra("nexttime", this.nextTime);
                 intent.putExtra("mohu", CustomApplication.instance.isMohuEnabled());
                 intent.setAction("com.zenvovex.yybs.powerattimeaction.r");
-                // Request codes 8765 and 8755 keep the two alarms apart. 335544320 is
-                // CANCEL_CURRENT | IMMUTABLE.
-                this.repeatAlarmIntent = PendingIntent.getBroadcast(this, 8765, intent, 335544320);
-                ((AlarmManager) getSystemService("alarm")).setRepeating(2, SystemClock.elapsedRealtime(), 300000, this.repeatAlarmIntent);
+                // Request codes 8765 and 8755 keep the two alarms apart.
+                this.repeatAlarmIntent = PendingIntent.getBroadcast(this, 8765, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                ((AlarmManager) getSystemService("alarm")).setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime(), 300000, this.repeatAlarmIntent);
             }
         } else {
             intent = new Intent(this, PowerAlarmreceiver.class);
-            intent.putExtra("file", str);
-            intent.putExtra("type", i);
+            intent.putExtra("file", file);
+            intent.putExtra("type", type);
             intent.putExtra("nexttime", this.nextTime);
             intent.putExtra("mohu", CustomApplication.instance.isMohuEnabled());
             intent.setAction("com.zenvovex.yybs.powerattimeaction.s");
-            this.exactAlarmIntent = PendingIntent.getBroadcast(this, 8755, intent, 335544320);
+            this.exactAlarmIntent = PendingIntent.getBroadcast(this, 8755, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManager = (AlarmManager) getSystemService("alarm");
             // setAlarmClock is used from API 22 here, setExact from 19 to 21, and plain set below
             // that.
             if (Build.VERSION.SDK_INT > 21) {
-                alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(j, this.exactAlarmIntent), this.exactAlarmIntent);
+                alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(time, this.exactAlarmIntent), this.exactAlarmIntent);
             } else if (Build.VERSION.SDK_INT >= 19) {
-                alarmManager.setExact(0, j, this.exactAlarmIntent);
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, this.exactAlarmIntent);
             } else {
-                alarmManager.set(0, j, this.exactAlarmIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, time, this.exactAlarmIntent);
             }
         }
     }
@@ -420,12 +412,10 @@ public class AtTimePlayService extends Service implements SensorEventListener {
         updateScreenMonitor();
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService("phone");
         // Call-state listening needs READ_PHONE_STATE. Without it, calls never set playDisabled.
-        // 32 is LISTEN_CALL_STATE.
-        boolean z = getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", getPackageName()) == 0;
-        if (z) {
+        if (getPackageManager().checkPermission("android.permission.READ_PHONE_STATE", getPackageName()) == PackageManager.PERMISSION_GRANTED) {
             try {
                 this.callStateListener = new CallStateListener();
-                telephonyManager.listen(this.callStateListener, 32);
+                telephonyManager.listen(this.callStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             } catch (Throwable th) {
                 th.printStackTrace();
             }
@@ -466,7 +456,7 @@ public class AtTimePlayService extends Service implements SensorEventListener {
             this.silentPlayer.release();
         }
         if (this.callStateListener != null) {
-            ((TelephonyManager) getSystemService("phone")).listen(this.callStateListener, 0);
+            ((TelephonyManager) getSystemService("phone")).listen(this.callStateListener, PhoneStateListener.LISTEN_NONE);
         }
         super.onDestroy();
     }
@@ -505,7 +495,7 @@ public class AtTimePlayService extends Service implements SensorEventListener {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             String str;
             if (intent.getBooleanExtra("resettime", false)) {
@@ -544,11 +534,11 @@ public class AtTimePlayService extends Service implements SensorEventListener {
                 updateScreenMonitor();
             }
         }
-        return 1;
+        return START_STICKY;
     }
 
     @Override
-    public void onAccuracyChanged(Sensor sensor, int i) {
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
 
     @Override
@@ -556,13 +546,13 @@ public class AtTimePlayService extends Service implements SensorEventListener {
         if (!CustomApplication.instance.hasSuopingYao() || ((PowerManager) getSystemService("power")).isScreenOn()) {
             int type = sensorEvent.sensor.getType();
             float[] values = sensorEvent.values;
-            if (type == 1) {
-                float abs = (Math.abs(values[0]) + Math.abs(values[1])) + Math.abs(values[2]);
+            if (type == Sensor.TYPE_ACCELEROMETER) {
+                float force = (Math.abs(values[0]) + Math.abs(values[1])) + Math.abs(values[2]);
                 long currentTimeMillis = System.currentTimeMillis();
                 int yaoyaoSensitivity = this.app.getYaoyaoSensitivity();
                 // The threshold is 6 × sensitivity + 29.4 on the summed absolute axes. For
                 // example, sensitivity 3 gives 47.4 m/s².
-                if (abs >= (3.0f * ((float) yaoyaoSensitivity)) * 2.0f + 29.400002f) {
+                if (force >= (3.0f * ((float) yaoyaoSensitivity)) * 2.0f + 29.400002f) {
                     // A hit within 500 ms of the previous one extends the run, and sensitivity
                     // hits in a row play the alarm. A later hit resets the count to 0 without
                     // counting itself.
