@@ -645,7 +645,7 @@ public class CustomApplication extends Application {
      * kept), subdirectories are handled recursively, and the source directory is removed last if
      * it is then empty. targetDirPath must end with "/".
      */
-    private void copyTree(File srcF, String targetDirPath) {
+    private void moveTree(File srcF, String targetDirPath) {
 
         new File(targetDirPath).mkdirs();
 
@@ -655,7 +655,7 @@ public class CustomApplication extends Application {
 
             for (File f : files) {
                 if (f.isDirectory()) {
-                    copyTree(f, targetDirPath + f.getName() + "/");
+                    moveTree(f, targetDirPath + f.getName() + "/");
                 } else if (f.isFile()) {
                     File targetF = new File(targetDirPath + f.getName());
                     try {
@@ -1513,7 +1513,7 @@ public class CustomApplication extends Application {
         return readFirstLine(f);
     }
 
-    public String readCustomFile() {
+    public String readSuoyinliang() {
         try {
             return readFirstLine(new File(suoyinliangPath()));
         } catch (Exception ignored) {
@@ -1667,7 +1667,7 @@ public class CustomApplication extends Application {
     public void migrateStorage() {
         if (isLegacyAndroid()) {
             File oldDir = new File(AdManager.getExternalDataDir());
-            copyTree(oldDir, AdManager.getXiaohaoDir());
+            moveTree(oldDir, AdManager.getXiaohaoDir());
         }
     }
 
@@ -2934,7 +2934,7 @@ public class CustomApplication extends Application {
         return readBooleanFlags(zhengdianPath());
     }
 
-    public void writeYaobj(String str1) {
+    public void writeSuoyinliang(String str1) {
         try {
             File f1 = new File(CustomApplication.suoyinliangPath());
             f1.createNewFile();

@@ -200,7 +200,7 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
                     ? String.valueOf(volumeYSeekBar.getProgress())
                     : "");
         } else if (v.getId() == R.id.duliylbuttons) {
-            CustomApplication.instance.writeYaobj(independentSCheck.isChecked()
+            CustomApplication.instance.writeSuoyinliang(independentSCheck.isChecked()
                     ? String.valueOf(volumeSSeekBar.getProgress())
                     : "");
         } else if (v.getId() == R.id.duliylbuttonz) {
@@ -290,7 +290,7 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if(suppressEvents) return;
-                CustomApplication.instance.writeYaobj(String.valueOf(progress));
+                CustomApplication.instance.writeSuoyinliang(String.valueOf(progress));
                 independentSCheck.setChecked(true);
             }
         });
@@ -490,7 +490,7 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
             volumeYSeekBar.setProgress(Integer.valueOf(yaoyinliang));
         } catch (Exception e) {
         }
-        String customFile = CustomApplication.instance.readCustomFile();
+        String customFile = CustomApplication.instance.readSuoyinliang();
         independentSCheck.setChecked(!customFile.isEmpty());
         volumeSSeekBar.setMax(streamMaxVolume);
         try {

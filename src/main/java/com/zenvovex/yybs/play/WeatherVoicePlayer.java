@@ -309,7 +309,7 @@ public class WeatherVoicePlayer extends  Thread {
 				}
 			}
 		} else if (playType==6) {
-			String v = CustomApplication.instance.readCustomFile();
+			String v = CustomApplication.instance.readSuoyinliang();
 			if (!v.isEmpty()) {
 				try {
 					this.volume = Integer.valueOf(v);
