@@ -1152,27 +1152,27 @@ public class CustomApplication extends Application {
      */
     private void startFromIntent(Intent intent, ScreenStateMonitor monitor) {
 
-        boolean isNum = intent.getBooleanExtra("nongli", true);
-        boolean isLunar = intent.getBooleanExtra("xingqi", true);
-        boolean isDay = intent.getBooleanExtra("yangli", true);
-        boolean isYearLunar = intent.getBooleanExtra("jieqi", true);
+        boolean nongli = intent.getBooleanExtra("nongli", true);
+        boolean xingqi = intent.getBooleanExtra("xingqi", true);
+        boolean yangli = intent.getBooleanExtra("yangli", true);
+        boolean jieqi = intent.getBooleanExtra("jieqi", true);
 
-        boolean isSleep = intent.getBooleanExtra("zhenyue", true);
+        boolean zhenyue = intent.getBooleanExtra("zhenyue", true);
 
-        boolean isYaoyao = intent.getBooleanExtra("zhendong", true);
+        boolean zhendong = intent.getBooleanExtra("zhendong", true);
         String path = intent.getStringExtra("file");
-        String str1 = intent.getStringExtra("bjmusic");
-        String str = intent.getStringExtra("qzmusic");
-        String str2 = intent.getStringExtra("hzmusic");
+        String bjMusic = intent.getStringExtra("bjmusic");
+        String qzMusic = intent.getStringExtra("qzmusic");
+        String hzMusic = intent.getStringExtra("hzmusic");
         intent.getStringExtra("beizhu");
-        int number = intent.getIntExtra("customnum", 1);
-        int vol2 = intent.getIntExtra("vol", 0);
+        int customNum = intent.getIntExtra("customnum", 1);
+        int vol = intent.getIntExtra("vol", 0);
 
         int type = intent.getIntExtra("type", 0);
 
-        playCustomAlarm(CustomApplication.this, type, isNum, isLunar, isDay,
-                isYearLunar, isSleep, isYaoyao, number, vol2, path, str1,
-                str, str2, monitor);
+        playCustomAlarm(CustomApplication.this, type, nongli, xingqi, yangli,
+                jieqi, zhenyue, zhendong, customNum, vol, path, bjMusic,
+                qzMusic, hzMusic, monitor);
 
     }
 
@@ -3280,15 +3280,15 @@ public class CustomApplication extends Application {
         writeBooleanFlags(zhengdianFlags, zhengdianPath());
     }
 
-    public void playCustomAlarm(Context context, int type, boolean isNum,
-                                boolean isLunar, boolean isDay, boolean isYearLunar,
-                                boolean isSleep, boolean isYaoyao, int number, int vol2,
-                                String path, String str1, String str, String str2,
+    public void playCustomAlarm(Context context, int type, boolean nongli,
+                                boolean xingqi, boolean yangli, boolean jieqi,
+                                boolean zhenyue, boolean zhendong, int customNum, int vol,
+                                String path, String bjMusic, String qzMusic, String hzMusic,
                                 ScreenStateMonitor monitor) {
         final String[][] displayItems = buildDisplayRows(false,
-                isNum, isLunar, isDay, isYearLunar, isSleep);
-        startPlayer(context, type, displayItems, isYaoyao, number, vol2, path,
-                str1, str, str2, this.getYuyinMode(), monitor);
+                nongli, xingqi, yangli, jieqi, zhenyue);
+        startPlayer(context, type, displayItems, zhendong, customNum, vol, path,
+                bjMusic, qzMusic, hzMusic, this.getYuyinMode(), monitor);
     }
 
     public void setColorIndex(int colorIndex) {
