@@ -4003,9 +4003,9 @@ public class CustomApplication extends Application {
 
                     }
 
-                    int interval = 1;
+                    int count = 1;
 
-                    int times = 0;
+                    int gap = 0;
 
                     // Custom file names are dash-separated, with either 3 fields
                     // (rule-hour-minute) or 6 fields (rule-hour-minute-gap-count-number). Other
@@ -4015,8 +4015,8 @@ public class CustomApplication extends Application {
                     if (strs1.length == 3 || strs1.length == 6) {
 
                         if (strs1.length == 6) {
-                            times = Integer.valueOf(strs1[3]);
-                            interval = Integer.valueOf(strs1[4]);
+                            gap = Integer.valueOf(strs1[3]);
+                            count = Integer.valueOf(strs1[4]);
                         }
 
                         // 如果确定时间，就按一个或多个一次性闹钟计算
@@ -4029,7 +4029,7 @@ public class CustomApplication extends Application {
                             if (strs1[0].contains("Y")) {
                                 String[] params = strs1[0].split("Y");
                                 cal = new GregorianCalendar();
-                                for (int i = 0; i < interval; i++) {
+                                for (int i = 0; i < count; i++) {
                                     cal.setTime(new Date());
 
                                     if (params[0].startsWith("N")) {
@@ -4050,7 +4050,7 @@ public class CustomApplication extends Application {
                                             // Copy i is shifted by i times the gap. Gap 5 with
                                             // count 3 gives +0, +5 and +10 minutes.
                                             cal1.add(GregorianCalendar.MINUTE, i
-                                                    * times);
+                                                    * gap);
                                             fileAlarms3.put(cal1.getTime()
                                                     .getTime(), f
                                                     .getAbsolutePath());
@@ -4072,7 +4072,7 @@ public class CustomApplication extends Application {
                                         cal.set(GregorianCalendar.MILLISECOND, 0);
 
                                         cal.add(GregorianCalendar.MINUTE, i
-                                                * times);
+                                                * gap);
 
                                         for (int k1 = -1; k1 < 4; k1++) {
                                             GregorianCalendar year1 = (GregorianCalendar) cal.clone();
@@ -4089,7 +4089,7 @@ public class CustomApplication extends Application {
                                 // Without "Y" the rule is a day number only, passed with month -1.
                                 // An "F" in the rule is passed on as the last flag.
                                 cal = new GregorianCalendar();
-                                for (int i = 0; i < interval; i++) {
+                                for (int i = 0; i < count; i++) {
                                     cal.setTime(new Date());
 
                                     if (strs1[0].replace("F", "").startsWith(
@@ -4110,7 +4110,7 @@ public class CustomApplication extends Application {
                                             GregorianCalendar cal1 = new GregorianCalendar();
                                             cal1.setTime(date);
                                             cal1.add(GregorianCalendar.MINUTE, i
-                                                    * times);
+                                                    * gap);
                                             fileAlarms3.put(cal1.getTime()
                                                     .getTime(), f
                                                     .getAbsolutePath());
@@ -4132,7 +4132,7 @@ public class CustomApplication extends Application {
                                             GregorianCalendar cal1 = new GregorianCalendar();
                                             cal1.setTime(date);
                                             cal1.add(GregorianCalendar.MINUTE, i
-                                                    * times);
+                                                    * gap);
                                             fileAlarms3.put(cal1.getTime()
                                                     .getTime(), f
                                                     .getAbsolutePath());
@@ -4157,7 +4157,7 @@ public class CustomApplication extends Application {
 
                                     cal = new GregorianCalendar();
 
-                                    for (int k = 0; k < interval; k++) {
+                                    for (int k = 0; k < count; k++) {
                                         cal.setTime(new Date());
                                         // Index 6 maps to SUNDAY (1). Indices 0 to 5 map to
                                         // DAY_OF_WEEK 2 to 7, Monday to Saturday.
@@ -4178,7 +4178,7 @@ public class CustomApplication extends Application {
                                         // from the rolled calendar: Sunday 23:55 plus 10 minutes
                                         // becomes Monday 00:05, key 1445.
                                         cal.add(GregorianCalendar.MINUTE, k
-                                                * times);
+                                                * gap);
 
                                         int w1 = cal
                                                 .get(GregorianCalendar.DAY_OF_WEEK);
