@@ -2204,7 +2204,7 @@ public class CustomApplication extends Application {
 
     private int sortOrder = 0;
 
-    private int playMode = 0;
+    private int jingyinMode = 0;
 
     private int playType = 1;
     private long periodStart = 0;
@@ -2317,20 +2317,20 @@ public class CustomApplication extends Application {
     }
 
     /**
-     * Writes the same five-part form read by loadPlayState, then updates the fields. type and
-     * playMode must be integer text; otherwise valueOf throws after the file is already written.
+     * Writes the same five-part form read by loadPlayState, then updates the fields. mode and
+     * playType must be integer text; otherwise valueOf throws after the file is already written.
      */
-    public void savePlayState(String type, String playMode, Date time1,
-                              Date time2, Date time3) {
+    public void savePlayState(String mode, String playType, Date start,
+                              Date boundStart, Date boundEnd) {
 
-        writeText(type + "-" + playMode + "-" + time1.getTime() + "-"
-                + time2.getTime() + "-" + time3.getTime(), jingyintypeFile());
+        writeText(mode + "-" + playType + "-" + start.getTime() + "-"
+                + boundStart.getTime() + "-" + boundEnd.getTime(), jingyintypeFile());
 
-        this.playMode = Integer.valueOf(type);
-        this.playType = Integer.valueOf(playMode);
-        this.periodStart = time1.getTime();
-        this.periodBounds[0] = time2.getTime();
-        this.periodBounds[1] = time3.getTime();
+        this.jingyinMode = Integer.valueOf(mode);
+        this.playType = Integer.valueOf(playType);
+        this.periodStart = start.getTime();
+        this.periodBounds[0] = boundStart.getTime();
+        this.periodBounds[1] = boundEnd.getTime();
 
     }
 
@@ -2339,7 +2339,7 @@ public class CustomApplication extends Application {
     }
 
     public int getJingyinMode() {
-        return playMode;
+        return jingyinMode;
     }
 
     public File yaoqzFile() {
@@ -2563,13 +2563,13 @@ public class CustomApplication extends Application {
             str = "0-1-0-0-14400000";
         }
         String[] strs = str.split("-");
-        String type = strs[0];
-        String playMode = strs[1];
+        String mode = strs[0];
+        String playType = strs[1];
         String startStr = strs[2];
         String boundStart = strs[3];
         String boundEnd = strs[4];
-        this.playMode = Integer.valueOf(type);
-        this.playType = Integer.valueOf(playMode);
+        this.jingyinMode = Integer.valueOf(mode);
+        this.playType = Integer.valueOf(playType);
         this.periodStart = Long.valueOf(startStr);
         this.periodBounds[0] = Long.valueOf(boundStart);
         this.periodBounds[1] = Long.valueOf(boundEnd);
@@ -2578,9 +2578,9 @@ public class CustomApplication extends Application {
 
         // Modes other than 0 and 1 fall back to 0 once both periodStart and the window end have
         // passed. playType and the stored times are kept.
-        if (this.playMode != 0 && this.playMode != 1) {
+        if (this.jingyinMode != 0 && this.jingyinMode != 1) {
             if (this.periodStart < now && this.periodBounds[1] < now) {
-                savePlayState("0", playMode, new Date(this.periodStart),
+                savePlayState("0", playType, new Date(this.periodStart),
                         new Date(this.periodBounds[0]),
                         new Date(this.periodBounds[1]));
             }
