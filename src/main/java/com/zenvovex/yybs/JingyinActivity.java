@@ -1,9 +1,11 @@
 package com.zenvovex.yybs;
 
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 
@@ -11,6 +13,7 @@ import com.zenvovex.android.bx.R;
 import com.zenvovex.yybs.tool.TouchFeedbackListener;
 import com.zenvovex.yybs.unit.MyAdActivity;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -36,41 +39,40 @@ public class JingyinActivity extends MyAdActivity implements View.OnClickListene
     @Override
     public void finish() {
         Date date = new Date();
-        GregorianCalendar gregorianCalendar = new GregorianCalendar();
-        gregorianCalendar.setTime(date);
-        // Fields are 5 DAY_OF_MONTH, 11 HOUR_OF_DAY, 12 MINUTE, 13 SECOND and 14 MILLISECOND. This
-        // gives next midnight: 14:30 on the 3rd becomes 00:00 on the 4th.
-        gregorianCalendar.add(5, 1);
-        gregorianCalendar.set(11, 0);
-        gregorianCalendar.set(12, 0);
-        gregorianCalendar.set(13, 0);
-        gregorianCalendar.set(14, 0);
-        GregorianCalendar gregorianCalendar2 = new GregorianCalendar();
+        GregorianCalendar midnight = new GregorianCalendar();
+        midnight.setTime(date);
+        // This gives next midnight: 14:30 on the 3rd becomes 00:00 on the 4th.
+        midnight.add(Calendar.DAY_OF_MONTH, 1);
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        GregorianCalendar start = new GregorianCalendar();
         // Start and end use today's date. An end before the start is not moved to the next day
         // here.
-        gregorianCalendar2.setTime(date);
-        gregorianCalendar2.set(11, this.startHourPicker.getValue());
-        gregorianCalendar2.set(12, this.startMinutePicker.getValue());
-        gregorianCalendar2.set(13, 0);
-        gregorianCalendar2.set(14, 0);
-        GregorianCalendar gregorianCalendar3 = new GregorianCalendar();
-        gregorianCalendar3.setTime(date);
-        gregorianCalendar3.set(11, this.endHourPicker.getValue());
-        gregorianCalendar3.set(12, this.endMinutePicker.getValue());
-        gregorianCalendar3.set(13, 0);
-        gregorianCalendar3.set(14, 0);
-        RadioButton radioButton = (RadioButton) findViewById(R.id.bujingyinradio);
-        RadioButton radioButton2 = (RadioButton) findViewById(R.id.jintianradio);
-        RadioButton radioButton3 = (RadioButton) findViewById(R.id.quanjingyinradio);
-        RadioButton radioButton4 = (RadioButton) findViewById(R.id.zidingyijingyinradio);
+        start.setTime(date);
+        start.set(Calendar.HOUR_OF_DAY, this.startHourPicker.getValue());
+        start.set(Calendar.MINUTE, this.startMinutePicker.getValue());
+        start.set(Calendar.SECOND, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        GregorianCalendar end = new GregorianCalendar();
+        end.setTime(date);
+        end.set(Calendar.HOUR_OF_DAY, this.endHourPicker.getValue());
+        end.set(Calendar.MINUTE, this.endMinutePicker.getValue());
+        end.set(Calendar.SECOND, 0);
+        end.set(Calendar.MILLISECOND, 0);
+        RadioButton bujingyinRadio = (RadioButton) findViewById(R.id.bujingyinradio);
+        RadioButton jintianRadio = (RadioButton) findViewById(R.id.jintianradio);
+        RadioButton quanjingyinRadio = (RadioButton) findViewById(R.id.quanjingyinradio);
+        RadioButton zidingyiRadio = (RadioButton) findViewById(R.id.zidingyijingyinradio);
         // The result is unused. "0" is the default when no other button is checked.
-        radioButton.isChecked();
-        String str = radioButton3.isChecked() ? "1" : "0";
+        bujingyinRadio.isChecked();
+        String mode = quanjingyinRadio.isChecked() ? "1" : "0";
         // Later checks win, so the codes match the switch in onCreate: 0 bujingyin, 1 quanjingyin,
         // 2 jintian, 3 zidingyijingyin.
-        str = radioButton2.isChecked() ? "2" : str;
-        str = radioButton4.isChecked() ? "3" : str;
-        CustomApplication.instance.savePlayState(str, "1", gregorianCalendar.getTime(), gregorianCalendar2.getTime(), gregorianCalendar3.getTime());
+        mode = jintianRadio.isChecked() ? "2" : mode;
+        mode = zidingyiRadio.isChecked() ? "3" : mode;
+        CustomApplication.instance.savePlayState(mode, "1", midnight.getTime(), start.getTime(), end.getTime());
         CustomApplication.instance.toggleJingyin(false);
         super.finish();
     }
@@ -79,11 +81,11 @@ public class JingyinActivity extends MyAdActivity implements View.OnClickListene
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.jingyin_layout);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (Build.VERSION.SDK_INT >= 19) {
-            getWindow().setFlags(67108864, 67108864);
-            getWindow().addFlags(67108864);
-            getWindow().addFlags(134217728);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         ImageView imageView = (ImageView) findViewById(R.id.backview);
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -93,7 +95,7 @@ public class JingyinActivity extends MyAdActivity implements View.OnClickListene
             }
         });
         imageView.setOnTouchListener(new TouchFeedbackListener(imageView));
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         this.startHourPicker = (NumberPicker) findViewById(R.id.hourtext1);
         this.startHourPicker.setMaxValue(23);
         this.startHourPicker.setMinValue(0);
@@ -137,15 +139,15 @@ public class JingyinActivity extends MyAdActivity implements View.OnClickListene
         // Only the hour and minute of the stored bounds are used. Index 0 is the start and index 1
         // is the end.
         gregorianCalendar.setTime(new Date(CustomApplication.instance.getPeriodBounds()[0]));
-        int i = gregorianCalendar.get(11);
-        int i2 = gregorianCalendar.get(12);
-        this.startHourPicker.setValue(i);
-        this.startMinutePicker.setValue(i2);
+        int hour = gregorianCalendar.get(Calendar.HOUR_OF_DAY);
+        int minute = gregorianCalendar.get(Calendar.MINUTE);
+        this.startHourPicker.setValue(hour);
+        this.startMinutePicker.setValue(minute);
         gregorianCalendar.setTime(new Date(CustomApplication.instance.getPeriodBounds()[1]));
-        i = gregorianCalendar.get(11);
-        i2 = gregorianCalendar.get(12);
-        this.endHourPicker.setValue(i);
-        this.endMinutePicker.setValue(i2);
+        hour = gregorianCalendar.get(Calendar.HOUR_OF_DAY);
+        minute = gregorianCalendar.get(Calendar.MINUTE);
+        this.endHourPicker.setValue(hour);
+        this.endMinutePicker.setValue(minute);
     }
 
     @Override
