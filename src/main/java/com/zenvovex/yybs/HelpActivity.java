@@ -1,9 +1,11 @@
 package com.zenvovex.yybs;
 
 import android.content.ClipboardManager;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -37,14 +39,12 @@ public class HelpActivity extends MyAdActivity implements View.OnClickListener {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.help);
-        // Orientation 1 is portrait.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (Build.VERSION.SDK_INT >= 19) {
-            // 67108864 is FLAG_TRANSLUCENT_STATUS and 134217728 is FLAG_TRANSLUCENT_NAVIGATION,
-            // both from API 19.
-            getWindow().setFlags(67108864, 67108864);
-            getWindow().addFlags(67108864);
-            getWindow().addFlags(134217728);
+            // Both flags are from API 19.
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         ImageView imageView = (ImageView) findViewById(R.id.backview);
         imageView.setOnClickListener(new View.OnClickListener() {
