@@ -133,7 +133,7 @@ public class SetActivity extends MyAdActivity implements OnClickListener,
 			}
 		});
 		backview.setOnTouchListener(new TouchFeedbackListener(backview));
-		View vipView = (View) findViewById(R.id.vipview);
+		View vipView = findViewById(R.id.vipview);
 		vipView.setVisibility(View.VISIBLE);
 		vipView.setOnClickListener(new OnClickListener() {
 
@@ -326,8 +326,8 @@ public class SetActivity extends MyAdActivity implements OnClickListener,
 		// checked and unzipped on a worker thread.
 		if (resultCode == Activity.RESULT_OK && requestCode == 234) {
 			final String fileName = data.getStringExtra("file");
-			final String cg = getResources().getString(R.string.chenggongdaoru);
-			final String bf = getResources().getString(R.string.beifencuowu);
+			final String successText = getResources().getString(R.string.chenggongdaoru);
+			final String errorText = getResources().getString(R.string.beifencuowu);
 			new ConfirmDialog2(SetActivity.this, getResources().getString(
 					R.string.tishi), getResources().getString(
 					R.string.daorubeifenshujuxunwen)) {
@@ -353,13 +353,13 @@ public class SetActivity extends MyAdActivity implements OnClickListener,
 								// The error text becomes the toast, and arg2 1 skips the state
 								// reload.
 								if (!ZipUtils.isValidBackup(file)) {
-									throw new Exception(bf);
+									throw new Exception(errorText);
 								}
 								File dir = new File(AdManager.getXiaohaoDir());
 								// The archive is extracted into the parent of the data directory.
 								ZipUtils.unzip(file, dir.getParentFile(), false, handler);
 
-								message.obj = cg;
+								message.obj = successText;
 							} catch (Exception e) {
 								message.arg2 = 1;
 								message.obj = e.getMessage();
@@ -411,8 +411,8 @@ public class SetActivity extends MyAdActivity implements OnClickListener,
 			intent.setClass(SetActivity.this, HelpActivity.class);
 			this.startActivity(intent);
 		} else if (v.getId() == R.id.qqview) {
-			ClipboardManager cmp = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-			cmp.setText("feedback@contact.example ");
+			ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+			clipboard.setText("feedback@contact.example ");
 			new MessageDialog(SetActivity.this, getResources().getString(
 					R.string.tishi),
 					"feedback@contact.example "
