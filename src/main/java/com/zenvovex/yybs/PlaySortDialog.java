@@ -94,9 +94,9 @@ public abstract class PlaySortDialog extends Dialog implements
 		if (v.getId() == R.id.okbutton) {
 			sort0Button.isChecked();
 			// Only sort1's state decides: 1 when it is checked, otherwise 0.
-			int sort1 = sort1Button.isChecked() ? 1 : 0;
-			CustomApplication.instance.setSortOrder(sort1);
-			onSortSelected(sort1);
+			int sort = sort1Button.isChecked() ? 1 : 0;
+			CustomApplication.instance.setSortOrder(sort);
+			onSortSelected(sort);
 
 		} else if (v.getId() == R.id.cancelbutton) {
 			onCancelled();

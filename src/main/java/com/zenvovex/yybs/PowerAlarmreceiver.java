@@ -41,9 +41,9 @@ public class PowerAlarmreceiver extends BroadcastReceiver {
 				}
 				CustomApplication.instance.refreshAlarms();
 			} else {
-				Intent intenti = new Intent(context, AtTimePlayService.class);
-				intenti.putExtra("repeat", true);
-				context.startService(intenti);
+				Intent serviceIntent = new Intent(context, AtTimePlayService.class);
+				serviceIntent.putExtra("repeat", true);
+				context.startService(serviceIntent);
 			}
 		}
 
