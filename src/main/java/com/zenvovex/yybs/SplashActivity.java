@@ -22,7 +22,7 @@ public class SplashActivity extends Activity {
 	/** Whether to open the main activity when the splash screen ends. */
 	private boolean showMain = true;
 
-	private AppOpenAd interstitialAd = null;
+	private AppOpenAd appOpenAd = null;
 
 	@Override
 	protected void onCreate(Bundle b) {
@@ -42,7 +42,7 @@ public class SplashActivity extends Activity {
 
 			@Override
 			public void onFinish() {
-				if (interstitialAd == null) {
+				if (appOpenAd == null) {
 					finishSplash();
 				}
 			}
@@ -75,7 +75,7 @@ public class SplashActivity extends Activity {
 							@Override
 							public void onAdLoaded(
 									AppOpenAd iad) {
-								interstitialAd = iad;
+								appOpenAd = iad;
 								iad.setFullScreenContentCallback(new FullScreenContentCallback() {
 									@Override
 									public void e() {
