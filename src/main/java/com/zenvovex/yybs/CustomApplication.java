@@ -4541,11 +4541,11 @@ public class CustomApplication extends Application {
     }
 
     /**
-     * Always stops the current tick first; with hasDaoji true it only stops. Otherwise it starts a
+     * Always stops the current tick first; with stopOnly true it only stops. Otherwise it starts a
      * looping tick, unless the later of the two stored countdown times has passed or jingyin is
      * active.
      */
-    public synchronized void playDaojiSound(boolean hasDaoji) {
+    public synchronized void playDaojiSound(boolean stopOnly) {
         // 停止铃声
         MediaPlayer current = this.ringPlayer;
         if (current != null) {
@@ -4573,7 +4573,7 @@ public class CustomApplication extends Application {
             return;
         }
 
-        if (!hasDaoji) {
+        if (!stopOnly) {
             if (isJingyinActive()) {
                 return;
             }
