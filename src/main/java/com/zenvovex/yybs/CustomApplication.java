@@ -1931,7 +1931,7 @@ public class CustomApplication extends Application {
         long alarm = Long.MAX_VALUE;
 
         String str1 = null;
-        String strType = "0";
+        String secondsText = "0";
 
         int type = 0;
         int second1 = 0;
@@ -1952,14 +1952,14 @@ public class CustomApplication extends Application {
                     String str3 = fileAlarms.get(openAlarm);
                     String[] configs = readDaojiConfig(str3);
                     if (configs.length >= 10) {
-                        strType = configs[9];
+                        secondsText = configs[9];
                     }
-                    int cimin = 0;
+                    int extraSeconds = 0;
                     try {
-                        cimin = Integer.valueOf(strType);
+                        extraSeconds = Integer.valueOf(secondsText);
                     } catch (Exception ignored) {
                     }
-                    canOpen = openAlarm * 60 + cimin <= nowSeconds ? false
+                    canOpen = openAlarm * 60 + extraSeconds <= nowSeconds ? false
                             : true;
                 }
 
@@ -2097,15 +2097,15 @@ public class CustomApplication extends Application {
             if (type == 3 && !hasDayAlarm) {
                 String[] configs = readDaojiConfig(str1);
                 if (configs.length >= 10) {
-                    strType = configs[9];
+                    secondsText = configs[9];
                 }
-                int cimin = 0;
+                int extraSeconds = 0;
                 try {
-                    cimin = Integer.valueOf(strType);
+                    extraSeconds = Integer.valueOf(secondsText);
                 } catch (Exception ignored) {
 
                 }
-                alarm += cimin;
+                alarm += extraSeconds;
             }
 
             startDaojiService(second1, alarm * 1000, type, str1, skipCheck);
@@ -3992,13 +3992,13 @@ public class CustomApplication extends Application {
                 for (File f : files) {
 
                     String[] cfgs = readDaojiConfig(f.getAbsolutePath());
-                    String strType = "0";
+                    String secondsText = "0";
                     if (cfgs.length >= 10) {
-                        strType = cfgs[9];
+                        secondsText = cfgs[9];
                     }
-                    int cimin = 0;
+                    int extraSeconds = 0;
                     try {
-                        cimin = Integer.valueOf(strType);
+                        extraSeconds = Integer.valueOf(secondsText);
                     } catch (Exception ignored) {
 
                     }
@@ -4043,7 +4043,7 @@ public class CustomApplication extends Application {
                                                                 .replace("F", "")),
                                                         Integer.valueOf(strs1[1]),
                                                         Integer.valueOf(strs1[2]),
-                                                        cimin, false, false);
+                                                        extraSeconds, false, false);
                                         for (Date date : dates) {
                                             GregorianCalendar cal1 = new GregorianCalendar();
                                             cal1.setTime(date);
@@ -4068,7 +4068,7 @@ public class CustomApplication extends Application {
                                                 Integer.valueOf(strs1[1]));
                                         cal.set(GregorianCalendar.MINUTE,
                                                 Integer.valueOf(strs1[2]));
-                                        cal.set(GregorianCalendar.SECOND, cimin);
+                                        cal.set(GregorianCalendar.SECOND, extraSeconds);
                                         cal.set(GregorianCalendar.MILLISECOND, 0);
 
                                         cal.add(GregorianCalendar.MINUTE, i
@@ -4104,7 +4104,7 @@ public class CustomApplication extends Application {
                                                                 .replace("F", "")),
                                                         Integer.valueOf(strs1[1]),
                                                         Integer.valueOf(strs1[2]),
-                                                        cimin, false, strs1[0]
+                                                        extraSeconds, false, strs1[0]
                                                         .contains("F"));
                                         for (Date date : dates) {
                                             GregorianCalendar cal1 = new GregorianCalendar();
@@ -4125,7 +4125,7 @@ public class CustomApplication extends Application {
                                                                 .replace("F", "")),
                                                         Integer.valueOf(strs1[1]),
                                                         Integer.valueOf(strs1[2]),
-                                                        cimin, strs1[0]
+                                                        extraSeconds, strs1[0]
                                                         .contains("F"));
 
                                         for (Date date : dates) {
