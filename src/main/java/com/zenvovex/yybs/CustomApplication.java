@@ -3574,25 +3574,25 @@ public class CustomApplication extends Application {
                 tmpstr = getResources().getString(R.string.zidingyinaozhong)
                         + "\n\n" + tmpstr;
             }
-            String str1 = cfgs[1];
-            String str = cfgs[2];
+            String soundFile = cfgs[1];
+            String volText = cfgs[2];
 
             boolean hasCfg = cfgs[5].equals("1");
 
             String musicPath = readNaozhongbj();
-            String str0 = readNaozhongqz();
-            String str2 = readNaozhonghz();
+            String qzMusic = readNaozhongqz();
+            String hzMusic = readNaozhonghz();
 
             if (hasCfg) {
                 musicPath = cfgs[6];
-                str0 = cfgs[7];
-                str2 = cfgs[8];
+                qzMusic = cfgs[7];
+                hzMusic = cfgs[8];
             }
 
             playAlarm(context, 3, false, customFlags[0],
                     customFlags[1], false, false, isYaoyao, tmpstr, number,
-                    str.isEmpty() ? getVolume() : Integer.valueOf(str),
-                    str1, musicPath, str0, str2, isCAutoVolume());
+                    volText.isEmpty() ? getVolume() : Integer.valueOf(volText),
+                    soundFile, musicPath, qzMusic, hzMusic, isCAutoVolume());
 
             // 判断是否删除
             if (cfgs[3].equals("0")) {
@@ -3734,17 +3734,17 @@ public class CustomApplication extends Application {
             tmpstr = getResources().getString(R.string.daojishilabel) + "("
                     + dstr + ")" + "\n\n" + tmpstr;
         }
-        String str1 = cfgs[1];
-        String str = cfgs[2];
-        String str2 = cfgs[3];
+        String soundFile = cfgs[1];
+        String volText = cfgs[2];
+        String countText = cfgs[3];
 
         // With the 4-entry fallback config this defaults to true, and the value is passed as
         // showActivity.
         boolean hasCfg = cfgs.length > 5 ? cfgs[5].equals("1") : true;
 
         playAlarm(context, 4, false, false, false, false, false,
-                isYaoyao, tmpstr, str2.isEmpty() ? 1 : Integer.valueOf(str2),
-                str.isEmpty() ? getVolume() : Integer.valueOf(str), str1, "", "",
+                isYaoyao, tmpstr, countText.isEmpty() ? 1 : Integer.valueOf(countText),
+                volText.isEmpty() ? getVolume() : Integer.valueOf(volText), soundFile, "", "",
                 "", hasCfg);
 
         return true;
@@ -3802,7 +3802,7 @@ public class CustomApplication extends Application {
         List<String> todos = AddRiliTimeActivity.readAlarmSettings(f
                 .getParentFile().getName(), f.getName());
 
-        String str3 = todos.get(3);
+        String vibrateFlag = todos.get(3);
 
         String msg = todos.get(4);
 
@@ -3812,12 +3812,12 @@ public class CustomApplication extends Application {
             msg = getResources().getString(R.string.addrili2) + "\n\n" + msg;
         }
 
-        String str1 = todos.get(5);
-        String str = todos.get(6);
-        String str2 = todos.get(9);
+        String soundFile = todos.get(5);
+        String volText = todos.get(6);
+        String countText = todos.get(9);
         playAlarm(context, 5, true, true, true, true, true,
-                str3.equals("1"), msg, str2.isEmpty() ? 1 : Integer.valueOf(str2),
-                str.isEmpty() ? getVolume() : Integer.valueOf(str), str1, "", "",
+                vibrateFlag.equals("1"), msg, countText.isEmpty() ? 1 : Integer.valueOf(countText),
+                volText.isEmpty() ? getVolume() : Integer.valueOf(volText), soundFile, "", "",
                 "", isRiliAutoVolume());
 
     }
@@ -4653,20 +4653,20 @@ public class CustomApplication extends Application {
         return jingyinActive;
     }
 
-    public void playZhengdianAlarm(final Context context, String str) {
+    public void playZhengdianAlarm(final Context context, String name) {
         if (isZhengdianEnabled()) {
 
             int vol = getVolume();
-            String str1 = null;
+            String soundFile = null;
             BufferedReader input = null;
             try {
-                File f = new File(CustomApplication.zdmusicDir() + str);
+                File f = new File(CustomApplication.zdmusicDir() + name);
                 input = new BufferedReader(new InputStreamReader(
                         new FileInputStream(f)));
-                str1 = input.readLine();
+                soundFile = input.readLine();
 
-                if (str1.isEmpty()) {
-                    str1 = null;
+                if (soundFile.isEmpty()) {
+                    soundFile = null;
                 }
 
                 String volText = input.readLine();
@@ -4691,7 +4691,7 @@ public class CustomApplication extends Application {
             playAlarm(context, 2, false,
                     flags[0], flags[1], false, false, zhengdianZdOn, instance
                             .getResources().getString(R.string.zhengdianbaoshi),
-                    zhengNum, vol, str1, readZhengdianBj(),
+                    zhengNum, vol, soundFile, readZhengdianBj(),
                     readZhengdianQz(), readZhengdianHz(), isZAutoVolume());
 
         }
