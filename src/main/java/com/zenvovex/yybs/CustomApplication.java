@@ -384,8 +384,8 @@ public class CustomApplication extends Application {
      * The second time is written first. saveNextAlarm then writes the first file and reschedules,
      * so the scheduler sees both.
      */
-    private void saveAlarmPair(Date time, int second, Date time1) {
-        secondAlarmDate = time1;
+    private void saveAlarmPair(Date time, int second, Date secondTime) {
+        secondAlarmDate = secondTime;
         File secondFile = secondDaojiFile();
         writeText(String.valueOf(secondAlarmDate.getTime()), secondFile);
         saveNextAlarm(time, second);
@@ -1200,7 +1200,7 @@ public class CustomApplication extends Application {
     public static String[] computeNextDatesWith(List<Date> dates,
                                                 int repeatGap, int repeatCount, GregorianCalendar cal) {
 
-        String[] str1FoundmaxAttempts = new String[]{"", ""};
+        String[] result = new String[]{"", ""};
 
         Date nowDate = new Date();
 
@@ -1219,11 +1219,11 @@ public class CustomApplication extends Application {
                 if (nalarmTime.getTime() > nowDate.getTime()) {
                     int indexWeek = calendar1
                             .get(GregorianCalendar.DAY_OF_WEEK);
-                    str1FoundmaxAttempts[1] = "("
+                    result[1] = "("
                             + monthDayFormat.format(nalarmTime) + " "
                             + weekdayLabels.get(indexWeek) + ")";
 
-                    str1FoundmaxAttempts[0] = formatRemaining(nalarmTime);
+                    result[0] = formatRemaining(nalarmTime);
                     found = true;
                     cal.setTime(nalarmTime);
                     break;
@@ -1239,7 +1239,7 @@ public class CustomApplication extends Application {
 
         }
 
-        return str1FoundmaxAttempts;
+        return result;
     }
 
     public static File erjiFile() {
@@ -1474,9 +1474,9 @@ public class CustomApplication extends Application {
      * True when the custom copy exists and the first line of daojitime/0-0 is a future epoch ms. A
      * 0-0 with fewer than two lines leaves the result true. An unparsable one makes it false.
      */
-    public static boolean isCustomPlayable(String iopenName) {
+    public static boolean isCustomPlayable(String openName) {
         boolean result = false;
-        File f = new File(CustomApplication.daojiopenDir() + iopenName);
+        File f = new File(CustomApplication.daojiopenDir() + openName);
         if (f.exists()) {
             result = true;
             f = firstDaojiFile();
@@ -2149,23 +2149,23 @@ public class CustomApplication extends Application {
      * Skips the service call when time and file match the last request, unless necessary is set. A
      * null file compares as "" but is sent as null.
      */
-    public void startDaojiService(int second1, long time, int type, String file,
+    public void startDaojiService(int seconds, long time, int type, String file,
                                   boolean necessary) {
 
-        String str1;
+        String fileOrEmpty;
         if (file == null) {
-            str1 = "";
+            fileOrEmpty = "";
         } else {
-            str1 = file;
+            fileOrEmpty = file;
         }
-        if (nextTime != time || !nextFile.equals(str1) || necessary) {
+        if (nextTime != time || !nextFile.equals(fileOrEmpty) || necessary) {
             nextTime = time;
-            nextFile = str1;
+            nextFile = fileOrEmpty;
             Intent alarmIntent = new Intent(this, AtTimePlayService.class);
             alarmIntent.putExtra("type", type);
             alarmIntent.putExtra("file", file);
             alarmIntent.putExtra("nexttime", time);
-            alarmIntent.putExtra("second", second1);
+            alarmIntent.putExtra("second", seconds);
             alarmIntent.putExtra("resettime", true);
 
             startService(alarmIntent);
