@@ -1930,11 +1930,11 @@ public class CustomApplication extends Application {
         // seconds.
         long alarm = Long.MAX_VALUE;
 
-        String str1 = null;
+        String file = null;
         String secondsText = "0";
 
         int type = 0;
-        int second1 = 0;
+        int seconds = 0;
 
         Long[] alarms1 = alarms.toArray(new Long[0]);
 
@@ -1981,14 +1981,14 @@ public class CustomApplication extends Application {
                 long sec = openAlarm * 60 - nowSeconds + nowSecond;
                 if (sec < alarm) {
                     // A minute found in fileAlarms wins as type 3 with its file path. Otherwise
-                    // the path comes from repeatAlarms as type 2. A key in neither map leaves str1
+                    // the path comes from repeatAlarms as type 2. A key in neither map leaves file
                     // null.
-                    str1 = fileAlarms.get(openAlarm);
-                    if (str1 != null) {
+                    file = fileAlarms.get(openAlarm);
+                    if (file != null) {
                         type = 3;
                         alarm = sec;
                     } else {
-                        str1 = repeatAlarms.get(openAlarm);
+                        file = repeatAlarms.get(openAlarm);
                         alarm = sec;
                         type = 2;
                     }
@@ -2004,12 +2004,12 @@ public class CustomApplication extends Application {
                 // example, Monday 07:00 seen on Tuesday 08:30 lands 5 days 22.5 hours ahead.
                 if (sec < alarm) {
 
-                    str1 = fileAlarms.get(openAlarm);
-                    if (str1 != null) {
+                    file = fileAlarms.get(openAlarm);
+                    if (file != null) {
                         type = 3;
                         alarm = sec;
                     } else {
-                        str1 = repeatAlarms.get(openAlarm);
+                        file = repeatAlarms.get(openAlarm);
                         alarm = sec;
                         type = 2;
                     }
@@ -2025,16 +2025,16 @@ public class CustomApplication extends Application {
                 alarm1 /= 1000;
                 if (alarm1 < alarm) {
                     alarm = alarm1;
-                    str1 = zeroAlarmFile().getAbsolutePath();
+                    file = zeroAlarmFile().getAbsolutePath();
                     type = 4;
                     File firstFile = firstDaojiFile();
                     try {
                         String[] strs = readAllLines(firstFile);
                         if (strs.length > 1) {
-                            second1 = Integer.valueOf(strs[1]);
+                            seconds = Integer.valueOf(strs[1]);
                         }
                     } catch (Exception ignored) {
-                        second1 = 0;
+                        seconds = 0;
                     }
 
                 }
@@ -2052,7 +2052,7 @@ public class CustomApplication extends Application {
                 long timeSecond = time / 1000;
                 if (timeSecond < alarm) {
                     type = 5;
-                    str1 = oneOffAlarms.get(time);
+                    file = oneOffAlarms.get(time);
                     alarm = timeSecond;
 
                 }
@@ -2073,7 +2073,7 @@ public class CustomApplication extends Application {
                 if (timeSecond < alarm) {
                     hasDayAlarm = true;
                     type = 3;
-                    str1 = dayAlarms.get(time);
+                    file = dayAlarms.get(time);
                     alarm = timeSecond;
 
                 }
@@ -2088,14 +2088,14 @@ public class CustomApplication extends Application {
         // times 1000.
         if (type == 4) {
 
-            startDaojiService(second1, nextAlarmDate.getTime(), type, str1,
+            startDaojiService(seconds, nextAlarmDate.getTime(), type, file,
                     skipCheck);
 
         } else {
             // A weekly custom file (type 3 not from dayAlarms) gets its extra seconds added here,
             // because its key has minute precision only. Day alarm times are used unchanged.
             if (type == 3 && !hasDayAlarm) {
-                String[] configs = readDaojiConfig(str1);
+                String[] configs = readDaojiConfig(file);
                 if (configs.length >= 10) {
                     secondsText = configs[9];
                 }
@@ -2108,7 +2108,7 @@ public class CustomApplication extends Application {
                 alarm += extraSeconds;
             }
 
-            startDaojiService(second1, alarm * 1000, type, str1, skipCheck);
+            startDaojiService(seconds, alarm * 1000, type, file, skipCheck);
 
         }
 
@@ -4699,8 +4699,8 @@ public class CustomApplication extends Application {
 
     private Boolean[] customFlags;
 
-    public void setDianyuanNum(String dstr) {
-        this.dianyuanCount = Integer.valueOf(dstr);
+    public void setDianyuanNum(String value) {
+        this.dianyuanCount = Integer.valueOf(value);
 
         BufferedWriter out = null;
         try {
@@ -4709,7 +4709,7 @@ public class CustomApplication extends Application {
             f.createNewFile();
             out = new BufferedWriter(
                     new OutputStreamWriter(new FileOutputStream(f)));
-            out.write(dstr);
+            out.write(value);
         } catch (Exception ignored) {
         } finally {
             if (out != null) {
@@ -4763,8 +4763,8 @@ public class CustomApplication extends Application {
         }
     }
 
-    public void setZhengNum(String dstr) {
-        this.zhengNum = Integer.valueOf(dstr);
+    public void setZhengNum(String value) {
+        this.zhengNum = Integer.valueOf(value);
 
         BufferedWriter out = null;
         try {
@@ -4773,7 +4773,7 @@ public class CustomApplication extends Application {
             f.createNewFile();
             out = new BufferedWriter(
                     new OutputStreamWriter(new FileOutputStream(f)));
-            out.write(dstr);
+            out.write(value);
         } catch (Exception ignored) {
         } finally {
             if (out != null) {
