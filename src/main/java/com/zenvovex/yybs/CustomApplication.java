@@ -384,8 +384,8 @@ public class CustomApplication extends Application {
      * The second time is written first. saveNextAlarm then writes the first file and reschedules,
      * so the scheduler sees both.
      */
-    private void saveAlarmPair(Date time, int second, Date time1) {
-        secondAlarmDate = time1;
+    private void saveAlarmPair(Date time, int second, Date secondTime) {
+        secondAlarmDate = secondTime;
         File secondFile = secondDaojiFile();
         writeText(String.valueOf(secondAlarmDate.getTime()), secondFile);
         saveNextAlarm(time, second);
@@ -645,7 +645,7 @@ public class CustomApplication extends Application {
      * kept), subdirectories are handled recursively, and the source directory is removed last if
      * it is then empty. targetDirPath must end with "/".
      */
-    private void copyTree(File srcF, String targetDirPath) {
+    private void moveTree(File srcF, String targetDirPath) {
 
         new File(targetDirPath).mkdirs();
 
@@ -655,7 +655,7 @@ public class CustomApplication extends Application {
 
             for (File f : files) {
                 if (f.isDirectory()) {
-                    copyTree(f, targetDirPath + f.getName() + "/");
+                    moveTree(f, targetDirPath + f.getName() + "/");
                 } else if (f.isFile()) {
                     File targetF = new File(targetDirPath + f.getName());
                     try {
@@ -1152,27 +1152,27 @@ public class CustomApplication extends Application {
      */
     private void startFromIntent(Intent intent, ScreenStateMonitor monitor) {
 
-        boolean isNum = intent.getBooleanExtra("nongli", true);
-        boolean isLunar = intent.getBooleanExtra("xingqi", true);
-        boolean isDay = intent.getBooleanExtra("yangli", true);
-        boolean isYearLunar = intent.getBooleanExtra("jieqi", true);
+        boolean nongli = intent.getBooleanExtra("nongli", true);
+        boolean xingqi = intent.getBooleanExtra("xingqi", true);
+        boolean yangli = intent.getBooleanExtra("yangli", true);
+        boolean jieqi = intent.getBooleanExtra("jieqi", true);
 
-        boolean isSleep = intent.getBooleanExtra("zhenyue", true);
+        boolean zhenyue = intent.getBooleanExtra("zhenyue", true);
 
-        boolean isYaoyao = intent.getBooleanExtra("zhendong", true);
+        boolean zhendong = intent.getBooleanExtra("zhendong", true);
         String path = intent.getStringExtra("file");
-        String str1 = intent.getStringExtra("bjmusic");
-        String str = intent.getStringExtra("qzmusic");
-        String str2 = intent.getStringExtra("hzmusic");
+        String bjMusic = intent.getStringExtra("bjmusic");
+        String qzMusic = intent.getStringExtra("qzmusic");
+        String hzMusic = intent.getStringExtra("hzmusic");
         intent.getStringExtra("beizhu");
-        int number = intent.getIntExtra("customnum", 1);
-        int vol2 = intent.getIntExtra("vol", 0);
+        int customNum = intent.getIntExtra("customnum", 1);
+        int vol = intent.getIntExtra("vol", 0);
 
         int type = intent.getIntExtra("type", 0);
 
-        playCustomAlarm(CustomApplication.this, type, isNum, isLunar, isDay,
-                isYearLunar, isSleep, isYaoyao, number, vol2, path, str1,
-                str, str2, monitor);
+        playCustomAlarm(CustomApplication.this, type, nongli, xingqi, yangli,
+                jieqi, zhenyue, zhendong, customNum, vol, path, bjMusic,
+                qzMusic, hzMusic, monitor);
 
     }
 
@@ -1200,7 +1200,7 @@ public class CustomApplication extends Application {
     public static String[] computeNextDatesWith(List<Date> dates,
                                                 int repeatGap, int repeatCount, GregorianCalendar cal) {
 
-        String[] str1FoundmaxAttempts = new String[]{"", ""};
+        String[] result = new String[]{"", ""};
 
         Date nowDate = new Date();
 
@@ -1219,11 +1219,11 @@ public class CustomApplication extends Application {
                 if (nalarmTime.getTime() > nowDate.getTime()) {
                     int indexWeek = calendar1
                             .get(GregorianCalendar.DAY_OF_WEEK);
-                    str1FoundmaxAttempts[1] = "("
+                    result[1] = "("
                             + monthDayFormat.format(nalarmTime) + " "
                             + weekdayLabels.get(indexWeek) + ")";
 
-                    str1FoundmaxAttempts[0] = formatRemaining(nalarmTime);
+                    result[0] = formatRemaining(nalarmTime);
                     found = true;
                     cal.setTime(nalarmTime);
                     break;
@@ -1239,7 +1239,7 @@ public class CustomApplication extends Application {
 
         }
 
-        return str1FoundmaxAttempts;
+        return result;
     }
 
     public static File erjiFile() {
@@ -1474,9 +1474,9 @@ public class CustomApplication extends Application {
      * True when the custom copy exists and the first line of daojitime/0-0 is a future epoch ms. A
      * 0-0 with fewer than two lines leaves the result true. An unparsable one makes it false.
      */
-    public static boolean isCustomPlayable(String iopenName) {
+    public static boolean isCustomPlayable(String openName) {
         boolean result = false;
-        File f = new File(CustomApplication.daojiopenDir() + iopenName);
+        File f = new File(CustomApplication.daojiopenDir() + openName);
         if (f.exists()) {
             result = true;
             f = firstDaojiFile();
@@ -1513,7 +1513,7 @@ public class CustomApplication extends Application {
         return readFirstLine(f);
     }
 
-    public String readCustomFile() {
+    public String readSuoyinliang() {
         try {
             return readFirstLine(new File(suoyinliangPath()));
         } catch (Exception ignored) {
@@ -1667,7 +1667,7 @@ public class CustomApplication extends Application {
     public void migrateStorage() {
         if (isLegacyAndroid()) {
             File oldDir = new File(AdManager.getExternalDataDir());
-            copyTree(oldDir, AdManager.getXiaohaoDir());
+            moveTree(oldDir, AdManager.getXiaohaoDir());
         }
     }
 
@@ -1930,11 +1930,11 @@ public class CustomApplication extends Application {
         // seconds.
         long alarm = Long.MAX_VALUE;
 
-        String str1 = null;
-        String strType = "0";
+        String file = null;
+        String secondsText = "0";
 
         int type = 0;
-        int second1 = 0;
+        int seconds = 0;
 
         Long[] alarms1 = alarms.toArray(new Long[0]);
 
@@ -1952,14 +1952,14 @@ public class CustomApplication extends Application {
                     String str3 = fileAlarms.get(openAlarm);
                     String[] configs = readDaojiConfig(str3);
                     if (configs.length >= 10) {
-                        strType = configs[9];
+                        secondsText = configs[9];
                     }
-                    int cimin = 0;
+                    int extraSeconds = 0;
                     try {
-                        cimin = Integer.valueOf(strType);
+                        extraSeconds = Integer.valueOf(secondsText);
                     } catch (Exception ignored) {
                     }
-                    canOpen = openAlarm * 60 + cimin <= nowSeconds ? false
+                    canOpen = openAlarm * 60 + extraSeconds <= nowSeconds ? false
                             : true;
                 }
 
@@ -1981,14 +1981,14 @@ public class CustomApplication extends Application {
                 long sec = openAlarm * 60 - nowSeconds + nowSecond;
                 if (sec < alarm) {
                     // A minute found in fileAlarms wins as type 3 with its file path. Otherwise
-                    // the path comes from repeatAlarms as type 2. A key in neither map leaves str1
+                    // the path comes from repeatAlarms as type 2. A key in neither map leaves file
                     // null.
-                    str1 = fileAlarms.get(openAlarm);
-                    if (str1 != null) {
+                    file = fileAlarms.get(openAlarm);
+                    if (file != null) {
                         type = 3;
                         alarm = sec;
                     } else {
-                        str1 = repeatAlarms.get(openAlarm);
+                        file = repeatAlarms.get(openAlarm);
                         alarm = sec;
                         type = 2;
                     }
@@ -2004,12 +2004,12 @@ public class CustomApplication extends Application {
                 // example, Monday 07:00 seen on Tuesday 08:30 lands 5 days 22.5 hours ahead.
                 if (sec < alarm) {
 
-                    str1 = fileAlarms.get(openAlarm);
-                    if (str1 != null) {
+                    file = fileAlarms.get(openAlarm);
+                    if (file != null) {
                         type = 3;
                         alarm = sec;
                     } else {
-                        str1 = repeatAlarms.get(openAlarm);
+                        file = repeatAlarms.get(openAlarm);
                         alarm = sec;
                         type = 2;
                     }
@@ -2025,16 +2025,16 @@ public class CustomApplication extends Application {
                 alarm1 /= 1000;
                 if (alarm1 < alarm) {
                     alarm = alarm1;
-                    str1 = zeroAlarmFile().getAbsolutePath();
+                    file = zeroAlarmFile().getAbsolutePath();
                     type = 4;
                     File firstFile = firstDaojiFile();
                     try {
                         String[] strs = readAllLines(firstFile);
                         if (strs.length > 1) {
-                            second1 = Integer.valueOf(strs[1]);
+                            seconds = Integer.valueOf(strs[1]);
                         }
                     } catch (Exception ignored) {
-                        second1 = 0;
+                        seconds = 0;
                     }
 
                 }
@@ -2052,7 +2052,7 @@ public class CustomApplication extends Application {
                 long timeSecond = time / 1000;
                 if (timeSecond < alarm) {
                     type = 5;
-                    str1 = oneOffAlarms.get(time);
+                    file = oneOffAlarms.get(time);
                     alarm = timeSecond;
 
                 }
@@ -2073,7 +2073,7 @@ public class CustomApplication extends Application {
                 if (timeSecond < alarm) {
                     hasDayAlarm = true;
                     type = 3;
-                    str1 = dayAlarms.get(time);
+                    file = dayAlarms.get(time);
                     alarm = timeSecond;
 
                 }
@@ -2088,27 +2088,27 @@ public class CustomApplication extends Application {
         // times 1000.
         if (type == 4) {
 
-            startDaojiService(second1, nextAlarmDate.getTime(), type, str1,
+            startDaojiService(seconds, nextAlarmDate.getTime(), type, file,
                     skipCheck);
 
         } else {
             // A weekly custom file (type 3 not from dayAlarms) gets its extra seconds added here,
             // because its key has minute precision only. Day alarm times are used unchanged.
             if (type == 3 && !hasDayAlarm) {
-                String[] configs = readDaojiConfig(str1);
+                String[] configs = readDaojiConfig(file);
                 if (configs.length >= 10) {
-                    strType = configs[9];
+                    secondsText = configs[9];
                 }
-                int cimin = 0;
+                int extraSeconds = 0;
                 try {
-                    cimin = Integer.valueOf(strType);
+                    extraSeconds = Integer.valueOf(secondsText);
                 } catch (Exception ignored) {
 
                 }
-                alarm += cimin;
+                alarm += extraSeconds;
             }
 
-            startDaojiService(second1, alarm * 1000, type, str1, skipCheck);
+            startDaojiService(seconds, alarm * 1000, type, file, skipCheck);
 
         }
 
@@ -2149,23 +2149,23 @@ public class CustomApplication extends Application {
      * Skips the service call when time and file match the last request, unless necessary is set. A
      * null file compares as "" but is sent as null.
      */
-    public void startDaojiService(int second1, long time, int type, String file,
+    public void startDaojiService(int seconds, long time, int type, String file,
                                   boolean necessary) {
 
-        String str1;
+        String fileOrEmpty;
         if (file == null) {
-            str1 = "";
+            fileOrEmpty = "";
         } else {
-            str1 = file;
+            fileOrEmpty = file;
         }
-        if (nextTime != time || !nextFile.equals(str1) || necessary) {
+        if (nextTime != time || !nextFile.equals(fileOrEmpty) || necessary) {
             nextTime = time;
-            nextFile = str1;
+            nextFile = fileOrEmpty;
             Intent alarmIntent = new Intent(this, AtTimePlayService.class);
             alarmIntent.putExtra("type", type);
             alarmIntent.putExtra("file", file);
             alarmIntent.putExtra("nexttime", time);
-            alarmIntent.putExtra("second", second1);
+            alarmIntent.putExtra("second", seconds);
             alarmIntent.putExtra("resettime", true);
 
             startService(alarmIntent);
@@ -2204,7 +2204,7 @@ public class CustomApplication extends Application {
 
     private int sortOrder = 0;
 
-    private int playMode = 0;
+    private int jingyinMode = 0;
 
     private int playType = 1;
     private long periodStart = 0;
@@ -2317,20 +2317,20 @@ public class CustomApplication extends Application {
     }
 
     /**
-     * Writes the same five-part form read by loadPlayState, then updates the fields. type and
-     * playMode must be integer text; otherwise valueOf throws after the file is already written.
+     * Writes the same five-part form read by loadPlayState, then updates the fields. mode and
+     * playType must be integer text; otherwise valueOf throws after the file is already written.
      */
-    public void savePlayState(String type, String playMode, Date time1,
-                              Date time2, Date time3) {
+    public void savePlayState(String mode, String playType, Date start,
+                              Date boundStart, Date boundEnd) {
 
-        writeText(type + "-" + playMode + "-" + time1.getTime() + "-"
-                + time2.getTime() + "-" + time3.getTime(), jingyintypeFile());
+        writeText(mode + "-" + playType + "-" + start.getTime() + "-"
+                + boundStart.getTime() + "-" + boundEnd.getTime(), jingyintypeFile());
 
-        this.playMode = Integer.valueOf(type);
-        this.playType = Integer.valueOf(playMode);
-        this.periodStart = time1.getTime();
-        this.periodBounds[0] = time2.getTime();
-        this.periodBounds[1] = time3.getTime();
+        this.jingyinMode = Integer.valueOf(mode);
+        this.playType = Integer.valueOf(playType);
+        this.periodStart = start.getTime();
+        this.periodBounds[0] = boundStart.getTime();
+        this.periodBounds[1] = boundEnd.getTime();
 
     }
 
@@ -2339,7 +2339,7 @@ public class CustomApplication extends Application {
     }
 
     public int getJingyinMode() {
-        return playMode;
+        return jingyinMode;
     }
 
     public File yaoqzFile() {
@@ -2563,13 +2563,13 @@ public class CustomApplication extends Application {
             str = "0-1-0-0-14400000";
         }
         String[] strs = str.split("-");
-        String type = strs[0];
-        String playMode = strs[1];
+        String mode = strs[0];
+        String playType = strs[1];
         String startStr = strs[2];
         String boundStart = strs[3];
         String boundEnd = strs[4];
-        this.playMode = Integer.valueOf(type);
-        this.playType = Integer.valueOf(playMode);
+        this.jingyinMode = Integer.valueOf(mode);
+        this.playType = Integer.valueOf(playType);
         this.periodStart = Long.valueOf(startStr);
         this.periodBounds[0] = Long.valueOf(boundStart);
         this.periodBounds[1] = Long.valueOf(boundEnd);
@@ -2578,9 +2578,9 @@ public class CustomApplication extends Application {
 
         // Modes other than 0 and 1 fall back to 0 once both periodStart and the window end have
         // passed. playType and the stored times are kept.
-        if (this.playMode != 0 && this.playMode != 1) {
+        if (this.jingyinMode != 0 && this.jingyinMode != 1) {
             if (this.periodStart < now && this.periodBounds[1] < now) {
-                savePlayState("0", playMode, new Date(this.periodStart),
+                savePlayState("0", playType, new Date(this.periodStart),
                         new Date(this.periodBounds[0]),
                         new Date(this.periodBounds[1]));
             }
@@ -2934,7 +2934,7 @@ public class CustomApplication extends Application {
         return readBooleanFlags(zhengdianPath());
     }
 
-    public void writeYaobj(String str1) {
+    public void writeSuoyinliang(String str1) {
         try {
             File f1 = new File(CustomApplication.suoyinliangPath());
             f1.createNewFile();
@@ -3280,15 +3280,15 @@ public class CustomApplication extends Application {
         writeBooleanFlags(zhengdianFlags, zhengdianPath());
     }
 
-    public void playCustomAlarm(Context context, int type, boolean isNum,
-                                boolean isLunar, boolean isDay, boolean isYearLunar,
-                                boolean isSleep, boolean isYaoyao, int number, int vol2,
-                                String path, String str1, String str, String str2,
+    public void playCustomAlarm(Context context, int type, boolean nongli,
+                                boolean xingqi, boolean yangli, boolean jieqi,
+                                boolean zhenyue, boolean zhendong, int customNum, int vol,
+                                String path, String bjMusic, String qzMusic, String hzMusic,
                                 ScreenStateMonitor monitor) {
         final String[][] displayItems = buildDisplayRows(false,
-                isNum, isLunar, isDay, isYearLunar, isSleep);
-        startPlayer(context, type, displayItems, isYaoyao, number, vol2, path,
-                str1, str, str2, this.getYuyinMode(), monitor);
+                nongli, xingqi, yangli, jieqi, zhenyue);
+        startPlayer(context, type, displayItems, zhendong, customNum, vol, path,
+                bjMusic, qzMusic, hzMusic, this.getYuyinMode(), monitor);
     }
 
     public void setColorIndex(int colorIndex) {
@@ -3574,25 +3574,25 @@ public class CustomApplication extends Application {
                 tmpstr = getResources().getString(R.string.zidingyinaozhong)
                         + "\n\n" + tmpstr;
             }
-            String str1 = cfgs[1];
-            String str = cfgs[2];
+            String soundFile = cfgs[1];
+            String volText = cfgs[2];
 
             boolean hasCfg = cfgs[5].equals("1");
 
             String musicPath = readNaozhongbj();
-            String str0 = readNaozhongqz();
-            String str2 = readNaozhonghz();
+            String qzMusic = readNaozhongqz();
+            String hzMusic = readNaozhonghz();
 
             if (hasCfg) {
                 musicPath = cfgs[6];
-                str0 = cfgs[7];
-                str2 = cfgs[8];
+                qzMusic = cfgs[7];
+                hzMusic = cfgs[8];
             }
 
             playAlarm(context, 3, false, customFlags[0],
                     customFlags[1], false, false, isYaoyao, tmpstr, number,
-                    str.isEmpty() ? getVolume() : Integer.valueOf(str),
-                    str1, musicPath, str0, str2, isCAutoVolume());
+                    volText.isEmpty() ? getVolume() : Integer.valueOf(volText),
+                    soundFile, musicPath, qzMusic, hzMusic, isCAutoVolume());
 
             // 判断是否删除
             if (cfgs[3].equals("0")) {
@@ -3734,17 +3734,17 @@ public class CustomApplication extends Application {
             tmpstr = getResources().getString(R.string.daojishilabel) + "("
                     + dstr + ")" + "\n\n" + tmpstr;
         }
-        String str1 = cfgs[1];
-        String str = cfgs[2];
-        String str2 = cfgs[3];
+        String soundFile = cfgs[1];
+        String volText = cfgs[2];
+        String countText = cfgs[3];
 
         // With the 4-entry fallback config this defaults to true, and the value is passed as
         // showActivity.
         boolean hasCfg = cfgs.length > 5 ? cfgs[5].equals("1") : true;
 
         playAlarm(context, 4, false, false, false, false, false,
-                isYaoyao, tmpstr, str2.isEmpty() ? 1 : Integer.valueOf(str2),
-                str.isEmpty() ? getVolume() : Integer.valueOf(str), str1, "", "",
+                isYaoyao, tmpstr, countText.isEmpty() ? 1 : Integer.valueOf(countText),
+                volText.isEmpty() ? getVolume() : Integer.valueOf(volText), soundFile, "", "",
                 "", hasCfg);
 
         return true;
@@ -3802,7 +3802,7 @@ public class CustomApplication extends Application {
         List<String> todos = AddRiliTimeActivity.readAlarmSettings(f
                 .getParentFile().getName(), f.getName());
 
-        String str3 = todos.get(3);
+        String vibrateFlag = todos.get(3);
 
         String msg = todos.get(4);
 
@@ -3812,12 +3812,12 @@ public class CustomApplication extends Application {
             msg = getResources().getString(R.string.addrili2) + "\n\n" + msg;
         }
 
-        String str1 = todos.get(5);
-        String str = todos.get(6);
-        String str2 = todos.get(9);
+        String soundFile = todos.get(5);
+        String volText = todos.get(6);
+        String countText = todos.get(9);
         playAlarm(context, 5, true, true, true, true, true,
-                str3.equals("1"), msg, str2.isEmpty() ? 1 : Integer.valueOf(str2),
-                str.isEmpty() ? getVolume() : Integer.valueOf(str), str1, "", "",
+                vibrateFlag.equals("1"), msg, countText.isEmpty() ? 1 : Integer.valueOf(countText),
+                volText.isEmpty() ? getVolume() : Integer.valueOf(volText), soundFile, "", "",
                 "", isRiliAutoVolume());
 
     }
@@ -3992,20 +3992,20 @@ public class CustomApplication extends Application {
                 for (File f : files) {
 
                     String[] cfgs = readDaojiConfig(f.getAbsolutePath());
-                    String strType = "0";
+                    String secondsText = "0";
                     if (cfgs.length >= 10) {
-                        strType = cfgs[9];
+                        secondsText = cfgs[9];
                     }
-                    int cimin = 0;
+                    int extraSeconds = 0;
                     try {
-                        cimin = Integer.valueOf(strType);
+                        extraSeconds = Integer.valueOf(secondsText);
                     } catch (Exception ignored) {
 
                     }
 
-                    int interval = 1;
+                    int count = 1;
 
-                    int times = 0;
+                    int gap = 0;
 
                     // Custom file names are dash-separated, with either 3 fields
                     // (rule-hour-minute) or 6 fields (rule-hour-minute-gap-count-number). Other
@@ -4015,8 +4015,8 @@ public class CustomApplication extends Application {
                     if (strs1.length == 3 || strs1.length == 6) {
 
                         if (strs1.length == 6) {
-                            times = Integer.valueOf(strs1[3]);
-                            interval = Integer.valueOf(strs1[4]);
+                            gap = Integer.valueOf(strs1[3]);
+                            count = Integer.valueOf(strs1[4]);
                         }
 
                         // 如果确定时间，就按一个或多个一次性闹钟计算
@@ -4029,7 +4029,7 @@ public class CustomApplication extends Application {
                             if (strs1[0].contains("Y")) {
                                 String[] params = strs1[0].split("Y");
                                 cal = new GregorianCalendar();
-                                for (int i = 0; i < interval; i++) {
+                                for (int i = 0; i < count; i++) {
                                     cal.setTime(new Date());
 
                                     if (params[0].startsWith("N")) {
@@ -4043,14 +4043,14 @@ public class CustomApplication extends Application {
                                                                 .replace("F", "")),
                                                         Integer.valueOf(strs1[1]),
                                                         Integer.valueOf(strs1[2]),
-                                                        cimin, false, false);
+                                                        extraSeconds, false, false);
                                         for (Date date : dates) {
                                             GregorianCalendar cal1 = new GregorianCalendar();
                                             cal1.setTime(date);
                                             // Copy i is shifted by i times the gap. Gap 5 with
                                             // count 3 gives +0, +5 and +10 minutes.
                                             cal1.add(GregorianCalendar.MINUTE, i
-                                                    * times);
+                                                    * gap);
                                             fileAlarms3.put(cal1.getTime()
                                                     .getTime(), f
                                                     .getAbsolutePath());
@@ -4068,11 +4068,11 @@ public class CustomApplication extends Application {
                                                 Integer.valueOf(strs1[1]));
                                         cal.set(GregorianCalendar.MINUTE,
                                                 Integer.valueOf(strs1[2]));
-                                        cal.set(GregorianCalendar.SECOND, cimin);
+                                        cal.set(GregorianCalendar.SECOND, extraSeconds);
                                         cal.set(GregorianCalendar.MILLISECOND, 0);
 
                                         cal.add(GregorianCalendar.MINUTE, i
-                                                * times);
+                                                * gap);
 
                                         for (int k1 = -1; k1 < 4; k1++) {
                                             GregorianCalendar year1 = (GregorianCalendar) cal.clone();
@@ -4089,7 +4089,7 @@ public class CustomApplication extends Application {
                                 // Without "Y" the rule is a day number only, passed with month -1.
                                 // An "F" in the rule is passed on as the last flag.
                                 cal = new GregorianCalendar();
-                                for (int i = 0; i < interval; i++) {
+                                for (int i = 0; i < count; i++) {
                                     cal.setTime(new Date());
 
                                     if (strs1[0].replace("F", "").startsWith(
@@ -4104,13 +4104,13 @@ public class CustomApplication extends Application {
                                                                 .replace("F", "")),
                                                         Integer.valueOf(strs1[1]),
                                                         Integer.valueOf(strs1[2]),
-                                                        cimin, false, strs1[0]
+                                                        extraSeconds, false, strs1[0]
                                                         .contains("F"));
                                         for (Date date : dates) {
                                             GregorianCalendar cal1 = new GregorianCalendar();
                                             cal1.setTime(date);
                                             cal1.add(GregorianCalendar.MINUTE, i
-                                                    * times);
+                                                    * gap);
                                             fileAlarms3.put(cal1.getTime()
                                                     .getTime(), f
                                                     .getAbsolutePath());
@@ -4125,14 +4125,14 @@ public class CustomApplication extends Application {
                                                                 .replace("F", "")),
                                                         Integer.valueOf(strs1[1]),
                                                         Integer.valueOf(strs1[2]),
-                                                        cimin, strs1[0]
+                                                        extraSeconds, strs1[0]
                                                         .contains("F"));
 
                                         for (Date date : dates) {
                                             GregorianCalendar cal1 = new GregorianCalendar();
                                             cal1.setTime(date);
                                             cal1.add(GregorianCalendar.MINUTE, i
-                                                    * times);
+                                                    * gap);
                                             fileAlarms3.put(cal1.getTime()
                                                     .getTime(), f
                                                     .getAbsolutePath());
@@ -4157,7 +4157,7 @@ public class CustomApplication extends Application {
 
                                     cal = new GregorianCalendar();
 
-                                    for (int k = 0; k < interval; k++) {
+                                    for (int k = 0; k < count; k++) {
                                         cal.setTime(new Date());
                                         // Index 6 maps to SUNDAY (1). Indices 0 to 5 map to
                                         // DAY_OF_WEEK 2 to 7, Monday to Saturday.
@@ -4178,7 +4178,7 @@ public class CustomApplication extends Application {
                                         // from the rolled calendar: Sunday 23:55 plus 10 minutes
                                         // becomes Monday 00:05, key 1445.
                                         cal.add(GregorianCalendar.MINUTE, k
-                                                * times);
+                                                * gap);
 
                                         int w1 = cal
                                                 .get(GregorianCalendar.DAY_OF_WEEK);
@@ -4541,11 +4541,11 @@ public class CustomApplication extends Application {
     }
 
     /**
-     * Always stops the current tick first; with hasDaoji true it only stops. Otherwise it starts a
+     * Always stops the current tick first; with stopOnly true it only stops. Otherwise it starts a
      * looping tick, unless the later of the two stored countdown times has passed or jingyin is
      * active.
      */
-    public synchronized void playDaojiSound(boolean hasDaoji) {
+    public synchronized void playDaojiSound(boolean stopOnly) {
         // 停止铃声
         MediaPlayer current = this.ringPlayer;
         if (current != null) {
@@ -4573,7 +4573,7 @@ public class CustomApplication extends Application {
             return;
         }
 
-        if (!hasDaoji) {
+        if (!stopOnly) {
             if (isJingyinActive()) {
                 return;
             }
@@ -4653,20 +4653,20 @@ public class CustomApplication extends Application {
         return jingyinActive;
     }
 
-    public void playZhengdianAlarm(final Context context, String str) {
+    public void playZhengdianAlarm(final Context context, String name) {
         if (isZhengdianEnabled()) {
 
             int vol = getVolume();
-            String str1 = null;
+            String soundFile = null;
             BufferedReader input = null;
             try {
-                File f = new File(CustomApplication.zdmusicDir() + str);
+                File f = new File(CustomApplication.zdmusicDir() + name);
                 input = new BufferedReader(new InputStreamReader(
                         new FileInputStream(f)));
-                str1 = input.readLine();
+                soundFile = input.readLine();
 
-                if (str1.isEmpty()) {
-                    str1 = null;
+                if (soundFile.isEmpty()) {
+                    soundFile = null;
                 }
 
                 String volText = input.readLine();
@@ -4691,7 +4691,7 @@ public class CustomApplication extends Application {
             playAlarm(context, 2, false,
                     flags[0], flags[1], false, false, zhengdianZdOn, instance
                             .getResources().getString(R.string.zhengdianbaoshi),
-                    zhengNum, vol, str1, readZhengdianBj(),
+                    zhengNum, vol, soundFile, readZhengdianBj(),
                     readZhengdianQz(), readZhengdianHz(), isZAutoVolume());
 
         }
@@ -4699,8 +4699,8 @@ public class CustomApplication extends Application {
 
     private Boolean[] customFlags;
 
-    public void setDianyuanNum(String dstr) {
-        this.dianyuanCount = Integer.valueOf(dstr);
+    public void setDianyuanNum(String value) {
+        this.dianyuanCount = Integer.valueOf(value);
 
         BufferedWriter out = null;
         try {
@@ -4709,7 +4709,7 @@ public class CustomApplication extends Application {
             f.createNewFile();
             out = new BufferedWriter(
                     new OutputStreamWriter(new FileOutputStream(f)));
-            out.write(dstr);
+            out.write(value);
         } catch (Exception ignored) {
         } finally {
             if (out != null) {
@@ -4763,8 +4763,8 @@ public class CustomApplication extends Application {
         }
     }
 
-    public void setZhengNum(String dstr) {
-        this.zhengNum = Integer.valueOf(dstr);
+    public void setZhengNum(String value) {
+        this.zhengNum = Integer.valueOf(value);
 
         BufferedWriter out = null;
         try {
@@ -4773,7 +4773,7 @@ public class CustomApplication extends Application {
             f.createNewFile();
             out = new BufferedWriter(
                     new OutputStreamWriter(new FileOutputStream(f)));
-            out.write(dstr);
+            out.write(value);
         } catch (Exception ignored) {
         } finally {
             if (out != null) {
