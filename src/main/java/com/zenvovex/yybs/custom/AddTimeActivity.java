@@ -59,7 +59,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
     private ScrollView scrollview;
     private SeekBar voibutton;
     private PlaybackThread playbackThread;
-    private boolean vol_jinyong = true;
+    private boolean sliderChecksOwnVolume = true;
     private boolean isPlaying = false;
     private WaitDialog progressDialog;
     private Handler stopHandler;
@@ -435,11 +435,11 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
                 break;
             case R.id.duliylbutton:
                 if (!duliylbutton.isChecked()) {
-                    // vol_jinyong is cleared around the programmatic reset. Otherwise the progress
+                    // sliderChecksOwnVolume is cleared around the programmatic reset. Otherwise the progress
                     // listener would re-check the box that was just unchecked.
-                    vol_jinyong = false;
+                    sliderChecksOwnVolume = false;
                     voibutton.setProgress(0);
-                    vol_jinyong = true;
+                    sliderChecksOwnVolume = true;
                 }
                 break;
         }
@@ -614,7 +614,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Moving the slider switches on the separate-volume option.
-                if (vol_jinyong == true) {
+                if (sliderChecksOwnVolume == true) {
                     if (!duliylbutton.isChecked()) {
                         duliylbutton.setChecked(true);
                     }
@@ -678,7 +678,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
         int settingF = calendar2.get(GregorianCalendar.MINUTE);
         // Defaults for a new alarm are interval 5, stored repeats 1 (shown as 0 repeats) and
         // duration 3. The default time is one minute from now.
-        String liangduse="5",jiangese="1",chagnshise="3";
+        String jiangeText="5",chongfuciText="1",xunhuanText="3";
         if (fileName != null) {
             String[] strings = fileName.split("-");
             if (!strings[0].contains("H") && !dateNext) {
@@ -698,15 +698,15 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
             zhendongbutton.setChecked(setVib.equals("1"));
             if (strings.length == 6) {
                 
-                liangduse = strings[3];
-                jiangese = strings[4];
-                chagnshise = strings[5];
+                jiangeText = strings[3];
+                chongfuciText = strings[4];
+                xunhuanText = strings[5];
             } 
         }
         findViewById(R.id.beizhulayout).setContentDescription(getResources().getString(R.string.des_beizhu) + beizhutext.getText());
-        jiange = Integer.valueOf(liangduse);
-        chongfuciNum = Integer.valueOf(jiangese);
-        xunhuanNum = Integer.valueOf(chagnshise);
+        jiange = Integer.valueOf(jiangeText);
+        chongfuciNum = Integer.valueOf(chongfuciText);
+        xunhuanNum = Integer.valueOf(xunhuanText);
         if (settingH >= 12) {
             wuNumber.setValue(1);
         } else {
@@ -718,13 +718,13 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
         hourNumber.setValue(settingH);
         fenNumber.setValue(settingF);
         numsetbutton.setText(String.valueOf(chongfuciNum - 1));
-        jiangesetbutton.setText(liangduse);
-        xunhuansetbutton.setText(chagnshise);
+        jiangesetbutton.setText(jiangeText);
+        xunhuansetbutton.setText(xunhuanText);
         refreshTimeText();
         scrollview = (ScrollView)findViewById(R.id.scrollview);  
         // The scroll to the bottom is posted, so it runs after onCreate returns rather than during
         // view setup.
-        Handler cancelhandler = new Handler(new Handler.Callback() {
+        Handler scrollHandler = new Handler(new Handler.Callback() {
             
             @Override
             public boolean handleMessage(Message msg) {
@@ -740,7 +740,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
           });
         Message msg = new Message();
         msg.arg1 = 5; 
-        cancelhandler.sendMessage(msg);
+        scrollHandler.sendMessage(msg);
         View shibutton = findViewById(R.id.shitingbutton);
         shibutton.setOnClickListener(this);
         shibutton.setOnTouchListener(new TouchFeedbackListener(shibutton));
