@@ -297,7 +297,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
                     @Override
                     public void onFinish() {
                         if (nianyicitext.isChecked()) {
-                            BirthdayPickerDialog dailog = new BirthdayPickerDialog(AddTimeActivity.this, monthValue, dayValue, yearValue) {
+                            BirthdayPickerDialog dialog = new BirthdayPickerDialog(AddTimeActivity.this, monthValue, dayValue, yearValue) {
     							
     							@Override
     							protected void onPositiveClick() {
@@ -317,9 +317,9 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
     								
     							}
                             };
-                            dailog.show();
+                            dialog.show();
                         } else if (yueyicitext.isChecked()) {
-                        	DayPickerDialog dailog = new DayPickerDialog(AddTimeActivity.this, dayValue) {
+                        	DayPickerDialog dialog = new DayPickerDialog(AddTimeActivity.this, dayValue) {
         						
         						@Override
         						protected void onPositiveClick() {
@@ -346,7 +346,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
         							
         						}
         					};
-        					dailog.show();
+        					dialog.show();
                         }
                     }
                 });
@@ -583,8 +583,8 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
         houzouText = intent.getStringExtra("houzou");
         if (houzouText == null)
             houzouText = "";
-        String t = intent.getStringExtra("gonggong");
-        if (t != null && t.equals("1")) {
+        String gonggong = intent.getStringExtra("gonggong");
+        if (gonggong != null && gonggong.equals("1")) {
             isPublic = false;
         } else {
             isPublic = true;
@@ -626,36 +626,36 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
         // Calendar months are zero-based, hence the +1. The form starts on today's month and day.
         monthValue = String.valueOf(calendar.get(Calendar.MONTH) + 1);
         dayValue = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
-        String t2 = intent.getStringExtra("date");
+        String date = intent.getStringExtra("date");
         yearValue = originalYear = intent.getStringExtra("year");
         boolean dateNext = false;
-        if (t2 != null && !t2.isEmpty()) {
+        if (date != null && !date.isEmpty()) {
             // Date extra encoding: "0" means one-time, "month-day" means yearly, anything else is
             // a monthly day, and empty means weekly.
-            if (t2.equals("0")) {
+            if (date.equals("0")) {
                 yicitext.setChecked(true);
                 dateNext = true;
             }
-            else if (t2.contains("-")) {
-                String[] ts = t2.split("-");
+            else if (date.contains("-")) {
+                String[] ts = date.split("-");
                 monthValue = ts[0];
                 dayValue = ts[1];
                 datesetbutton.setVisibility(View.INVISIBLE);
                 nianyicitext.setChecked(true);
                 datesetbutton.setVisibility(View.VISIBLE);
-                datesetbutton.setText(t2.replace("N", getResources().getString(R.string.nongli)));
+                datesetbutton.setText(date.replace("N", getResources().getString(R.string.nongli)));
             } else {
-                dayValue = t2;
+                dayValue = date;
                 datesetbutton.setVisibility(View.INVISIBLE);
                 yueyicitext.setChecked(true);
                 datesetbutton.setVisibility(View.VISIBLE);
-                if (t2.contains("F")) {
-                    t2 = t2.replace("F", getResources().getString(R.string.daolabel)).replace("N", getResources().getString(R.string.nongli))
+                if (date.contains("F")) {
+                    date = date.replace("F", getResources().getString(R.string.daolabel)).replace("N", getResources().getString(R.string.nongli))
                             + getResources().getString(R.string.tian2);
-                    datesetbutton.setText(t2);
+                    datesetbutton.setText(date);
                 } else {
-                    t2 = t2.replace("N", getResources().getString(R.string.nongli)) + getResources().getString(R.string.rilabel);
-                    datesetbutton.setText(t2);
+                    date = date.replace("N", getResources().getString(R.string.nongli)) + getResources().getString(R.string.rilabel);
+                    datesetbutton.setText(date);
                 }
             }
         }
@@ -1051,11 +1051,11 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
     }
 
     @Override
-    public void onValueChange(NumberPicker source, int old, int new_) {
+    public void onValueChange(NumberPicker source, int oldVal, int newVal) {
         if (source == hourNumber) { 
             // Turning the hour wheel across 11 and 12 in either direction flips AM/PM, the way a
             // clock passes noon or midnight.
-            if ((old == 11) && (new_ == 12) || ((old == 12) && (new_ == 11))) {
+            if ((oldVal == 11) && (newVal == 12) || ((oldVal == 12) && (newVal == 11))) {
                 if (wuNumber.getValue() == 0)
                     wuNumber.setValue(1);
                 else
@@ -1105,7 +1105,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
             if (mediaPlayer != null)
                 try {
                     mediaPlayer.stop();
-                } catch (Throwable localThrowable) {
+                } catch (Throwable e) {
                 }
         }
 
