@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -489,8 +488,8 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
         beizhutext = (TextView) findViewById(R.id.beizhutext);
         zhendongbutton = (ToggleButton) findViewById(R.id.zhendongbutton);
         attimetext = (TextView) findViewById(R.id.attimetext);
-        ((LinearLayout)findViewById(R.id.beizhulayout)).setOnTouchListener(new FeedbackTouchListener());
-        ((LinearLayout)findViewById(R.id.beizhulayout)).setOnClickListener(this);
+        findViewById(R.id.beizhulayout).setOnTouchListener(new FeedbackTouchListener());
+        findViewById(R.id.beizhulayout).setOnClickListener(this);
         wuNumber = (NumberPicker) findViewById(R.id.wutext);
         wuNumber.setMaxValue(1);
         wuNumber.setMinValue(0);
@@ -963,8 +962,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
             dateS = monthValue + "-" + dayValue + "-";
         else if (yueyicitext.isChecked())
             dateS = dayValue + "-";
-        String timeString = filename + "-" + dateS + hour + "-" + fenNumber.getValue();
-        return timeString;
+        return filename + "-" + dateS + hour + "-" + fenNumber.getValue();
     }
 
     private String yearValue = null, monthValue = "1", dayValue = "1", filePath = "", fileName = "",

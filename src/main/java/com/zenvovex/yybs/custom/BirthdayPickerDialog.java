@@ -85,9 +85,7 @@ public abstract class BirthdayPickerDialog extends Dialog implements android.vie
 		}
 		
 		// True exactly when a non-empty year was passed in.
-		boolean nianq = !(year == null || this.selectedYear.isEmpty());
-
-		setYearVisible(nianq);
+		setYearVisible(!(year == null || this.selectedYear.isEmpty()));
 		
 		monthPicker = (NumberPicker)findViewById(R.id.hourtext);
 		monthPicker.setMaxValue(12);
