@@ -212,8 +212,8 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 	private void loadEntries() {
 		adapter.getItems().clear();
 
-		Map<Integer, Map<String, File>> closes = new TreeMap<Integer, Map<String, File>>();
-		Map<Integer, Map<String, File>> opens = new TreeMap<Integer, Map<String, File>>();
+		Map<Integer, Map<String, File>> plainByMinute = new TreeMap<Integer, Map<String, File>>();
+		Map<Integer, Map<String, File>> datedByMinute = new TreeMap<Integer, Map<String, File>>();
 		String[] dirs = new String[2];
 		dirs[0] = CustomApplication.closeDir();
 		dirs[1] = CustomApplication.openDir();
@@ -239,17 +239,17 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 						// Grouping goes by an "H" in the first part, not by which of the two
 						// directories the file came from.
 						if (!ns[0].contains("H")) {// 常規
-							map = closes.get(key);
+							map = plainByMinute.get(key);
 							if (map == null) {
 								map = new TreeMap<String, File>();
-								closes.put(key, map);
+								plainByMinute.put(key, map);
 							}
 							map.put(file.getName(), file);
 						} else {
-							map = opens.get(key);
+							map = datedByMinute.get(key);
 							if (map == null) {
 								map = new TreeMap<String, File>();
-								opens.put(key, map);
+								datedByMinute.put(key, map);
 							}
 							map.put(file.getName(), file);
 						}
@@ -262,7 +262,7 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 		// Insertion order is the display order. Files without "H" go in by ascending minute, with
 		// names inside one minute in reverse order; "H" files follow in ascending order.
 		Map<File, Integer> files = new LinkedHashMap<File, Integer>();
-		Set<Entry<Integer, Map<String, File>>> entrySet = closes.entrySet();
+		Set<Entry<Integer, Map<String, File>>> entrySet = plainByMinute.entrySet();
 		for (Entry<Integer, Map<String, File>> entry : entrySet) {
 			Collection<File> collection = entry.getValue().values();
 			File[] fs = collection.toArray(new File[0]);
@@ -270,13 +270,13 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 				files.put(fs[i], entry.getKey());
 			}
 		}
-		Set<File> openFiles = new HashSet<File>();
-		entrySet = opens.entrySet();
+		Set<File> datedFiles = new HashSet<File>();
+		entrySet = datedByMinute.entrySet();
 		for (Entry<Integer, Map<String, File>> entry : entrySet) {
 			Collection<File> collection = entry.getValue().values();
 			for (File file : collection) {
 				files.put(file, entry.getKey());
-				openFiles.add(file);
+				datedFiles.add(file);
 			}
 		}
 
@@ -332,7 +332,7 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 
 				String[] fname = entry.getKey().getName().split("-");// 按
 																		// - 分割
-				boolean isHoliday = fname[0].contains("H");
+				boolean isDated = fname[0].contains("H");
 				boolean monday = true;
 				boolean tuesday = true;
 				boolean wednesday = true;
@@ -341,7 +341,7 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 				boolean saturday = true;
 				boolean sunday = true;
 				String week = "";
-				if (!isHoliday) {
+				if (!isDated) {
 					// A 7-character first part is a Monday-to-Sunday mask where "1" enables the
 					// day. Any other length keeps all days enabled.
 					if (fname[0].length() == 7) {
@@ -416,7 +416,7 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 				}
 				map = new HashMap<String, Object>();
 
-				if (!openFiles.contains(entry.getKey()))
+				if (!datedFiles.contains(entry.getKey()))
 					adapter.getItems().add(map);
 				map.put("name", entry.getKey().getName());
 				map.put("pathname", entry.getKey().getAbsolutePath());
@@ -507,7 +507,7 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 						}
 						map.put("chongfu", chongfu);
 						map.put("chongfu2", " | " + chongfu2 + "  " + jiange);
-						if (openFiles.contains(entry.getKey())) {
+						if (datedFiles.contains(entry.getKey())) {
 							sorted.put(calendar.getTime().getTime(), map);
 						}
 					} catch (Exception e1) {
@@ -660,7 +660,7 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 					map.put("chongfu", chongfu3);
 					map.put("chongfu2", " | " + chongfu2 + "  " + jiange);
 				}
-				if (openFiles.contains(entry.getKey())) {
+				if (datedFiles.contains(entry.getKey())) {
 					// Entries due at the same moment each get their own key, one ms apart.
 					long key = calendar.getTime().getTime();
 					while (sorted.containsKey(key))
