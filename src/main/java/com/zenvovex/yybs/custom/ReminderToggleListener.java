@@ -17,10 +17,10 @@ class ReminderToggleListener implements android.view.View.OnClickListener
 	final ViewHolder holder;
 	
 
-	ReminderToggleListener(ReminderListAdapter r, ViewHolder h)
+	ReminderToggleListener(ReminderListAdapter listAdapter, ViewHolder rowHolder)
 	{
-		adapter = r;
-		holder = h;
+		adapter = listAdapter;
+		holder = rowHolder;
 	}
 	
 	@Override
@@ -38,41 +38,41 @@ class ReminderToggleListener implements android.view.View.OnClickListener
 		}
 
 		String resName = new File(holder.pathname).getName();
-		File nw = new File((checked ? CustomApplication.openDir() : CustomApplication.closeDir()) + resName);
+		File target = new File((checked ? CustomApplication.openDir() : CustomApplication.closeDir()) + resName);
 
 		// Nothing happens if the file already sits in the target directory.
-		if (!nw.getAbsolutePath().equals(holder.pathname))
+		if (!target.getAbsolutePath().equals(holder.pathname))
 		{
 			if (!checked)	// turn off
 			{	
 				if (holder.date == null || !holder.date.equals("0"))	// annual and monthly events
 				{
-					new SkipRepeatDialog(this, adapter.activity, nw, resName).show();
+					new SkipRepeatDialog(this, adapter.activity, target, resName).show();
 				}
 				else	// once reminder
 				{	
 					holder.openButton.setChecked(false);
-					adapter.moveRecordFile(nw, holder, holder.item, resName);
+					adapter.moveRecordFile(target, holder, holder.item, resName);
 					
 					holder.item.put("open", "0");
 					
-			    	String tt = adapter.activity.getResources().getString(R.string.weikaiqi);
-					holder.item.put("chongfu", tt);
-					holder.chongfuView.setText(tt);
+			    	String offText = adapter.activity.getResources().getString(R.string.weikaiqi);
+					holder.item.put("chongfu", offText);
+					holder.chongfuView.setText(offText);
 					holder.chongfuView.setTextColor(adapter.textColor);
 				}
 			}
 			else	// turn on
 			{	
-				adapter.moveRecordFile(nw, holder, holder.item, resName);
+				adapter.moveRecordFile(target, holder, holder.item, resName);
 				
 				holder.item.put("open", "1");
 				
-				String okfc2 = (String) holder.item.get("chongfu2");
+				String repeatText = (String) holder.item.get("chongfu2");
 				
 				// Unboxing needs "h", "m", "s", "w", "z1".."z7", "c" and "j" all present, or this
 				// throws. The last argument is the skip count, here 0.
-				String mm = CustomApplication.computeAlarm((Integer) holder.item.get("h"),
+				String nextText = CustomApplication.computeAlarm((Integer) holder.item.get("h"),
 						(Integer) holder.item.get("m"),
 						(Integer) holder.item.get("s"),
 						(Integer) holder.item.get("w"),
@@ -92,8 +92,8 @@ class ReminderToggleListener implements android.view.View.OnClickListener
 						"",
 						0);
 				
-				holder.item.put("chongfu", mm + okfc2);
-				holder.chongfuView.setText(mm + okfc2);
+				holder.item.put("chongfu", nextText + repeatText);
+				holder.chongfuView.setText(nextText + repeatText);
 				holder.chongfuView.setTextColor(adapter.textColor);
 			}
 		}

@@ -18,13 +18,13 @@ class SkipRepeatDialog extends BaseActionDialog
 	final File file;
 	final String name;
 	
-	SkipRepeatDialog(ReminderToggleListener l, Activity c, File f, String n)
+	SkipRepeatDialog(ReminderToggleListener toggleListener, Activity activity, File target, String fileName)
 	{
-		super(c);
+		super(activity);
 		
-		listener = l;
-		file = f;
-		name = n;
+		listener = toggleListener;
+		file = target;
+		name = fileName;
 	}
 	
 	@Override
@@ -36,25 +36,25 @@ class SkipRepeatDialog extends BaseActionDialog
 		
 		listener.holder.item.put("open", "0");
 		
-		String tt = listener.adapter.activity.getResources().getString(R.string.weikaiqi);
-		listener.holder.item.put("chongfu", tt);
+		String offText = listener.adapter.activity.getResources().getString(R.string.weikaiqi);
+		listener.holder.item.put("chongfu", offText);
 		
-		listener.holder.chongfuView.setText(tt);
+		listener.holder.chongfuView.setText(offText);
     	listener.holder.chongfuView.setTextColor(listener.adapter.textColor);
 	}
 	
 	@Override
 	protected void updateSkipSummary()
 	{
-		Integer cd = (Integer)listener.holder.item.get("c");
+		Integer repeatCount = (Integer)listener.holder.item.get("c");
 				
-		// addEpisode runs before the count is read, so ttr already includes this skip.
-		CustomApplication.instance.addEpisode(name, cd);
+		// addEpisode runs before the count is read, so skipCount already includes this skip.
+		CustomApplication.instance.addEpisode(name, repeatCount);
 		
-		Integer tt = CustomApplication.instance.getEpisodeCount(name);
-		int ttr = tt == null ? 0 : tt;
+		Integer storedCount = CustomApplication.instance.getEpisodeCount(name);
+		int skipCount = storedCount == null ? 0 : storedCount;
 		
-		String cs = CustomApplication.computeAlarm(
+		String summary = CustomApplication.computeAlarm(
 				(Integer) listener.holder.item.get("h"),
 				(Integer) listener.holder.item.get("m"),
 				(Integer) listener.holder.item.get("s"),
@@ -69,22 +69,22 @@ class SkipRepeatDialog extends BaseActionDialog
 				false,
 				false,
 				false,
-				cd,
+				repeatCount,
 				(Integer)listener.holder.item.get("j"),
 				"",
 				"",
-				ttr);
+				skipCount);
 		
-		// Ceiling of ttr / cd; for example, ttr 5 and cd 2 give 3. cd must be non-null and
-		// non-zero.
-		int tc = ttr / cd + (ttr % cd == 0 ? 0 : 1);
+		// Ceiling of skipCount / repeatCount; for example, skipCount 5 and repeatCount 2 give 3.
+		// repeatCount must be non-null and non-zero.
+		int skippedRounds = skipCount / repeatCount + (skipCount % repeatCount == 0 ? 0 : 1);
 		
-		cs = listener.adapter.activity.getResources().getString(R.string.yitiaoguo) + tc +
-				listener.adapter.activity.getResources().getString(R.string.tiaoguoci) + " " + cs;
+		summary = listener.adapter.activity.getResources().getString(R.string.yitiaoguo) + skippedRounds +
+				listener.adapter.activity.getResources().getString(R.string.tiaoguoci) + " " + summary;
 		
-		listener.holder.item.put("chongfu", cs);
+		listener.holder.item.put("chongfu", summary);
 
-		listener.holder.chongfuView.setText(cs);
+		listener.holder.chongfuView.setText(summary);
     	// Red marks skipped rows. moveRecordFile clears the episode through removeEpisode.
     	listener.holder.chongfuView.setTextColor(Color.RED);
 	}
