@@ -46,18 +46,18 @@ public class ReminderListAdapter extends BaseAdapter
 		// reuse these strings even if the resources change.
 		if (zodiacNames == null)
 		{
-			String ss = parent.getResources().getString(R.string.shu_shuiping),
-	    			ll = parent.getResources().getString(R.string.shu_shuangyu),
-	    			bb = parent.getResources().getString(R.string.shu_baiyang),
-	    			cc = parent.getResources().getString(R.string.shu_jinniu),
-	    			dd = parent.getResources().getString(R.string.shu_shuangzi),
-	    			ee = parent.getResources().getString(R.string.shu_juxie),
-	    			ff = parent.getResources().getString(R.string.shu_shizi),
-	    			gg = parent.getResources().getString(R.string.shu_chunv),
-	    			hh = parent.getResources().getString(R.string.shu_tianping),
-	    			ii = parent.getResources().getString(R.string.shu_tianxie),
-	    			jj = parent.getResources().getString(R.string.shu_sheshou),
-	    			kk = parent.getResources().getString(R.string.shu_moxie);
+			String shuiping = parent.getResources().getString(R.string.shu_shuiping),
+	    			shuangyu = parent.getResources().getString(R.string.shu_shuangyu),
+	    			baiyang = parent.getResources().getString(R.string.shu_baiyang),
+	    			jinniu = parent.getResources().getString(R.string.shu_jinniu),
+	    			shuangzi = parent.getResources().getString(R.string.shu_shuangzi),
+	    			juxie = parent.getResources().getString(R.string.shu_juxie),
+	    			shizi = parent.getResources().getString(R.string.shu_shizi),
+	    			chunv = parent.getResources().getString(R.string.shu_chunv),
+	    			tianping = parent.getResources().getString(R.string.shu_tianping),
+	    			tianxie = parent.getResources().getString(R.string.shu_tianxie),
+	    			sheshou = parent.getResources().getString(R.string.shu_sheshou),
+	    			moxie = parent.getResources().getString(R.string.shu_moxie);
 	
 	    	zodiacNames = new HashMap<Integer, String>();
 	    			    			
@@ -69,51 +69,51 @@ public class ReminderListAdapter extends BaseAdapter
 	    		{
 	    			if ((i == 1 && j >= 20) || (i == 2 && j <= 18))
 	    			{
-	    				zodiacNames.put(i * 31 + j, ss);
+	    				zodiacNames.put(i * 31 + j, shuiping);
 	    			}
 	    			else if ((i == 2 && j >= 19) || (i == 3 && j <= 20))
 	    			{
-	    				zodiacNames.put(i * 31 + j, ll);
+	    				zodiacNames.put(i * 31 + j, shuangyu);
 	    			}
 	    			else if ((i == 3 && j >= 21) || (i == 4 && j <= 19))
 	    			{
-	    				zodiacNames.put(i * 31 + j, bb);
+	    				zodiacNames.put(i * 31 + j, baiyang);
 	    			}
 	    			else if ((i == 4 && j >= 20) || (i == 5 && j <= 20))
 	    			{	
-	    				zodiacNames.put(i * 31 + j, cc);
+	    				zodiacNames.put(i * 31 + j, jinniu);
 	    			}
 	    			else if ((i == 5 && j >= 21) || (i == 6 && j <= 21))
 	    			{	
-	    				zodiacNames.put(i * 31 + j, dd);
+	    				zodiacNames.put(i * 31 + j, shuangzi);
 	    			}
 	    			else if ((i == 6 && j >= 22) || (i == 7 && j <= 22))
 	    			{	
-	    				zodiacNames.put(i * 31 + j, ee);
+	    				zodiacNames.put(i * 31 + j, juxie);
 	    			}
 	    			else if ((i == 7 && j >= 23) || (i == 8 && j <= 22))
 	    			{	
-	    				zodiacNames.put(i * 31 + j, ff);
+	    				zodiacNames.put(i * 31 + j, shizi);
 	    			}
 	    			else if ((i == 8 && j >= 23) || (i == 9 && j <= 22))
 	    			{	
-	    				zodiacNames.put(i * 31 + j, gg);
+	    				zodiacNames.put(i * 31 + j, chunv);
 	    			}
 	    			else if ((i == 9 && j >= 23) || (i == 10 && j <= 23))
 	    			{	
-	    				zodiacNames.put(i * 31 + j, hh);
+	    				zodiacNames.put(i * 31 + j, tianping);
 	    			}
 	    			else if ((i == 10 && j >= 24) || (i == 11 && j <= 22))
 	    			{	
-	    				zodiacNames.put(i * 31 + j, ii);
+	    				zodiacNames.put(i * 31 + j, tianxie);
 	    			}
 	    			else if ((i == 11 && j >= 23) || (i == 12 && j <= 21))
 	    			{	
-	    				zodiacNames.put(i * 31 + j, jj);
+	    				zodiacNames.put(i * 31 + j, sheshou);
 	    			}
 	    			else if ((i == 12 && j >= 22) || (i == 1 && j <= 19))
 	    			{	
-	    				zodiacNames.put(i * 31 + j, kk);
+	    				zodiacNames.put(i * 31 + j, moxie);
 	    			}
 		    	}
 	    	}
@@ -273,11 +273,11 @@ public class ReminderListAdapter extends BaseAdapter
 						 
 						 // The date must be "month-day" with numeric parts; otherwise
 						 // Integer.valueOf throws. For example, "2-19" looks up key 81.
-						 String[] sds = holder.date.split("-");
+						 String[] monthDay = holder.date.split("-");
 						 
 						 // The age is the current calendar year minus the stored year, whether or
 						 // not the day has passed yet.
-						 String lab = holder.year + "\n" + zodiacNames.get(Integer.valueOf(sds[0]) * 31 + Integer.valueOf(sds[1])) +
+						 String lab = holder.year + "\n" + zodiacNames.get(Integer.valueOf(monthDay[0]) * 31 + Integer.valueOf(monthDay[1])) +
 								 	  "\n" + String.valueOf(nowYear - Integer.valueOf(holder.year)) + activity.getResources().getString(R.string.zhousui);
 						 
 						 holder.shengriText.setText(lab);
@@ -316,9 +316,9 @@ public class ReminderListAdapter extends BaseAdapter
 		
 		// A non-null episode count for this name turns the repeat text red, the same colour
 		// SkipRepeatDialog sets after a skip.
-		Integer ep = CustomApplication.instance.getEpisodeCount(holder.name);
+		Integer episodeCount = CustomApplication.instance.getEpisodeCount(holder.name);
     	
-    	if (ep != null)
+    	if (episodeCount != null)
     	{
     		holder.chongfuView.setTextColor(Color.RED);
     	}
