@@ -227,18 +227,18 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 					// Entry names are split on "-" into 3 or 6 parts: a flag part, the hour, the
 					// minute, and in 6-part names at least an interval and a count. Any other
 					// shape is skipped.
-					String ns[] = file.getName().split("-");
-					if (ns.length != 3 && ns.length != 6)
+					String parts[] = file.getName().split("-");
+					if (parts.length != 3 && parts.length != 6)
 						continue;
 					Map<String, File> map;
 					try {
 						// The key is minutes after midnight, e.g. "1111100-7-30" gives 60*7+30 =
 						// 450. A non-numeric hour or minute throws and only that file is skipped.
-						int key = 60 * Integer.valueOf(ns[1])
-								+ Integer.valueOf(ns[2]);
+						int key = 60 * Integer.valueOf(parts[1])
+								+ Integer.valueOf(parts[2]);
 						// Grouping goes by an "H" in the first part, not by which of the two
 						// directories the file came from.
-						if (!ns[0].contains("H")) {// 常規
+						if (!parts[0].contains("H")) {// 常規
 							map = plainByMinute.get(key);
 							if (map == null) {
 								map = new TreeMap<String, File>();
@@ -488,13 +488,13 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 						// Skipped episodes rounded up to whole cycles, e.g. 5 skipped with c=2
 						// gives 3. If c is 0 the division throws, and the catch leaves the map
 						// without "chongfu".
-						String cc = String
+						String skippedRounds = String
 								.valueOf((episodeCount / c)
 										+ (episodeCount % c == 0 ? 0 : 1));
-						if (!cc.equals("0")) {
+						if (!skippedRounds.equals("0")) {
 							chongfu = getResources().getString(
 									R.string.yitiaoguo)
-									+ cc
+									+ skippedRounds
 									+ getResources().getString(
 											R.string.tiaoguoci)
 									+ "  " + nextText;
@@ -530,13 +530,13 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 						startMonth = split[0];
 						startDay = split[1];
 						if (startMonth.contains("N")) {
-							String dss[] = CalendarHelper.lunarMonthDay(
+							String lunarNames[] = CalendarHelper.lunarMonthDay(
 									Integer.valueOf(startMonth.replace("N", "")),
 									Integer.valueOf(startDay.replace("N", "")));
 							week2 = getResources().getString(R.string.nongli)
-									+ dss[0]
+									+ lunarNames[0]
 									+ getResources().getString(
-											R.string.yuelabel) + dss[1];
+											R.string.yuelabel) + lunarNames[1];
 						} else {
 							week2 = getResources().getString(R.string.yangli2)
 									+ startMonth
@@ -605,7 +605,7 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 				if (date.contains("N")) {
 					GregorianCalendar today = new GregorianCalendar();
 					today.setTime(new Date());
-					int yy = today.get(Calendar.YEAR);
+					int thisYear = today.get(Calendar.YEAR);
 					int month;
 					// -1 stands for "no month" for day-only lunar dates.
 					if (dayOnly) {
@@ -614,7 +614,7 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 						month = Integer.valueOf(startMonth.replace("N", ""));
 					}
 					String[] next = CustomApplication.computeNextDatesWith(
-							DateRules.lunarDates(yy, month,
+							DateRules.lunarDates(thisYear, month,
 									Integer.valueOf(startDay.replace("N", "")
 											.replace("F", "")),
 									entry.getValue() / 60, m, sec, false,
