@@ -126,7 +126,7 @@ public class CustomSetActivity extends MyAdActivity implements OnClickListener, 
 		autoLiangToggle.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean value) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (suppressListener)
 					return;
 				app.setCAutoVolume(autoLiangToggle.isChecked());
@@ -143,9 +143,9 @@ public class CustomSetActivity extends MyAdActivity implements OnClickListener, 
 	protected void onStart() {
 		suppressListener = true;
 
-		Boolean[] ss = app.getCustomFlags();
-		xingqiCheckBox.setChecked(ss[0]);
-		yangliCheckBox.setChecked(ss[1]);
+		Boolean[] flags = app.getCustomFlags();
+		xingqiCheckBox.setChecked(flags[0]);
+		yangliCheckBox.setChecked(flags[1]);
 
 		autoLiangToggle.setChecked(app.isCAutoVolume());
 

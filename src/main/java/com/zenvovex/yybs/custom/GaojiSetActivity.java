@@ -134,7 +134,7 @@ public class GaojiSetActivity extends MyAdActivity implements OnClickListener {
 		gonggongToggle.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean value) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				refreshViews();
 			}
 		});
