@@ -2,6 +2,7 @@ package com.zenvovex.yybs.custom;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -10,9 +11,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -57,7 +58,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
     private ScrollView scrollview;
     private SeekBar voibutton;
     private PlaybackThread playbackThread;
-    private boolean vol_jinyong = true;
+    private boolean sliderChecksOwnVolume = true;
     private boolean isPlaying = false;
     private WaitDialog progressDialog;
     private Handler stopHandler;
@@ -295,7 +296,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
                     @Override
                     public void onFinish() {
                         if (nianyicitext.isChecked()) {
-                            BirthdayPickerDialog dailog = new BirthdayPickerDialog(AddTimeActivity.this, monthValue, dayValue, yearValue) {
+                            BirthdayPickerDialog dialog = new BirthdayPickerDialog(AddTimeActivity.this, monthValue, dayValue, yearValue) {
     							
     							@Override
     							protected void onPositiveClick() {
@@ -315,9 +316,9 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
     								
     							}
                             };
-                            dailog.show();
+                            dialog.show();
                         } else if (yueyicitext.isChecked()) {
-                        	DayPickerDialog dailog = new DayPickerDialog(AddTimeActivity.this, dayValue) {
+                        	DayPickerDialog dialog = new DayPickerDialog(AddTimeActivity.this, dayValue) {
         						
         						@Override
         						protected void onPositiveClick() {
@@ -344,7 +345,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
         							
         						}
         					};
-        					dailog.show();
+        					dialog.show();
                         }
                     }
                 });
@@ -433,11 +434,11 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
                 break;
             case R.id.duliylbutton:
                 if (!duliylbutton.isChecked()) {
-                    // vol_jinyong is cleared around the programmatic reset. Otherwise the progress
+                    // sliderChecksOwnVolume is cleared around the programmatic reset. Otherwise the progress
                     // listener would re-check the box that was just unchecked.
-                    vol_jinyong = false;
+                    sliderChecksOwnVolume = false;
                     voibutton.setProgress(0);
-                    vol_jinyong = true;
+                    sliderChecksOwnVolume = true;
                 }
                 break;
         }
@@ -447,11 +448,11 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.add_time_layout);
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            getWindow().setFlags(67108864, 67108864);
-            getWindow().addFlags(67108864);
-            getWindow().addFlags(134217728);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         TextView okText = (TextView) findViewById(R.id.okbutton);
         okText.setOnClickListener(this);
@@ -487,8 +488,8 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
         beizhutext = (TextView) findViewById(R.id.beizhutext);
         zhendongbutton = (ToggleButton) findViewById(R.id.zhendongbutton);
         attimetext = (TextView) findViewById(R.id.attimetext);
-        ((LinearLayout)findViewById(R.id.beizhulayout)).setOnTouchListener(new FeedbackTouchListener());
-        ((LinearLayout)findViewById(R.id.beizhulayout)).setOnClickListener(this);
+        findViewById(R.id.beizhulayout).setOnTouchListener(new FeedbackTouchListener());
+        findViewById(R.id.beizhulayout).setOnClickListener(this);
         wuNumber = (NumberPicker) findViewById(R.id.wutext);
         wuNumber.setMaxValue(1);
         wuNumber.setMinValue(0);
@@ -581,8 +582,8 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
         houzouText = intent.getStringExtra("houzou");
         if (houzouText == null)
             houzouText = "";
-        String t = intent.getStringExtra("gonggong");
-        if (t != null && t.equals("1")) {
+        String gonggong = intent.getStringExtra("gonggong");
+        if (gonggong != null && gonggong.equals("1")) {
             isPublic = false;
         } else {
             isPublic = true;
@@ -612,7 +613,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Moving the slider switches on the separate-volume option.
-                if (vol_jinyong == true) {
+                if (sliderChecksOwnVolume == true) {
                     if (!duliylbutton.isChecked()) {
                         duliylbutton.setChecked(true);
                     }
@@ -624,36 +625,36 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
         // Calendar months are zero-based, hence the +1. The form starts on today's month and day.
         monthValue = String.valueOf(calendar.get(Calendar.MONTH) + 1);
         dayValue = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
-        String t2 = intent.getStringExtra("date");
+        String date = intent.getStringExtra("date");
         yearValue = originalYear = intent.getStringExtra("year");
         boolean dateNext = false;
-        if (t2 != null && !t2.isEmpty()) {
+        if (date != null && !date.isEmpty()) {
             // Date extra encoding: "0" means one-time, "month-day" means yearly, anything else is
             // a monthly day, and empty means weekly.
-            if (t2.equals("0")) {
+            if (date.equals("0")) {
                 yicitext.setChecked(true);
                 dateNext = true;
             }
-            else if (t2.contains("-")) {
-                String[] ts = t2.split("-");
+            else if (date.contains("-")) {
+                String[] ts = date.split("-");
                 monthValue = ts[0];
                 dayValue = ts[1];
                 datesetbutton.setVisibility(View.INVISIBLE);
                 nianyicitext.setChecked(true);
                 datesetbutton.setVisibility(View.VISIBLE);
-                datesetbutton.setText(t2.replace("N", getResources().getString(R.string.nongli)));
+                datesetbutton.setText(date.replace("N", getResources().getString(R.string.nongli)));
             } else {
-                dayValue = t2;
+                dayValue = date;
                 datesetbutton.setVisibility(View.INVISIBLE);
                 yueyicitext.setChecked(true);
                 datesetbutton.setVisibility(View.VISIBLE);
-                if (t2.contains("F")) {
-                    t2 = t2.replace("F", getResources().getString(R.string.daolabel)).replace("N", getResources().getString(R.string.nongli))
+                if (date.contains("F")) {
+                    date = date.replace("F", getResources().getString(R.string.daolabel)).replace("N", getResources().getString(R.string.nongli))
                             + getResources().getString(R.string.tian2);
-                    datesetbutton.setText(t2);
+                    datesetbutton.setText(date);
                 } else {
-                    t2 = t2.replace("N", getResources().getString(R.string.nongli)) + getResources().getString(R.string.rilabel);
-                    datesetbutton.setText(t2);
+                    date = date.replace("N", getResources().getString(R.string.nongli)) + getResources().getString(R.string.rilabel);
+                    datesetbutton.setText(date);
                 }
             }
         }
@@ -676,7 +677,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
         int settingF = calendar2.get(GregorianCalendar.MINUTE);
         // Defaults for a new alarm are interval 5, stored repeats 1 (shown as 0 repeats) and
         // duration 3. The default time is one minute from now.
-        String liangduse="5",jiangese="1",chagnshise="3";
+        String jiangeText="5",chongfuciText="1",xunhuanText="3";
         if (fileName != null) {
             String[] strings = fileName.split("-");
             if (!strings[0].contains("H") && !dateNext) {
@@ -696,15 +697,15 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
             zhendongbutton.setChecked(setVib.equals("1"));
             if (strings.length == 6) {
                 
-                liangduse = strings[3];
-                jiangese = strings[4];
-                chagnshise = strings[5];
+                jiangeText = strings[3];
+                chongfuciText = strings[4];
+                xunhuanText = strings[5];
             } 
         }
         findViewById(R.id.beizhulayout).setContentDescription(getResources().getString(R.string.des_beizhu) + beizhutext.getText());
-        jiange = Integer.valueOf(liangduse);
-        chongfuciNum = Integer.valueOf(jiangese);
-        xunhuanNum = Integer.valueOf(chagnshise);
+        jiange = Integer.valueOf(jiangeText);
+        chongfuciNum = Integer.valueOf(chongfuciText);
+        xunhuanNum = Integer.valueOf(xunhuanText);
         if (settingH >= 12) {
             wuNumber.setValue(1);
         } else {
@@ -716,13 +717,13 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
         hourNumber.setValue(settingH);
         fenNumber.setValue(settingF);
         numsetbutton.setText(String.valueOf(chongfuciNum - 1));
-        jiangesetbutton.setText(liangduse);
-        xunhuansetbutton.setText(chagnshise);
+        jiangesetbutton.setText(jiangeText);
+        xunhuansetbutton.setText(xunhuanText);
         refreshTimeText();
         scrollview = (ScrollView)findViewById(R.id.scrollview);  
         // The scroll to the bottom is posted, so it runs after onCreate returns rather than during
         // view setup.
-        Handler cancelhandler = new Handler(new Handler.Callback() {
+        Handler scrollHandler = new Handler(new Handler.Callback() {
             
             @Override
             public boolean handleMessage(Message msg) {
@@ -738,7 +739,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
           });
         Message msg = new Message();
         msg.arg1 = 5; 
-        cancelhandler.sendMessage(msg);
+        scrollHandler.sendMessage(msg);
         View shibutton = findViewById(R.id.shitingbutton);
         shibutton.setOnClickListener(this);
         shibutton.setOnTouchListener(new TouchFeedbackListener(shibutton));
@@ -961,8 +962,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
             dateS = monthValue + "-" + dayValue + "-";
         else if (yueyicitext.isChecked())
             dateS = dayValue + "-";
-        String timeString = filename + "-" + dateS + hour + "-" + fenNumber.getValue();
-        return timeString;
+        return filename + "-" + dateS + hour + "-" + fenNumber.getValue();
     }
 
     private String yearValue = null, monthValue = "1", dayValue = "1", filePath = "", fileName = "",
@@ -1049,11 +1049,11 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
     }
 
     @Override
-    public void onValueChange(NumberPicker source, int old, int new_) {
+    public void onValueChange(NumberPicker source, int oldVal, int newVal) {
         if (source == hourNumber) { 
             // Turning the hour wheel across 11 and 12 in either direction flips AM/PM, the way a
             // clock passes noon or midnight.
-            if ((old == 11) && (new_ == 12) || ((old == 12) && (new_ == 11))) {
+            if ((oldVal == 11) && (newVal == 12) || ((oldVal == 12) && (newVal == 11))) {
                 if (wuNumber.getValue() == 0)
                     wuNumber.setValue(1);
                 else
@@ -1103,7 +1103,7 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
             if (mediaPlayer != null)
                 try {
                     mediaPlayer.stop();
-                } catch (Throwable localThrowable) {
+                } catch (Throwable e) {
                 }
         }
 

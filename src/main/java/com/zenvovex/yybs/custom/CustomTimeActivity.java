@@ -67,7 +67,7 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 		}
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		// The translucent status and navigation flags exist only from API 19.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -212,8 +212,8 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 	private void loadEntries() {
 		adapter.getItems().clear();
 
-		Map<Integer, Map<String, File>> closes = new TreeMap<Integer, Map<String, File>>();
-		Map<Integer, Map<String, File>> opens = new TreeMap<Integer, Map<String, File>>();
+		Map<Integer, Map<String, File>> plainByMinute = new TreeMap<Integer, Map<String, File>>();
+		Map<Integer, Map<String, File>> datedByMinute = new TreeMap<Integer, Map<String, File>>();
 		String[] dirs = new String[2];
 		dirs[0] = CustomApplication.closeDir();
 		dirs[1] = CustomApplication.openDir();
@@ -227,29 +227,29 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 					// Entry names are split on "-" into 3 or 6 parts: a flag part, the hour, the
 					// minute, and in 6-part names at least an interval and a count. Any other
 					// shape is skipped.
-					String ns[] = file.getName().split("-");
-					if (ns.length != 3 && ns.length != 6)
+					String parts[] = file.getName().split("-");
+					if (parts.length != 3 && parts.length != 6)
 						continue;
 					Map<String, File> map;
 					try {
 						// The key is minutes after midnight, e.g. "1111100-7-30" gives 60*7+30 =
 						// 450. A non-numeric hour or minute throws and only that file is skipped.
-						int key = 60 * Integer.valueOf(ns[1])
-								+ Integer.valueOf(ns[2]);
+						int key = 60 * Integer.valueOf(parts[1])
+								+ Integer.valueOf(parts[2]);
 						// Grouping goes by an "H" in the first part, not by which of the two
 						// directories the file came from.
-						if (!ns[0].contains("H")) {// 常規
-							map = closes.get(key);
+						if (!parts[0].contains("H")) {// 常規
+							map = plainByMinute.get(key);
 							if (map == null) {
 								map = new TreeMap<String, File>();
-								closes.put(key, map);
+								plainByMinute.put(key, map);
 							}
 							map.put(file.getName(), file);
 						} else {
-							map = opens.get(key);
+							map = datedByMinute.get(key);
 							if (map == null) {
 								map = new TreeMap<String, File>();
-								opens.put(key, map);
+								datedByMinute.put(key, map);
 							}
 							map.put(file.getName(), file);
 						}
@@ -262,7 +262,7 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 		// Insertion order is the display order. Files without "H" go in by ascending minute, with
 		// names inside one minute in reverse order; "H" files follow in ascending order.
 		Map<File, Integer> files = new LinkedHashMap<File, Integer>();
-		Set<Entry<Integer, Map<String, File>>> entrySet = closes.entrySet();
+		Set<Entry<Integer, Map<String, File>>> entrySet = plainByMinute.entrySet();
 		for (Entry<Integer, Map<String, File>> entry : entrySet) {
 			Collection<File> collection = entry.getValue().values();
 			File[] fs = collection.toArray(new File[0]);
@@ -270,13 +270,13 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 				files.put(fs[i], entry.getKey());
 			}
 		}
-		Set<File> openFiles = new HashSet<File>();
-		entrySet = opens.entrySet();
+		Set<File> datedFiles = new HashSet<File>();
+		entrySet = datedByMinute.entrySet();
 		for (Entry<Integer, Map<String, File>> entry : entrySet) {
 			Collection<File> collection = entry.getValue().values();
 			for (File file : collection) {
 				files.put(file, entry.getKey());
-				openFiles.add(file);
+				datedFiles.add(file);
 			}
 		}
 
@@ -332,7 +332,7 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 
 				String[] fname = entry.getKey().getName().split("-");// 按
 																		// - 分割
-				boolean isHoliday = fname[0].contains("H");
+				boolean isDated = fname[0].contains("H");
 				boolean monday = true;
 				boolean tuesday = true;
 				boolean wednesday = true;
@@ -341,7 +341,7 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 				boolean saturday = true;
 				boolean sunday = true;
 				String week = "";
-				if (!isHoliday) {
+				if (!isDated) {
 					// A 7-character first part is a Monday-to-Sunday mask where "1" enables the
 					// day. Any other length keeps all days enabled.
 					if (fname[0].length() == 7) {
@@ -416,7 +416,7 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 				}
 				map = new HashMap<String, Object>();
 
-				if (!openFiles.contains(entry.getKey()))
+				if (!datedFiles.contains(entry.getKey()))
 					adapter.getItems().add(map);
 				map.put("name", entry.getKey().getName());
 				map.put("pathname", entry.getKey().getAbsolutePath());
@@ -488,13 +488,13 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 						// Skipped episodes rounded up to whole cycles, e.g. 5 skipped with c=2
 						// gives 3. If c is 0 the division throws, and the catch leaves the map
 						// without "chongfu".
-						String cc = String
+						String skippedRounds = String
 								.valueOf((episodeCount / c)
 										+ (episodeCount % c == 0 ? 0 : 1));
-						if (!cc.equals("0")) {
+						if (!skippedRounds.equals("0")) {
 							chongfu = getResources().getString(
 									R.string.yitiaoguo)
-									+ cc
+									+ skippedRounds
 									+ getResources().getString(
 											R.string.tiaoguoci)
 									+ "  " + nextText;
@@ -507,7 +507,7 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 						}
 						map.put("chongfu", chongfu);
 						map.put("chongfu2", " | " + chongfu2 + "  " + jiange);
-						if (openFiles.contains(entry.getKey())) {
+						if (datedFiles.contains(entry.getKey())) {
 							sorted.put(calendar.getTime().getTime(), map);
 						}
 					} catch (Exception e1) {
@@ -530,13 +530,13 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 						startMonth = split[0];
 						startDay = split[1];
 						if (startMonth.contains("N")) {
-							String dss[] = CalendarHelper.lunarMonthDay(
+							String lunarNames[] = CalendarHelper.lunarMonthDay(
 									Integer.valueOf(startMonth.replace("N", "")),
 									Integer.valueOf(startDay.replace("N", "")));
 							week2 = getResources().getString(R.string.nongli)
-									+ dss[0]
+									+ lunarNames[0]
 									+ getResources().getString(
-											R.string.yuelabel) + dss[1];
+											R.string.yuelabel) + lunarNames[1];
 						} else {
 							week2 = getResources().getString(R.string.yangli2)
 									+ startMonth
@@ -605,7 +605,7 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 				if (date.contains("N")) {
 					GregorianCalendar today = new GregorianCalendar();
 					today.setTime(new Date());
-					int yy = today.get(Calendar.YEAR);
+					int thisYear = today.get(Calendar.YEAR);
 					int month;
 					// -1 stands for "no month" for day-only lunar dates.
 					if (dayOnly) {
@@ -614,7 +614,7 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 						month = Integer.valueOf(startMonth.replace("N", ""));
 					}
 					String[] next = CustomApplication.computeNextDatesWith(
-							DateRules.lunarDates(yy, month,
+							DateRules.lunarDates(thisYear, month,
 									Integer.valueOf(startDay.replace("N", "")
 											.replace("F", "")),
 									entry.getValue() / 60, m, sec, false,
@@ -660,7 +660,7 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 					map.put("chongfu", chongfu3);
 					map.put("chongfu2", " | " + chongfu2 + "  " + jiange);
 				}
-				if (openFiles.contains(entry.getKey())) {
+				if (datedFiles.contains(entry.getKey())) {
 					// Entries due at the same moment each get their own key, one ms apart.
 					long key = calendar.getTime().getTime();
 					while (sorted.containsKey(key))
