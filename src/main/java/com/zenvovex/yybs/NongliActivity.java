@@ -197,7 +197,7 @@ public class NongliActivity extends MyAdFragmentActivity implements OnClickListe
 	private void editCustomLabel(final Date date) {
 		final String key = AddRiliTimeActivity.formatDate(date);
 		new InputDialog2(this, getResources().getString(R.string.nl_biaoqian),
-				adapter.items.get(key).customLunar) {
+				adapter.items.get(key).customLabel) {
 
 			@Override
 			protected void onConfirm() {

@@ -106,9 +106,9 @@ public class CalendarAdapter extends BaseAdapter {
         if (solarterm != null) {
             info.label = solarterm;
         }
-        info.customLunar = CustomApplication.readCustomLabel(cal.getTime());
-        if (!info.customLunar.isEmpty()) {
-            info.label = info.customLunar;
+        info.customLabel = CustomApplication.readCustomLabel(cal.getTime());
+        if (!info.customLabel.isEmpty()) {
+            info.label = info.customLabel;
         }
 
         info.date = cal.getTime();
@@ -141,8 +141,8 @@ public class CalendarAdapter extends BaseAdapter {
         // tipText becomes the cell's content description. It joins the lunar text, then the custom
         // label or else the solar term, then the alarm state, with commas.
         info.tipText = helper.getLunarDateText() + "," + helper.getLunarDayParts()[0];
-        if (info.customLunar.length() != 0) {
-            info.tipText += "," + context.getResources().getString(R.string.des_zidingyiyangli) + " " + info.customLunar;
+        if (info.customLabel.length() != 0) {
+            info.tipText += "," + context.getResources().getString(R.string.des_zidingyiyangli) + " " + info.customLabel;
         } else {
             if (solarterm != null) {
                 info.tipText += "," + solarterm;
@@ -318,9 +318,9 @@ public class CalendarAdapter extends BaseAdapter {
                 holder.dayText.setAlpha(0.1f);
                 holder.subText.setText(sl);
             }
-            if (!info.customLunar.isEmpty()) {
+            if (!info.customLabel.isEmpty()) {
                 holder.dayText.setAlpha(0.1f);
-                holder.subText.setText(info.customLunar);
+                holder.subText.setText(info.customLabel);
             }
 
             //调整字体大小

@@ -14,6 +14,6 @@ public class DayInfo {
     /**
      * Defaults to empty so isEmpty and length checks need no null test.
      */
-    public String customLunar = "";
+    public String customLabel = "";
     public String tipText = "";
 }
