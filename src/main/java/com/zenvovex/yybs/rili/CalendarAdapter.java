@@ -27,8 +27,8 @@ import java.util.Map;
  * are null entries in dates.
  */
 public class CalendarAdapter extends BaseAdapter {
-    static final int kVeLen = 7;
-    static final int kVeRow = 6;
+    static final int DAYS_PER_WEEK = 7;
+    static final int WEEK_ROWS = 6;
     private static final String[] WEEKDAY_NAME = new String[]{
             "Domingo",
             "Segunda",
@@ -46,8 +46,8 @@ public class CalendarAdapter extends BaseAdapter {
 
     protected LayoutInflater inflater = null;
 
-    public CalendarAdapter(Context c, Date monthDate) {
-        context = c;
+    public CalendarAdapter(Context context, Date monthDate) {
+        this.context = context;
         month = monthDate;
     }
 
@@ -189,11 +189,11 @@ public class CalendarAdapter extends BaseAdapter {
 
         // The offset is the weekday of month itself, so month must fall on day 1 for the leading
         // blanks to line up.
-        int vals = cal.get(GregorianCalendar.DAY_OF_WEEK) - 1;
+        int leadingBlanks = cal.get(GregorianCalendar.DAY_OF_WEEK) - 1;
 
         int daysInMonth = getDaysInMonth();
 
-        for (int i = 0; i < vals; i++) {
+        for (int i = 0; i < leadingBlanks; i++) {
             dates.add(null);
         }
 
@@ -208,7 +208,7 @@ public class CalendarAdapter extends BaseAdapter {
 
         // Pads up to 42 cells. This is never negative, since at most 6 + 31 = 37 cells are filled
         // before this point.
-        extraDays = kVeLen * kVeRow - dates.size();
+        extraDays = DAYS_PER_WEEK * WEEK_ROWS - dates.size();
         for (int i = 0; i < extraDays; i++) {
             dates.add(null);
         }
@@ -248,7 +248,7 @@ public class CalendarAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // Always 42 cells whatever the month length; empty cells come from the null entries.
-        return kVeLen * kVeRow;
+        return DAYS_PER_WEEK * WEEK_ROWS;
     }
 
     @Override
@@ -287,10 +287,10 @@ public class CalendarAdapter extends BaseAdapter {
             holder = (CalendarViewHolder) convertView.getTag();
         }
 
-        Date d = dates.get(position);
+        Date date = dates.get(position);
         // Blank padding cell. Every text and mark is cleared because recycled views keep their old
         // state, and the cell is hidden from accessibility.
-        if (d == null) {
+        if (date == null) {
             //空的
             holder.dayText.setText("");
             holder.subText.setText("");
@@ -299,8 +299,8 @@ public class CalendarAdapter extends BaseAdapter {
             holder.alarmMark.setVisibility(View.INVISIBLE);
             convertView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         } else {
-            String k = AddRiliTimeActivity.formatDate(d);
-            DayInfo info = items.get(k);
+            String key = AddRiliTimeActivity.formatDate(date);
+            DayInfo info = items.get(key);
             holder.info = info;
 
             holder.dayText
@@ -313,10 +313,10 @@ public class CalendarAdapter extends BaseAdapter {
 
             // The custom label is checked last, so it wins over the solar term. Either one dims
             // the day number to 0.1 alpha.
-            String sl = SolarTerms.getTerm(info.date);
-            if (sl != null) {
+            String solarTerm = SolarTerms.getTerm(info.date);
+            if (solarTerm != null) {
                 holder.dayText.setAlpha(0.1f);
-                holder.subText.setText(sl);
+                holder.subText.setText(solarTerm);
             }
             if (!info.customLabel.isEmpty()) {
                 holder.dayText.setAlpha(0.1f);
@@ -324,12 +324,12 @@ public class CalendarAdapter extends BaseAdapter {
             }
 
             //调整字体大小
-            float nameleng = holder.subText.getText().toString().length();
+            float labelLength = holder.subText.getText().toString().length();
             // Text longer than 4 characters shrinks in proportion, e.g. 6 characters gives 4/6*18
-            // = 12. nameleng is a float, so the division is not integer division.
-            if (nameleng > 4) {
+            // = 12. labelLength is a float, so the division is not integer division.
+            if (labelLength > 4) {
                 holder.subText
-                        .setTextSize((4 / nameleng) * 18); //字体缩小
+                        .setTextSize((4 / labelLength) * 18); //字体缩小
             } else {
                 holder.subText
                         .setTextSize(18);
