@@ -308,7 +308,7 @@ public class CalendarAdapter extends BaseAdapter {
             holder.dayText.setAlpha(1f);
 
             holder.day = info.dayOfMonth;
-            holder.description = info.key;
+            holder.dateKey = info.key;
             holder.subText.setText("");
 
             // The custom label is checked last, so it wins over the solar term. Either one dims

@@ -10,7 +10,7 @@ public class CalendarViewHolder {
     public ImageView todayMark;
     public ImageView selectMark;
     public ImageView alarmMark;
-    public String description;
+    public String dateKey;
     public DayInfo info;
     /**
      * Static, so the selected day number is shared by all adapters and kept across months. 0 means
