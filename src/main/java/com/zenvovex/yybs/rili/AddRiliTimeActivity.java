@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -749,31 +748,31 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 
 		((TextView) findViewById(R.id.titleview)).setText(dirTime);
 
-		((TextView) findViewById(R.id.okbutton)).setOnClickListener(this);
-		((TextView) findViewById(R.id.cancelbutton)).setOnClickListener(this);
+		findViewById(R.id.okbutton).setOnClickListener(this);
+		findViewById(R.id.cancelbutton).setOnClickListener(this);
 
-		music1CheckBox = (CheckBox) findViewById(R.id.music1);
+		music1CheckBox = findViewById(R.id.music1);
 		music1CheckBox.setOnClickListener(this);
-		music2CheckBox = (CheckBox) findViewById(R.id.music2);
+		music2CheckBox = findViewById(R.id.music2);
 		music2CheckBox.setOnClickListener(this);
 
-		repeatCountButton = (Button) findViewById(R.id.numsetbutton);
-		intervalButton = (Button) findViewById(R.id.jiangesetbutton);
+		repeatCountButton = findViewById(R.id.numsetbutton);
+		intervalButton = findViewById(R.id.jiangesetbutton);
 		repeatCountButton.setOnClickListener(this);
 		intervalButton.setOnClickListener(this);
-		loopCountButton = (Button) findViewById(R.id.xunhuansetbutton);
+		loopCountButton = findViewById(R.id.xunhuansetbutton);
 		loopCountButton.setOnClickListener(this);
 
-		noteText = (TextView) findViewById(R.id.beizhutext);
-		vibrateToggle = (ToggleButton) findViewById(R.id.zhendongbutton);
-		timeText = (TextView) findViewById(R.id.attimetext);
+		noteText = findViewById(R.id.beizhutext);
+		vibrateToggle = findViewById(R.id.zhendongbutton);
+		timeText = findViewById(R.id.attimetext);
 
-		((LinearLayout) findViewById(R.id.beizhulayout))
+		findViewById(R.id.beizhulayout)
 				.setOnTouchListener(new FeedbackTouchListener());
-		((LinearLayout) findViewById(R.id.beizhulayout))
+		findViewById(R.id.beizhulayout)
 				.setOnClickListener(this);
 
-		ampmPicker = (NumberPicker) findViewById(R.id.wutext);
+		ampmPicker = findViewById(R.id.wutext);
 		ampmPicker.setMaxValue(1);
 		ampmPicker.setMinValue(0);
 		ampmPicker.setDisplayedValues(new String[] {
@@ -781,14 +780,14 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 				getResources().getString(R.string.xiawu) });
 		ampmPicker.setOnValueChangedListener(this);
 
-		hourPicker = (NumberPicker) findViewById(R.id.hourtext);
+		hourPicker = findViewById(R.id.hourtext);
 		hourPicker.setMaxValue(12);
 		hourPicker.setMinValue(1);
 		hourPicker.setOnValueChangedListener(this);
 
 		// The disabled pickers with one displayed value serve as unit labels beside the real
 		// pickers.
-		NumberPicker numberPicker = (NumberPicker) findViewById(R.id.shiext);
+		NumberPicker numberPicker = findViewById(R.id.shiext);
 		numberPicker.setMaxValue(0);
 		numberPicker.setMinValue(0);
 		numberPicker.setEnabled(false);
@@ -796,7 +795,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 				.setDisplayedValues(new String[] { getResources().getString(
 						R.string.shi) });
 
-		numberPicker = (NumberPicker) findViewById(R.id.fentext);
+		numberPicker = findViewById(R.id.fentext);
 		numberPicker.setMaxValue(0);
 		numberPicker.setMinValue(0);
 		numberPicker.setEnabled(false);
@@ -804,7 +803,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 				.setDisplayedValues(new String[] { getResources().getString(
 						R.string.fen) });
 
-		numberPicker = (NumberPicker) findViewById(R.id.miaotext);
+		numberPicker = findViewById(R.id.miaotext);
 		numberPicker.setMaxValue(0);
 		numberPicker.setMinValue(0);
 		numberPicker.setEnabled(false);
@@ -812,27 +811,27 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 				.setDisplayedValues(new String[] { getResources().getString(
 						R.string.miao) });
 
-		numberPicker = (NumberPicker) findViewById(R.id.othertext);
+		numberPicker = findViewById(R.id.othertext);
 		numberPicker.setMaxValue(0);
 		numberPicker.setMinValue(1);
 		numberPicker.setEnabled(false);
 		numberPicker.setDisplayedValues(new String[] { " " });
 
-		volumeCheckBox = (CheckBox) findViewById(R.id.duliylbutton);
+		volumeCheckBox = findViewById(R.id.duliylbutton);
 		volumeCheckBox.setOnClickListener(this);
-		volumeSeekBar = (SeekBar) findViewById(R.id.voibutton);
+		volumeSeekBar = findViewById(R.id.voibutton);
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		int amax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 		// The slider counts music stream volume steps, so stored volumes are in those steps.
 		volumeSeekBar.setMax(amax);
 
-		minutePicker = (NumberPicker) findViewById(R.id.minutetext);
+		minutePicker = findViewById(R.id.minutetext);
 		minutePicker.setMaxValue(59);
 		minutePicker.setMinValue(0);
 		minutePicker.setOnValueChangedListener(this);
 
-		secondPicker = (NumberPicker) findViewById(R.id.secondtext);
+		secondPicker = findViewById(R.id.secondtext);
 		secondPicker.setMaxValue(59);
 		secondPicker.setMinValue(0);
 		secondPicker.setOnValueChangedListener(this);
@@ -923,7 +922,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 
 		updateTimeText();
 
-		scrollView = (ScrollView) findViewById(R.id.scrollview);
+		scrollView = findViewById(R.id.scrollview);
 		Handler handler = new Handler(new Handler.Callback() {
 
 			@Override
@@ -944,7 +943,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 		view.setOnClickListener(this);
 		view.setOnTouchListener(new TouchFeedbackListener(view));
 
-		LuyinButton luyinButton = (LuyinButton) findViewById(R.id.luyin);
+		LuyinButton luyinButton = findViewById(R.id.luyin);
 		luyinButton.setActivity(this);
 		luyinButton.setOnTouchListener(new TouchFeedbackListener(luyinButton));
 		luyinButton.setOnFinishedRecordListener(new RecordListener() {
