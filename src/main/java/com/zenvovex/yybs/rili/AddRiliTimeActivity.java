@@ -231,7 +231,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					new FileInputStream(file), "UTF-8"));
 
-			String specialMode = reader.readLine();
+			String vibrateFlag = reader.readLine();
 			String comment = reader.readLine();
 			String filemusicPath = reader.readLine();
 			String volume = reader.readLine();
@@ -241,7 +241,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 
 			reader.close();
 
-			list.add(specialMode == null ? "1" : specialMode);
+			list.add(vibrateFlag == null ? "1" : vibrateFlag);
 			list.add(comment == null ? "" : comment);
 			list.add(filemusicPath == null ? "" : filemusicPath);
 			list.add(volume == null ? "" : volume);
@@ -281,7 +281,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					new FileInputStream(file), "UTF-8"));
 
-			String specialMode = reader.readLine();
+			String vibrateFlag = reader.readLine();
 			String comment = reader.readLine();
 			String filemusicPath = reader.readLine();
 			String volume = reader.readLine();
@@ -293,8 +293,8 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 
 			reader.close();
 
-			if (specialMode != null) {
-				list.add(specialMode);
+			if (vibrateFlag != null) {
+				list.add(vibrateFlag);
 			}
 			if (comment != null) {
 				list.add(comment);
@@ -821,10 +821,10 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 		volumeCheckBox.setOnClickListener(this);
 		volumeSeekBar = findViewById(R.id.voibutton);
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		int amax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 		// The slider counts music stream volume steps, so stored volumes are in those steps.
-		volumeSeekBar.setMax(amax);
+		volumeSeekBar.setMax(maxVolume);
 
 		minutePicker = findViewById(R.id.minutetext);
 		minutePicker.setMaxValue(59);
@@ -836,9 +836,9 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 		secondPicker.setMinValue(0);
 		secondPicker.setOnValueChangedListener(this);
 
-		List<String> setingList = readAlarmSettings(dirTime, fileName);
+		List<String> settings = readAlarmSettings(dirTime, fileName);
 
-		musicPath = setingList.get(5);
+		musicPath = settings.get(5);
 
 		if (musicPath == null) {
 			musicPath = "";
@@ -848,18 +848,18 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 		music1CheckBox.setChecked(musicPath.isEmpty());
 		music2CheckBox.setChecked(!musicPath.isEmpty());
 
-		String suolueVolume = setingList.get(6);
-		if (suolueVolume == null) {
-			suolueVolume = "";
+		String storedVolume = settings.get(6);
+		if (storedVolume == null) {
+			storedVolume = "";
 		}
 
 		// An empty stored volume means independent volume is off, and the slider starts at 0.
-		volumeCheckBox.setChecked(!suolueVolume.isEmpty());
+		volumeCheckBox.setChecked(!storedVolume.isEmpty());
 
-		if (suolueVolume == null || suolueVolume.isEmpty()) {
+		if (storedVolume == null || storedVolume.isEmpty()) {
 			volumeSeekBar.setProgress(0);
 		} else {
-			volumeSeekBar.setProgress(Integer.valueOf(suolueVolume));
+			volumeSeekBar.setProgress(Integer.valueOf(storedVolume));
 		}
 
 		// The listener is attached only after the stored volume has been applied, so loading a
@@ -888,19 +888,19 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 					}
 				});
 
-		String specialMode = setingList.get(3);
-		String comment = setingList.get(4);
+		String vibrateFlag = settings.get(3);
+		String comment = settings.get(4);
 
-		String gapDays = setingList.get(7);
-		String playCount = setingList.get(8);
-		String loopCount = setingList.get(9);
+		String gapDays = settings.get(7);
+		String playCount = settings.get(8);
+		String loopCount = settings.get(9);
 
-		int hour = Integer.valueOf(setingList.get(0));
-		int minute = Integer.valueOf(setingList.get(1));
-		int second = Integer.valueOf(setingList.get(2));
+		int hour = Integer.valueOf(settings.get(0));
+		int minute = Integer.valueOf(settings.get(1));
+		int second = Integer.valueOf(settings.get(2));
 
 		noteText.setText(comment);
-		vibrateToggle.setChecked(specialMode.equals("1"));
+		vibrateToggle.setChecked(vibrateFlag.equals("1"));
 
 		interval = Integer.valueOf(gapDays);
 
