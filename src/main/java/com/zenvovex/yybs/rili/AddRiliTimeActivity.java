@@ -88,7 +88,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 	/**
 	 * False only while code resets the slider itself.
 	 */
-	private boolean suppressVolumeCheck = true;
+	private boolean autoCheckVolume = true;
 
 	private WaitDialog playingDialog;
 	private Handler finishHandler;
@@ -635,9 +635,9 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 			if (!volumeCheckBox.isChecked()) {
 				// Unchecking independent volume puts the slider back to 0. The flag is cleared
 				// around the reset so the slider listener does not check the box straight back on.
-				suppressVolumeCheck = false;
+				autoCheckVolume = false;
 				volumeSeekBar.setProgress(0);
-				suppressVolumeCheck = true;
+				autoCheckVolume = true;
 			}
 			break;
 		}
@@ -879,9 +879,9 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 					public void onProgressChanged(SeekBar seekBar,
 							int progress, boolean fromUser) {
 						// Any change to the slider marks independent volume as on. Clearing
-						// suppressVolumeCheck first lets code reset the slider without re-checking
+						// autoCheckVolume first lets code reset the slider without re-checking
 						// the box.
-						if (suppressVolumeCheck && !volumeCheckBox.isChecked()) {
+						if (autoCheckVolume && !volumeCheckBox.isChecked()) {
 							volumeCheckBox.setChecked(true);
 						}
 
