@@ -668,15 +668,15 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 		}
 
 		public void run() {
-			AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			int vol = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			int originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			try {
 
 				player = new MediaPlayer();
 
 				// Preview runs with the music stream at the volume it was given, the one the
 				// reminder plays at. The original level is restored after playback.
-				am.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 
 				// A value containing "/" is a file path and falls back to a bundled asset if the
 				// file is gone. Any other value names an asset under "yuyin/".
@@ -714,7 +714,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 			}
 			player.release();
 			player = null;
-			am.setStreamVolume(AudioManager.STREAM_MUSIC, vol, 0);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
 
 			Message m = new Message();
 			m.arg1 = 1;
