@@ -168,9 +168,8 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 	/**
 	 * Result is prefix-dirTime-HH-mm-ss, e.g. prefix, the day, then "19-05-09".
 	 */
-	private String buildRecordName(String pre) {
-		String timeSec = dirTime + "-" + getTimeString();
-		return pre + "-" + timeSec;
+	private String buildRecordName(String prefix) {
+		return prefix + "-" + dirTime + "-" + getTimeString();
 	}
 
 	/**
@@ -356,10 +355,8 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 			hour = 12;
 		}
 
-		String timeStr = describeSchedule(dirTime, hour, minutePicker.getValue(),
-				secondPicker.getValue(), interval, repeatCount);
-
-		timeText.setText(timeStr);
+		timeText.setText(describeSchedule(dirTime, hour, minutePicker.getValue(),
+				secondPicker.getValue(), interval, repeatCount));
 
 	}
 
@@ -732,7 +729,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
