@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -89,7 +88,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 	/**
 	 * False only while code resets the slider itself.
 	 */
-	private boolean suppressVolumeCheck = true;
+	private boolean autoCheckVolume = true;
 
 	private WaitDialog playingDialog;
 	private Handler finishHandler;
@@ -169,9 +168,8 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 	/**
 	 * Result is prefix-dirTime-HH-mm-ss, e.g. prefix, the day, then "19-05-09".
 	 */
-	private String buildRecordName(String pre) {
-		String timeSec = dirTime + "-" + getTimeString();
-		return pre + "-" + timeSec;
+	private String buildRecordName(String prefix) {
+		return prefix + "-" + dirTime + "-" + getTimeString();
 	}
 
 	/**
@@ -232,7 +230,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					new FileInputStream(file), "UTF-8"));
 
-			String specialMode = reader.readLine();
+			String vibrateFlag = reader.readLine();
 			String comment = reader.readLine();
 			String filemusicPath = reader.readLine();
 			String volume = reader.readLine();
@@ -242,7 +240,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 
 			reader.close();
 
-			list.add(specialMode == null ? "1" : specialMode);
+			list.add(vibrateFlag == null ? "1" : vibrateFlag);
 			list.add(comment == null ? "" : comment);
 			list.add(filemusicPath == null ? "" : filemusicPath);
 			list.add(volume == null ? "" : volume);
@@ -282,7 +280,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					new FileInputStream(file), "UTF-8"));
 
-			String specialMode = reader.readLine();
+			String vibrateFlag = reader.readLine();
 			String comment = reader.readLine();
 			String filemusicPath = reader.readLine();
 			String volume = reader.readLine();
@@ -294,8 +292,8 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 
 			reader.close();
 
-			if (specialMode != null) {
-				list.add(specialMode);
+			if (vibrateFlag != null) {
+				list.add(vibrateFlag);
 			}
 			if (comment != null) {
 				list.add(comment);
@@ -357,10 +355,8 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 			hour = 12;
 		}
 
-		String timeStr = describeSchedule(dirTime, hour, minutePicker.getValue(),
-				secondPicker.getValue(), interval, repeatCount);
-
-		timeText.setText(timeStr);
+		timeText.setText(describeSchedule(dirTime, hour, minutePicker.getValue(),
+				secondPicker.getValue(), interval, repeatCount));
 
 	}
 
@@ -636,9 +632,9 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 			if (!volumeCheckBox.isChecked()) {
 				// Unchecking independent volume puts the slider back to 0. The flag is cleared
 				// around the reset so the slider listener does not check the box straight back on.
-				suppressVolumeCheck = false;
+				autoCheckVolume = false;
 				volumeSeekBar.setProgress(0);
-				suppressVolumeCheck = true;
+				autoCheckVolume = true;
 			}
 			break;
 		}
@@ -669,15 +665,15 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 		}
 
 		public void run() {
-			AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			int vol = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			int originalVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			try {
 
 				player = new MediaPlayer();
 
 				// Preview runs with the music stream at the volume it was given, the one the
 				// reminder plays at. The original level is restored after playback.
-				am.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
 
 				// A value containing "/" is a file path and falls back to a bundled asset if the
 				// file is gone. Any other value names an asset under "yuyin/".
@@ -715,7 +711,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 			}
 			player.release();
 			player = null;
-			am.setStreamVolume(AudioManager.STREAM_MUSIC, vol, 0);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, originalVolume, 0);
 
 			Message m = new Message();
 			m.arg1 = 1;
@@ -733,7 +729,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -749,31 +745,31 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 
 		((TextView) findViewById(R.id.titleview)).setText(dirTime);
 
-		((TextView) findViewById(R.id.okbutton)).setOnClickListener(this);
-		((TextView) findViewById(R.id.cancelbutton)).setOnClickListener(this);
+		findViewById(R.id.okbutton).setOnClickListener(this);
+		findViewById(R.id.cancelbutton).setOnClickListener(this);
 
-		music1CheckBox = (CheckBox) findViewById(R.id.music1);
+		music1CheckBox = findViewById(R.id.music1);
 		music1CheckBox.setOnClickListener(this);
-		music2CheckBox = (CheckBox) findViewById(R.id.music2);
+		music2CheckBox = findViewById(R.id.music2);
 		music2CheckBox.setOnClickListener(this);
 
-		repeatCountButton = (Button) findViewById(R.id.numsetbutton);
-		intervalButton = (Button) findViewById(R.id.jiangesetbutton);
+		repeatCountButton = findViewById(R.id.numsetbutton);
+		intervalButton = findViewById(R.id.jiangesetbutton);
 		repeatCountButton.setOnClickListener(this);
 		intervalButton.setOnClickListener(this);
-		loopCountButton = (Button) findViewById(R.id.xunhuansetbutton);
+		loopCountButton = findViewById(R.id.xunhuansetbutton);
 		loopCountButton.setOnClickListener(this);
 
-		noteText = (TextView) findViewById(R.id.beizhutext);
-		vibrateToggle = (ToggleButton) findViewById(R.id.zhendongbutton);
-		timeText = (TextView) findViewById(R.id.attimetext);
+		noteText = findViewById(R.id.beizhutext);
+		vibrateToggle = findViewById(R.id.zhendongbutton);
+		timeText = findViewById(R.id.attimetext);
 
-		((LinearLayout) findViewById(R.id.beizhulayout))
+		findViewById(R.id.beizhulayout)
 				.setOnTouchListener(new FeedbackTouchListener());
-		((LinearLayout) findViewById(R.id.beizhulayout))
+		findViewById(R.id.beizhulayout)
 				.setOnClickListener(this);
 
-		ampmPicker = (NumberPicker) findViewById(R.id.wutext);
+		ampmPicker = findViewById(R.id.wutext);
 		ampmPicker.setMaxValue(1);
 		ampmPicker.setMinValue(0);
 		ampmPicker.setDisplayedValues(new String[] {
@@ -781,14 +777,14 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 				getResources().getString(R.string.xiawu) });
 		ampmPicker.setOnValueChangedListener(this);
 
-		hourPicker = (NumberPicker) findViewById(R.id.hourtext);
+		hourPicker = findViewById(R.id.hourtext);
 		hourPicker.setMaxValue(12);
 		hourPicker.setMinValue(1);
 		hourPicker.setOnValueChangedListener(this);
 
 		// The disabled pickers with one displayed value serve as unit labels beside the real
 		// pickers.
-		NumberPicker numberPicker = (NumberPicker) findViewById(R.id.shiext);
+		NumberPicker numberPicker = findViewById(R.id.shiext);
 		numberPicker.setMaxValue(0);
 		numberPicker.setMinValue(0);
 		numberPicker.setEnabled(false);
@@ -796,7 +792,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 				.setDisplayedValues(new String[] { getResources().getString(
 						R.string.shi) });
 
-		numberPicker = (NumberPicker) findViewById(R.id.fentext);
+		numberPicker = findViewById(R.id.fentext);
 		numberPicker.setMaxValue(0);
 		numberPicker.setMinValue(0);
 		numberPicker.setEnabled(false);
@@ -804,7 +800,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 				.setDisplayedValues(new String[] { getResources().getString(
 						R.string.fen) });
 
-		numberPicker = (NumberPicker) findViewById(R.id.miaotext);
+		numberPicker = findViewById(R.id.miaotext);
 		numberPicker.setMaxValue(0);
 		numberPicker.setMinValue(0);
 		numberPicker.setEnabled(false);
@@ -812,34 +808,34 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 				.setDisplayedValues(new String[] { getResources().getString(
 						R.string.miao) });
 
-		numberPicker = (NumberPicker) findViewById(R.id.othertext);
+		numberPicker = findViewById(R.id.othertext);
 		numberPicker.setMaxValue(0);
 		numberPicker.setMinValue(1);
 		numberPicker.setEnabled(false);
 		numberPicker.setDisplayedValues(new String[] { " " });
 
-		volumeCheckBox = (CheckBox) findViewById(R.id.duliylbutton);
+		volumeCheckBox = findViewById(R.id.duliylbutton);
 		volumeCheckBox.setOnClickListener(this);
-		volumeSeekBar = (SeekBar) findViewById(R.id.voibutton);
+		volumeSeekBar = findViewById(R.id.voibutton);
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		int amax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 		// The slider counts music stream volume steps, so stored volumes are in those steps.
-		volumeSeekBar.setMax(amax);
+		volumeSeekBar.setMax(maxVolume);
 
-		minutePicker = (NumberPicker) findViewById(R.id.minutetext);
+		minutePicker = findViewById(R.id.minutetext);
 		minutePicker.setMaxValue(59);
 		minutePicker.setMinValue(0);
 		minutePicker.setOnValueChangedListener(this);
 
-		secondPicker = (NumberPicker) findViewById(R.id.secondtext);
+		secondPicker = findViewById(R.id.secondtext);
 		secondPicker.setMaxValue(59);
 		secondPicker.setMinValue(0);
 		secondPicker.setOnValueChangedListener(this);
 
-		List<String> setingList = readAlarmSettings(dirTime, fileName);
+		List<String> settings = readAlarmSettings(dirTime, fileName);
 
-		musicPath = setingList.get(5);
+		musicPath = settings.get(5);
 
 		if (musicPath == null) {
 			musicPath = "";
@@ -849,18 +845,18 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 		music1CheckBox.setChecked(musicPath.isEmpty());
 		music2CheckBox.setChecked(!musicPath.isEmpty());
 
-		String suolueVolume = setingList.get(6);
-		if (suolueVolume == null) {
-			suolueVolume = "";
+		String storedVolume = settings.get(6);
+		if (storedVolume == null) {
+			storedVolume = "";
 		}
 
 		// An empty stored volume means independent volume is off, and the slider starts at 0.
-		volumeCheckBox.setChecked(!suolueVolume.isEmpty());
+		volumeCheckBox.setChecked(!storedVolume.isEmpty());
 
-		if (suolueVolume == null || suolueVolume.isEmpty()) {
+		if (storedVolume == null || storedVolume.isEmpty()) {
 			volumeSeekBar.setProgress(0);
 		} else {
-			volumeSeekBar.setProgress(Integer.valueOf(suolueVolume));
+			volumeSeekBar.setProgress(Integer.valueOf(storedVolume));
 		}
 
 		// The listener is attached only after the stored volume has been applied, so loading a
@@ -880,28 +876,28 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 					public void onProgressChanged(SeekBar seekBar,
 							int progress, boolean fromUser) {
 						// Any change to the slider marks independent volume as on. Clearing
-						// suppressVolumeCheck first lets code reset the slider without re-checking
+						// autoCheckVolume first lets code reset the slider without re-checking
 						// the box.
-						if (suppressVolumeCheck && !volumeCheckBox.isChecked()) {
+						if (autoCheckVolume && !volumeCheckBox.isChecked()) {
 							volumeCheckBox.setChecked(true);
 						}
 
 					}
 				});
 
-		String specialMode = setingList.get(3);
-		String comment = setingList.get(4);
+		String vibrateFlag = settings.get(3);
+		String comment = settings.get(4);
 
-		String gapDays = setingList.get(7);
-		String playCount = setingList.get(8);
-		String loopCount = setingList.get(9);
+		String gapDays = settings.get(7);
+		String playCount = settings.get(8);
+		String loopCount = settings.get(9);
 
-		int hour = Integer.valueOf(setingList.get(0));
-		int minute = Integer.valueOf(setingList.get(1));
-		int second = Integer.valueOf(setingList.get(2));
+		int hour = Integer.valueOf(settings.get(0));
+		int minute = Integer.valueOf(settings.get(1));
+		int second = Integer.valueOf(settings.get(2));
 
 		noteText.setText(comment);
-		vibrateToggle.setChecked(specialMode.equals("1"));
+		vibrateToggle.setChecked(vibrateFlag.equals("1"));
 
 		interval = Integer.valueOf(gapDays);
 
@@ -923,7 +919,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 
 		updateTimeText();
 
-		scrollView = (ScrollView) findViewById(R.id.scrollview);
+		scrollView = findViewById(R.id.scrollview);
 		Handler handler = new Handler(new Handler.Callback() {
 
 			@Override
@@ -944,7 +940,7 @@ public class AddRiliTimeActivity extends OnTTSListener implements View.OnClickLi
 		view.setOnClickListener(this);
 		view.setOnTouchListener(new TouchFeedbackListener(view));
 
-		LuyinButton luyinButton = (LuyinButton) findViewById(R.id.luyin);
+		LuyinButton luyinButton = findViewById(R.id.luyin);
 		luyinButton.setActivity(this);
 		luyinButton.setOnTouchListener(new TouchFeedbackListener(luyinButton));
 		luyinButton.setOnFinishedRecordListener(new RecordListener() {
