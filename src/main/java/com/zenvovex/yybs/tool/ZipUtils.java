@@ -36,7 +36,7 @@ public class ZipUtils {
 			// Only directory entries are collected, so file entries alone never satisfy the check.
 			Set<String> names = new TreeSet<String>();
 			while (en.hasMoreElements()) {
-				ZipEntry zipEntry = (ZipEntry) en.nextElement();
+				ZipEntry zipEntry = en.nextElement();
 				// reject entries whose path escapes the extraction directory
 				if (!new File("/temp", zipEntry.getName()).getCanonicalPath()
 						.startsWith("/temp" + File.separator)) {
@@ -78,7 +78,7 @@ public class ZipUtils {
 	/*
 	 * Extracts the contents of the archive into the given outputdir.
 	 */
-	public static void unzip(File file, File outputdir, boolean userFeedback,
+	public static void unzip(File file, File outputdir, boolean deleteSource,
 			Handler targetProgressHandler) {
 		int count = 0;
 		ZipFile zip = null;
@@ -87,7 +87,7 @@ public class ZipUtils {
 				zip = new ZipFile(file);
 				Enumeration<? extends ZipEntry> en = zip.entries();
 				while (en.hasMoreElements()) {
-					ZipEntry zipEntry = (ZipEntry) en.nextElement();
+					ZipEntry zipEntry = en.nextElement();
 					// reject entries whose path escapes the extraction directory
 					if (!new File(outputdir, zipEntry.getName()).getCanonicalPath()
 							.startsWith(outputdir.getCanonicalPath() + File.separator)) {
@@ -129,7 +129,7 @@ public class ZipUtils {
 					zip.close();
 				}
 			}
-			if (userFeedback) {
+			if (deleteSource) {
 				file.delete();
 			}
 		} catch (Throwable e) {
@@ -153,12 +153,11 @@ public class ZipUtils {
 
 	/**
 	 * A folder's entries are named under the folder's own name. A single file gets zipName "", so
-	 * its entry is "/name". With userFeedback, every written file is deleted afterwards, while
+	 * its entry is "/name". With deleteSource, every written file is deleted afterwards, while
 	 * folders are left.
 	 */
-	public static void zip(File fileOrFolder, File destFile, boolean userFeedback)
+	public static void zip(File fileOrFolder, File destFile, boolean deleteSource)
 			throws IOException {
-		File zipFile = fileOrFolder;
 		String zipName = fileOrFolder.isDirectory() ? fileOrFolder.getName()
 				: "";
 
@@ -167,12 +166,12 @@ public class ZipUtils {
 		ZipOutputStream zos = new ZipOutputStream(bos);
 		List<File> files;
 		try {
-			files = addToZip(zipFile, zipName, zos);
+			files = addToZip(fileOrFolder, zipName, zos);
 			zos.closeEntry();
 		} finally {
 			zos.close();
 		}
-		if (userFeedback) {
+		if (deleteSource) {
 			for (File file : files) {
 				file.delete();
 			}
@@ -182,19 +181,19 @@ public class ZipUtils {
 	/*
 	 * Adds a file or a folder tree to the archive and returns the files written.
 	 */
-	private static List<File> addToZip(File zipFile, String zipName,
+	private static List<File> addToZip(File fileOrFolder, String zipName,
 			ZipOutputStream zos) throws IOException {
-		List<File> temList = new ArrayList<File>();
+		List<File> zipped = new ArrayList<File>();
 
 		File files[] = null;
-		if (zipFile.isDirectory()) {
-			files = zipFile.listFiles();
+		if (fileOrFolder.isDirectory()) {
+			files = fileOrFolder.listFiles();
 			// Each folder gets an entry ending in '/' before its contents, which unzip relies on
 			// to create parents first.
 			ZipEntry ze = new ZipEntry(zipName + "/");
 			zos.putNextEntry(ze);
 		} else {
-			files = new File[] { zipFile };
+			files = new File[] { fileOrFolder };
 		}
 		byte[] buf = new byte[1024];
 		int len;
@@ -214,17 +213,17 @@ public class ZipUtils {
 					} finally {
 						fis.close();
 					}
-					temList.add(f);
+					zipped.add(f);
 				} else {
 					// Recurses with the subfolder as prefix, for example "root/sub/file.txt".
-					for (File temf : addToZip(f,
+					for (File zippedFile : addToZip(f,
 							zipName + "/" + f.getName(), zos)) {
-						temList.add(temf);
+						zipped.add(zippedFile);
 					}
 				}
 			}
 		}
-		return temList;
+		return zipped;
 	}
 
 	// rethrows any throwable without declaring it
