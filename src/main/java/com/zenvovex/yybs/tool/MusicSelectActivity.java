@@ -18,13 +18,11 @@ public class MusicSelectActivity extends MusicSelectCUSActivity {
      * swallowed, so finish still proceeds.
      */
     private void saveSelection() {
-        String className = null;
         try {
             if (selectedPath == null) {
-                Object[] os = musicItems.values().toArray();
-                Map obj = (Map) os[0];
-                className = (String) obj.get("pathname");
-                selectedPath = className;
+                Object[] options = musicItems.values().toArray();
+                Map first = (Map) options[0];
+                selectedPath = (String) first.get("pathname");
             }
             CustomApplication.writeText(selectedPath, new File(filePath));
         } catch (Exception ex) {
