@@ -28,7 +28,7 @@ class RenameDialog extends InputDialog2 {
 		// falls through to the rename branch.
 		if (newFile.exists()
 				&& !newName.equals(listener.holder.fileName)) {
-			RenameResultDialog rrd = new RenameResultDialog(
+			RenameResultDialog clashDialog = new RenameResultDialog(
 					this,
 					listener.adapter.activity,
 					listener.adapter.activity
@@ -37,7 +37,7 @@ class RenameDialog extends InputDialog2 {
 					listener.adapter.activity
 							.getResources()
 							.getString(R.string.yicunzai));
-			rrd.show();
+			clashDialog.show();
 		} else if (!newName.isEmpty()
 				&& listener
 						.holder.pathName
@@ -45,12 +45,12 @@ class RenameDialog extends InputDialog2 {
 								.amrsDir())) {
 			// The shared item map is edited in place, so the list shows the new name after
 			// notifyDataSetChanged; a failed rename leaves it as it was.
-			Map<String, Object> temp = listener.adapter.items
+			Map<String, Object> item = listener.adapter.items
 					.get(listener.holder.position);
 			if (new File(listener.holder.pathName)
 					.renameTo(newFile)) {
-				temp.put("pathname", newFile.getAbsolutePath());
-				temp.put("filename", newName);
+				item.put("pathname", newFile.getAbsolutePath());
+				item.put("filename", newName);
 				listener.holder.nameView.setText(newName);
 				listener.adapter.notifyDataSetChanged();
 			}
