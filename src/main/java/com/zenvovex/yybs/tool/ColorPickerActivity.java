@@ -36,7 +36,7 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
      */
     private void addColorButtons(int layoutId, int[] allColors, int colorsBeginIndex, int colorsEndIndex) {
         Point point = CustomApplication.instance.getScreenSize();
-        LinearLayout pageAppSel = findViewById(layoutId);
+        LinearLayout row = findViewById(layoutId);
         int buttonSize = point.x / (colorsEndIndex - colorsBeginIndex);
         int margin = buttonSize / 6;
         for (int i = colorsBeginIndex; i < colorsEndIndex; i++) {
@@ -48,7 +48,7 @@ public class ColorPickerActivity extends Activity implements View.OnClickListene
             b.setBackgroundColor(color);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(buttonSize * 2 / 3, buttonSize * 2 / 3);
             lp.setMargins(margin, margin, margin, margin);
-            pageAppSel.addView(b, lp);
+            row.addView(b, lp);
             b.setOnClickListener(this);
         }
     }
