@@ -126,8 +126,7 @@ public class ColorPickerView extends View {
 
         // Shade bar runs black, then the current color, then white. The middle entry is replaced
         // while the ring is dragged.
-        int valueColors[] = {0xFF000000, selectedPaint.getColor(), 0xFFFFFFFF};
-        shadeColors = valueColors;
+        shadeColors = new int[]{0xFF000000, selectedPaint.getColor(), 0xFFFFFFFF};
 
         valuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         valuePaint.setStrokeWidth(5);
@@ -275,24 +274,24 @@ public class ColorPickerView extends View {
 
         // The hit area covers the full stroke width of the ring, between its inner and outer
         // edges.
-        boolean inW =
+        boolean onRing =
                 inRing(
                         x,
                         y,
                         outerRadius + huePaint.getStrokeWidth() / 2,
                         outerRadius - huePaint.getStrokeWidth() / 2);
-        boolean inCW = inCircle(x, y, innerRadius);
-        boolean inRect = inRect(x, y);
+        boolean onCenter = inCircle(x, y, innerRadius);
+        boolean onBar = inRect(x, y);
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 // What the press lands on decides which control the drag drives until release.
-                inHue = inW;
-                inShade = inRect;
-                highlighted = inCW;
+                inHue = onRing;
+                inShade = onBar;
+                highlighted = onCenter;
                 // 按下时也按移动处理
             case MotionEvent.ACTION_MOVE:
-                if (inHue && inW) {
+                if (inHue && onRing) {
                     //通过角度求出色环上对应的颜色，并设为当前画笔颜色
                     float angle = (float) Math.atan2(y, x);
                     float unit = (float) (angle / (2 * Math.PI));
@@ -301,19 +300,19 @@ public class ColorPickerView extends View {
                     }
                     selectedPaint.setColor(hueColorAt(hueColors, unit));
                     Log.v("ColorPicker", "色环内, 坐标: " + x + "," + y);
-                } else if (inShade && inRect) {
+                } else if (inShade && onBar) {
                     //The rectangular one. XD
                     selectedPaint.setColor(shadeColorAt(shadeColors, x));
                 }
                 Log.v("ColorPicker",
-                        "[MOVE]" + " 高亮: " + highlighted + "微亮: " + slightlyHighlighted + " 中心: " + inCW);
+                        "[MOVE]" + " 高亮: " + highlighted + "微亮: " + slightlyHighlighted + " 中心: " + onCenter);
                 // Pressing the center highlights it fully. Moving off the center dims it to
                 // slight, and coming back restores full.
-                if (highlighted && inCW || slightlyHighlighted && inCW) {
+                if (highlighted && onCenter || slightlyHighlighted && onCenter) {
                     //确定 亮度精灵
                     highlighted = true;
                     slightlyHighlighted = false;
-                } else if (highlighted && !inCW || slightlyHighlighted && !inCW) {
+                } else if (highlighted && !onCenter || slightlyHighlighted && !onCenter) {
                     //微亮 选择另一个颜色的时候
                     highlighted = false;
                     slightlyHighlighted = true;
@@ -325,7 +324,7 @@ public class ColorPickerView extends View {
             case MotionEvent.ACTION_UP:
                 // Only a press that started on the center and is released there returns the
                 // result. The context must be a ColorPickerActivity.
-                if (highlighted && inCW) {
+                if (highlighted && onCenter) {
                     //点击中心小圆点 确定后返回
                     selectedColor = selectedPaint.getColor();
                     ((ColorPickerActivity) getContext()).returnResult();
