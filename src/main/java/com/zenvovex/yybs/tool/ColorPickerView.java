@@ -249,12 +249,12 @@ public class ColorPickerView extends View {
         //画渐变条背景
         canvas.drawRect(rectLeft, rectTop, rectRight, rectBottom, valuePaint);
         //画边框
-        float m = borderPaint.getStrokeWidth() / 2;
-        float o = 2 * m;
-        canvas.drawLine(rectLeft - m, rectTop - o, rectLeft - m, rectBottom + o, borderPaint);
-        canvas.drawLine(rectLeft - o, rectTop - m, rectRight + o, rectTop - m, borderPaint);
-        canvas.drawLine(rectRight + m, rectTop - o, rectRight + m, rectBottom + o, borderPaint);
-        canvas.drawLine(rectLeft - o, rectBottom + m, rectRight + o, rectBottom + m, borderPaint);
+        float halfStroke = borderPaint.getStrokeWidth() / 2;
+        float stroke = 2 * halfStroke;
+        canvas.drawLine(rectLeft - halfStroke, rectTop - stroke, rectLeft - halfStroke, rectBottom + stroke, borderPaint);
+        canvas.drawLine(rectLeft - stroke, rectTop - halfStroke, rectRight + stroke, rectTop - halfStroke, borderPaint);
+        canvas.drawLine(rectRight + halfStroke, rectTop - stroke, rectRight + halfStroke, rectBottom + stroke, borderPaint);
+        canvas.drawLine(rectLeft - stroke, rectBottom + halfStroke, rectRight + stroke, rectBottom + halfStroke, borderPaint);
 
         super.onDraw(canvas);
     }
