@@ -291,13 +291,10 @@ public class AdManager {
                                            final LinearLayout container, boolean forceRestart) {
         if (bannerAdId.isEmpty())
             return;
-        String adId = bannerAdId;
-        if (adId.isEmpty())
-            return;
 
         final String name = activity.getClass().getName();
         int id = container.getId();
-        final String adKey = name + "_" + adId + "_" + id;
+        final String adKey = name + "_" + bannerAdId + "_" + id;
         AdView adView = adViews.get(adKey);
         if (adView != null) {
             if (forceRestart) {
@@ -305,25 +302,25 @@ public class AdManager {
             } else
                 return;
         }
-        ViewGroup.LayoutParams p = container.getLayoutParams();
-        p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        container.setLayoutParams(p);
+        ViewGroup.LayoutParams params = container.getLayoutParams();
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        container.setLayoutParams(params);
         container.removeAllViews();
         container.setGravity(Gravity.RIGHT);
 
         container.setBackgroundColor(Color.WHITE);
         adView = new AdView(activity);
         adViews.put(adKey, adView);
-        AdLifecycleHost clSup = (AdLifecycleHost) activity;
-        clSup.addAdView(adView);
-        clSup.addLifecycleListener(new LifecycleListener() {
+        AdLifecycleHost host = (AdLifecycleHost) activity;
+        host.addAdView(adView);
+        host.addLifecycleListener(new LifecycleListener() {
             @Override
             public void onDestroy() {
                 adViews.remove(adKey);
             }
         });
         adView.setAdSize(AdSize.i);
-        adView.setAdUnitId(adId);
+        adView.setAdUnitId(bannerAdId);
         adView.setAdListener(new AdListener() {
             @Override
             public void f() {
