@@ -537,14 +537,13 @@ public class AdManager {
         if (checkingVersion) {
             return;
         }
-        boolean isNetworkAvaible = isNetworkAvailable(activity);
-        if (isNetworkAvaible) {
+        if (isNetworkAvailable(activity)) {
             String packageName = activity.getPackageName();
             String channel = null;
             try {
-                PackageManager localPackageManager = activity.getPackageManager();
-                ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-                channel = localApplicationInfo.metaData.getString("XIAOHAO_CHANNEL");
+                PackageManager packageManager = activity.getPackageManager();
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+                channel = applicationInfo.metaData.getString("XIAOHAO_CHANNEL");
             } catch (Exception ignored) {
             }
             final String key = channel != null ? packageName + "_" + channel : packageName;
