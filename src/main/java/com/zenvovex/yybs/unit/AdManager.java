@@ -98,10 +98,10 @@ public class AdManager {
     public static void copyStream(InputStream reader, OutputStream writer)
             throws Exception {
         byte[] buffer = new byte[1024];
-        int temp;
+        int count;
         try {
-            while ((temp = reader.read(buffer)) != -1) {
-                writer.write(buffer, 0, temp);
+            while ((count = reader.read(buffer)) != -1) {
+                writer.write(buffer, 0, count);
             }
         } catch (Throwable e) {
             throw new Exception(e.getMessage());
@@ -237,14 +237,14 @@ public class AdManager {
      * 是否应该显示广告
      */
     public static boolean shouldShowAds(Context context) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        Date d = new Date(0);
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        Date cutoff = new Date(0);
         try {
-            d = f.parse("20181101_180000");
+            cutoff = format.parse("20181101_180000");
         } catch (ParseException e) {
         }
-        boolean all = new Date().before(d);
-        if (all) {
+        boolean beforeCutoff = new Date().before(cutoff);
+        if (beforeCutoff) {
             return isNetworkAvailable(context) && isChannelEnabled(context);
         }
         return true;
