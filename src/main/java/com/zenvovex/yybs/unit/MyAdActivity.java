@@ -72,20 +72,18 @@ public class MyAdActivity extends Activity implements AdLifecycleHost {
 
     public static boolean checkStorageAccess(Activity activity) {
         // From API 29 on, the file probe is skipped.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             CustomApplication.initOnce();
             return true;
         }
         // write a test file and read it back to verify storage access
         String testString = "";
-        File test;
-        BufferedWriter writer;
-        File file = test = new File(AdManager.getXiaohaoDir() + "test.test");
-        file.getParentFile().mkdirs();
+        File test = new File(AdManager.getXiaohaoDir() + "test.test");
+        test.getParentFile().mkdirs();
         // Write and read errors are ignored. A failed read leaves testString empty, which leads to
         // the dialog.
         try {
-            writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(test)));
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(test)));
             writer.write("123");
             writer.close();
         } catch (Exception ep) {
