@@ -126,8 +126,8 @@ public class MyAdActivity extends Activity implements AdLifecycleHost {
      * An empty array counts as all granted.
      */
     public static boolean allGranted(int[] grantResults) {
-        for (int e : grantResults) {
-            if (e == PackageManager.PERMISSION_DENIED) {
+        for (int result : grantResults) {
+            if (result == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
@@ -139,17 +139,17 @@ public class MyAdActivity extends Activity implements AdLifecycleHost {
      * not cancelable, while audio uses its own message and stays cancelable.
      */
     public static void handlePermissionResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        String toastText = activity.getResources().getString(R.string.qingdakaiquanxian);
+        String message = activity.getResources().getString(R.string.qingdakaiquanxian);
         boolean forever = false;
         if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             forever = true;
         }
         if (permissions[0].equals(Manifest.permission.RECORD_AUDIO)) {
-            toastText = activity.getResources().getString(R.string.qingdakairadioquanxian);
+            message = activity.getResources().getString(R.string.qingdakairadioquanxian);
         }
         ConfirmDialog2 dialog = new ConfirmDialog2(activity,
                 activity.getResources().getString(R.string.tishi),
-                toastText) {
+                message) {
 
             @Override
             protected void onConfirm() {
