@@ -30,7 +30,7 @@ import java.util.List;
  * permission flow under request code 1024.
  */
 public class MyAdActivity extends Activity implements AdLifecycleHost {
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean requestAudioPermission(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = new ArrayList<>();
@@ -50,7 +50,7 @@ public class MyAdActivity extends Activity implements AdLifecycleHost {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void requestStoragePermission(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = new ArrayList<>();

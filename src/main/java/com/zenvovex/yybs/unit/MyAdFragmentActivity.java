@@ -3,6 +3,7 @@ package com.zenvovex.yybs.unit;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.os.Build;
 
 import com.google.android.gms.ads.AdView;
 import com.zenvovex.yybs.CustomApplication;
@@ -29,7 +30,7 @@ public class MyAdFragmentActivity extends AlarmLiveListener implements AdLifecyc
         adViews.add(adView);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public boolean checkAudioPermission() {
         return MyAdActivity.requestAudioPermission(this);
