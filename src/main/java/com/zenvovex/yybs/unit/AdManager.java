@@ -98,10 +98,10 @@ public class AdManager {
     public static void copyStream(InputStream reader, OutputStream writer)
             throws Exception {
         byte[] buffer = new byte[1024];
-        int temp;
+        int count;
         try {
-            while ((temp = reader.read(buffer)) != -1) {
-                writer.write(buffer, 0, temp);
+            while ((count = reader.read(buffer)) != -1) {
+                writer.write(buffer, 0, count);
             }
         } catch (Throwable e) {
             throw new Exception(e.getMessage());
@@ -237,14 +237,14 @@ public class AdManager {
      * 是否应该显示广告
      */
     public static boolean shouldShowAds(Context context) {
-        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd_HHmmss");
-        Date d = new Date(0);
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd_HHmmss");
+        Date cutoff = new Date(0);
         try {
-            d = f.parse("20181101_180000");
+            cutoff = format.parse("20181101_180000");
         } catch (ParseException e) {
         }
-        boolean all = new Date().before(d);
-        if (all) {
+        boolean beforeCutoff = new Date().before(cutoff);
+        if (beforeCutoff) {
             return isNetworkAvailable(context) && isChannelEnabled(context);
         }
         return true;
@@ -291,13 +291,10 @@ public class AdManager {
                                            final LinearLayout container, boolean forceRestart) {
         if (bannerAdId.isEmpty())
             return;
-        String adId = bannerAdId;
-        if (adId.isEmpty())
-            return;
 
         final String name = activity.getClass().getName();
         int id = container.getId();
-        final String adKey = name + "_" + adId + "_" + id;
+        final String adKey = name + "_" + bannerAdId + "_" + id;
         AdView adView = adViews.get(adKey);
         if (adView != null) {
             if (forceRestart) {
@@ -305,25 +302,25 @@ public class AdManager {
             } else
                 return;
         }
-        ViewGroup.LayoutParams p = container.getLayoutParams();
-        p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        container.setLayoutParams(p);
+        ViewGroup.LayoutParams params = container.getLayoutParams();
+        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        container.setLayoutParams(params);
         container.removeAllViews();
         container.setGravity(Gravity.RIGHT);
 
         container.setBackgroundColor(Color.WHITE);
         adView = new AdView(activity);
         adViews.put(adKey, adView);
-        AdLifecycleHost clSup = (AdLifecycleHost) activity;
-        clSup.addAdView(adView);
-        clSup.addLifecycleListener(new LifecycleListener() {
+        AdLifecycleHost host = (AdLifecycleHost) activity;
+        host.addAdView(adView);
+        host.addLifecycleListener(new LifecycleListener() {
             @Override
             public void onDestroy() {
                 adViews.remove(adKey);
             }
         });
         adView.setAdSize(AdSize.i);
-        adView.setAdUnitId(adId);
+        adView.setAdUnitId(bannerAdId);
         adView.setAdListener(new AdListener() {
             @Override
             public void f() {
@@ -540,14 +537,13 @@ public class AdManager {
         if (checkingVersion) {
             return;
         }
-        boolean isNetworkAvaible = isNetworkAvailable(activity);
-        if (isNetworkAvaible) {
+        if (isNetworkAvailable(activity)) {
             String packageName = activity.getPackageName();
             String channel = null;
             try {
-                PackageManager localPackageManager = activity.getPackageManager();
-                ApplicationInfo localApplicationInfo = localPackageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-                channel = localApplicationInfo.metaData.getString("XIAOHAO_CHANNEL");
+                PackageManager packageManager = activity.getPackageManager();
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
+                channel = applicationInfo.metaData.getString("XIAOHAO_CHANNEL");
             } catch (Exception ignored) {
             }
             final String key = channel != null ? packageName + "_" + channel : packageName;

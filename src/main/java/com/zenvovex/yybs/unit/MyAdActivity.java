@@ -30,7 +30,7 @@ import java.util.List;
  * permission flow under request code 1024.
  */
 public class MyAdActivity extends Activity implements AdLifecycleHost {
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean requestAudioPermission(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = new ArrayList<>();
@@ -50,7 +50,7 @@ public class MyAdActivity extends Activity implements AdLifecycleHost {
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void requestStoragePermission(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissions = new ArrayList<>();
@@ -72,20 +72,18 @@ public class MyAdActivity extends Activity implements AdLifecycleHost {
 
     public static boolean checkStorageAccess(Activity activity) {
         // From API 29 on, the file probe is skipped.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             CustomApplication.initOnce();
             return true;
         }
         // write a test file and read it back to verify storage access
         String testString = "";
-        File test;
-        BufferedWriter writer;
-        File file = test = new File(AdManager.getXiaohaoDir() + "test.test");
-        file.getParentFile().mkdirs();
+        File test = new File(AdManager.getXiaohaoDir() + "test.test");
+        test.getParentFile().mkdirs();
         // Write and read errors are ignored. A failed read leaves testString empty, which leads to
         // the dialog.
         try {
-            writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(test)));
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(test)));
             writer.write("123");
             writer.close();
         } catch (Exception ep) {
@@ -128,8 +126,8 @@ public class MyAdActivity extends Activity implements AdLifecycleHost {
      * An empty array counts as all granted.
      */
     public static boolean allGranted(int[] grantResults) {
-        for (int e : grantResults) {
-            if (e == PackageManager.PERMISSION_DENIED) {
+        for (int result : grantResults) {
+            if (result == PackageManager.PERMISSION_DENIED) {
                 return false;
             }
         }
@@ -141,17 +139,17 @@ public class MyAdActivity extends Activity implements AdLifecycleHost {
      * not cancelable, while audio uses its own message and stays cancelable.
      */
     public static void handlePermissionResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        String toastText = activity.getResources().getString(R.string.qingdakaiquanxian);
+        String message = activity.getResources().getString(R.string.qingdakaiquanxian);
         boolean forever = false;
         if (permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             forever = true;
         }
         if (permissions[0].equals(Manifest.permission.RECORD_AUDIO)) {
-            toastText = activity.getResources().getString(R.string.qingdakairadioquanxian);
+            message = activity.getResources().getString(R.string.qingdakairadioquanxian);
         }
         ConfirmDialog2 dialog = new ConfirmDialog2(activity,
                 activity.getResources().getString(R.string.tishi),
-                toastText) {
+                message) {
 
             @Override
             protected void onConfirm() {
