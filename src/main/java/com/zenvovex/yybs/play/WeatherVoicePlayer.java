@@ -281,8 +281,8 @@ public class WeatherVoicePlayer extends  Thread {
 	 * Ignored while a session runs, so settings never change under a playing session. The
 	 * notifyAll at the end is what starts a session in run().
 	 */
-	synchronized public void configure(int playType, Context context, String[][] lines, boolean viberate, 
-			int repeatCount, int defaultVolume, int voiceGap, String mainVoice, String backgroundVoice, String intro, String outro, ScreenStateMonitor callback) {
+	synchronized public void configure(int playType, Context context, String[][] lines, boolean vibrate, 
+			int repeatCount, int defaultVolume, int yuyinMode, String mainVoice, String backgroundVoice, String intro, String outro, ScreenStateMonitor callback) {
 		if (playing) return;
 		this.mainVoice = mainVoice;
 		// An empty main voice counts as none, so playback falls through to the per-line clips.
@@ -293,7 +293,7 @@ public class WeatherVoicePlayer extends  Thread {
 		cancelled = false;
 		this.context = context;
 		this.playType = playType;
-		this.vibrateEnabled = viberate;
+		this.vibrateEnabled = vibrate;
 		this.repeatCount = repeatCount;
 		this.volume = defaultVolume;
 		// Types 1, 6, 7 and 8 take their volume from a stored setting. An empty or non-numeric
