@@ -39,7 +39,7 @@ public class WeatherVoicePlayer extends  Thread {
 	private AudioManager.OnAudioFocusChangeListener focusListener;
 	private boolean vibrateEnabled = false;
 	private boolean voiceCompleted = false;
-	private MediaPlayer primaryPlayer;
+	private MediaPlayer backgroundPlayer;
 	private MediaPlayer introPlayer;
 	private MediaPlayer outroPlayer;
 	private int repeatCount = 1;
@@ -184,36 +184,36 @@ public class WeatherVoicePlayer extends  Thread {
         weatherVoiceMap.put("阵雪转", "zhenxue_zh");
 	}
 	/**
-	 * Starts the looping background track at half volume. It runs until stopPrimary(). While a
+	 * Starts the looping background track at half volume. It runs until stopBackground(). While a
 	 * background player already exists this returns at once, so for repetitions after the first it
 	 * does nothing.
 	 */
 	private void playBackground(int i) {
-		if (primaryPlayer!=null) return;
+		if (backgroundPlayer!=null) return;
 		if (cancelled || CustomApplication.playDisabled) return;
 		if (backgroundVoice==null || backgroundVoice.isEmpty()) return;
-		primaryPlayer = new MediaPlayer();
+		backgroundPlayer = new MediaPlayer();
 		// A value with "/" is a file path and plays only if that file exists. Any other value is
 		// an asset under "yuyin/".
 		if (backgroundVoice!=null && (!backgroundVoice.contains("/") || new File(backgroundVoice).exists())) {
 			try {
 				if (backgroundVoice.contains("/")) {
 					if (new File(backgroundVoice).exists()) {
-						primaryPlayer.setDataSource(backgroundVoice);
+						backgroundPlayer.setDataSource(backgroundVoice);
 					} else {
 						AssetFileDescriptor afd = context.getAssets().openFd("youyang.mp3");
-						primaryPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+						backgroundPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 						afd.close();
 					}
 				} else {
 					AssetFileDescriptor afd = context.getAssets().openFd("yuyin/"+backgroundVoice);
-					primaryPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					backgroundPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 					afd.close();
 				}
-				primaryPlayer.setVolume((float)0.5, (float)0.5);
-				primaryPlayer.setLooping(true);
-				primaryPlayer.prepare();
-				primaryPlayer.start();
+				backgroundPlayer.setVolume((float)0.5, (float)0.5);
+				backgroundPlayer.setLooping(true);
+				backgroundPlayer.prepare();
+				backgroundPlayer.start();
 				// Only the first repetition (i == 0) waits 3 s, so the background plays alone
 				// before the first speech. Callers pass 1 to skip the wait.
 				if (i==0) {
@@ -224,12 +224,12 @@ public class WeatherVoicePlayer extends  Thread {
 			}
 		}
 	}
-	private void stopPrimary() {
-		if (primaryPlayer!=null) {
+	private void stopBackground() {
+		if (backgroundPlayer!=null) {
 			try {
-				primaryPlayer.stop();
-				primaryPlayer.release();
-				primaryPlayer = null;
+				backgroundPlayer.stop();
+				backgroundPlayer.release();
+				backgroundPlayer = null;
 			} catch (Throwable e) {
 				
 			}
@@ -362,7 +362,7 @@ public class WeatherVoicePlayer extends  Thread {
 		if (vibrator!=null) vibrator.cancel();	
 		stopIntro();
 		stopOutro();
-		stopPrimary();
+		stopBackground();
 		synchronized (activePlayers) {
 			for (MediaPlayer p : activePlayers) {
 				if (p.isPlaying()) {
@@ -621,7 +621,7 @@ public class WeatherVoicePlayer extends  Thread {
 				}
 				stopAllPlayers();
 			}
-			stopPrimary();
+			stopBackground();
 			// The outro plays only when the session was not cancelled.
 			if (!cancelled && !CustomApplication.playDisabled) {
 				outroPlayer = new MediaPlayer();
@@ -655,7 +655,7 @@ public class WeatherVoicePlayer extends  Thread {
 			stopAllPlayers();
 			stopIntro();
 			stopOutro();
-			stopPrimary();
+			stopBackground();
 			am.setMode(origMode);
 			am.setSpeakerphoneOn(origSpeakerphone);
 			am.setStreamVolume(AudioManager.STREAM_MUSIC, origVolume, flags);
