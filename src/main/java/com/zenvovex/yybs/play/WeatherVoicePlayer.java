@@ -43,7 +43,7 @@ public class WeatherVoicePlayer extends  Thread {
 	private MediaPlayer introPlayer;
 	private MediaPlayer outroPlayer;
 	private int repeatCount = 1;
-	private ScreenStateMonitor callback;
+	private ScreenStateMonitor screenMonitor;
 	private Object lock = new Object();
 	private List<MediaPlayer> activePlayers = new ArrayList<MediaPlayer>();
 	private boolean cancelled = false;
@@ -282,7 +282,7 @@ public class WeatherVoicePlayer extends  Thread {
 	 * notifyAll at the end is what starts a session in run().
 	 */
 	synchronized public void configure(int playType, Context context, String[][] lines, boolean vibrate, 
-			int repeatCount, int defaultVolume, int yuyinMode, String mainVoice, String backgroundVoice, String intro, String outro, ScreenStateMonitor callback) {
+			int repeatCount, int defaultVolume, int yuyinMode, String mainVoice, String backgroundVoice, String intro, String outro, ScreenStateMonitor screenMonitor) {
 		if (playing) return;
 		this.mainVoice = mainVoice;
 		// An empty main voice counts as none, so playback falls through to the per-line clips.
@@ -339,7 +339,7 @@ public class WeatherVoicePlayer extends  Thread {
 		}
 		this.voiceLines = lines;
 		this.voicePrefix = "";
-		this.callback = callback;
+		this.screenMonitor = screenMonitor;
 		synchronized (lock) {
 			// The wake lock taken here is released only at the end of the session in run().
 			CustomApplication.instance.acquireShortWakeLock();
@@ -391,7 +391,7 @@ public class WeatherVoicePlayer extends  Thread {
 			CustomApplication.appendLog("start");
 			boolean yusuMissing = CustomApplication.instance.isYusuMissing();
 			playing = true;
-			CustomApplication.instance.refreshNotification(false, this.callback==null?false:this.callback.registered);
+			CustomApplication.instance.refreshNotification(false, this.screenMonitor==null?false:this.screenMonitor.registered);
 			stopAllPlayers();
 			AudioManager am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 			// Mode, speakerphone and music volume are captured before anything changes them and
@@ -664,13 +664,13 @@ public class WeatherVoicePlayer extends  Thread {
 				focusListener = null;
 			}
 			if (vibrator!=null) vibrator.cancel();	
-			CustomApplication.instance.refreshNotification(true, this.callback==null?false:this.callback.registered);
+			CustomApplication.instance.refreshNotification(true, this.screenMonitor==null?false:this.screenMonitor.registered);
 			CustomApplication.instance.refreshAlarms();
 			if (context instanceof OpenActivity) {
 				((OpenActivity)context).onPlayFinished();
 			}
-			if (this.callback!=null) {
-				this.callback.stop();
+			if (this.screenMonitor!=null) {
+				this.screenMonitor.stop();
 			}
 			CustomApplication.instance.releaseShortWakeLock();
 			CustomApplication.appendLog("end");
