@@ -188,7 +188,7 @@ public class WeatherVoicePlayer extends  Thread {
 	 * background player already exists this returns at once, so for repetitions after the first it
 	 * does nothing.
 	 */
-	private void playBackground(int i) {
+	private void playBackground(int repetition) {
 		if (backgroundPlayer!=null) return;
 		if (cancelled || CustomApplication.playDisabled) return;
 		if (backgroundVoice==null || backgroundVoice.isEmpty()) return;
@@ -214,9 +214,9 @@ public class WeatherVoicePlayer extends  Thread {
 				backgroundPlayer.setLooping(true);
 				backgroundPlayer.prepare();
 				backgroundPlayer.start();
-				// Only the first repetition (i == 0) waits 3 s, so the background plays alone
+				// Only the first repetition (0) waits 3 s, so the background plays alone
 				// before the first speech. Callers pass 1 to skip the wait.
-				if (i==0) {
+				if (repetition==0) {
 					Thread.sleep(3000);
 				}
 			} catch (Exception e) {
@@ -508,29 +508,28 @@ public class WeatherVoicePlayer extends  Thread {
 					
 				}
 			} else if(yusuMissing){
-				for (int l = 0; l < repeatCount; l++) {
+				for (int repetition = 0; repetition < repeatCount; repetition++) {
 					voiceCompleted = false;
 					stopAllPlayers();
 					if (cancelled || CustomApplication.playDisabled) break;
 					MediaPlayer cp = null;
 					for (String[] row : voiceLines) {
-						for (String c : row) {
+						for (String clip : row) {
 							// Blank entries are skipped. A clip whose asset fails to open is also
 							// skipped, without a message.
-							if (c.trim().isEmpty()) continue;
+							if (clip.trim().isEmpty()) continue;
 							try {
-								AssetManager am2 = context.getAssets();
-								// with a prefix the asset name is the hex code of each character
-								String encoded = c;
+								AssetManager assets = context.getAssets();
+								String encoded = clip;
 								// With a prefix, the asset name is each character's hex code with
 								// no zero padding, e.g. "ab" -> "6162".
 								if (!voicePrefix.isEmpty()) {
 									encoded = "";
-									for (char cc : c.trim().toCharArray()) {
+									for (char cc : clip.trim().toCharArray()) {
 										encoded += Integer.toHexString(cc);
 									}
 								}
-								AssetFileDescriptor afd = am2.openFd("yuyin/"+voicePrefix+encoded+".mp3");
+								AssetFileDescriptor afd = assets.openFd("yuyin/"+voicePrefix+encoded+".mp3");
 								MediaPlayer mp = new MediaPlayer();
 								synchronized (activePlayers) {
 									activePlayers.add(mp);
@@ -549,7 +548,7 @@ public class WeatherVoicePlayer extends  Thread {
 						}
 					}
 					if (!activePlayers.isEmpty()) {
-						playBackground(l);
+						playBackground(repetition);
 						activePlayers.get(0).start();
 						cp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							
@@ -581,22 +580,22 @@ public class WeatherVoicePlayer extends  Thread {
 				synchronized (activePlayers) {
 					activePlayers.add(cp);
 				}
-				for (int l = 0;l < repeatCount; l++) {
+				for (int repetition = 0;repetition < repeatCount; repetition++) {
 					if (cancelled || CustomApplication.playDisabled) break;
-					for (String[]l2 : voiceLines) {
+					for (String[]row : voiceLines) {
 						if (cancelled || CustomApplication.playDisabled) break;
-						for (String c : l2) {
+						for (String clip : row) {
 							if (cancelled || CustomApplication.playDisabled) break;
 							try {
-								AssetManager am2 = context.getAssets();
-								String encoded = c;
+								AssetManager assets = context.getAssets();
+								String encoded = clip;
 								if (!voicePrefix.isEmpty()) {
 									encoded = "";
-									for (char cc : c.trim().toCharArray()) {
+									for (char cc : clip.trim().toCharArray()) {
 										encoded += Integer.toHexString(cc);
 									}
 								}
-								AssetFileDescriptor afd = am2.openFd("yuyin/"+voicePrefix+ encoded +".mp3");
+								AssetFileDescriptor afd = assets.openFd("yuyin/"+voicePrefix+ encoded +".mp3");
 								cp.reset();
 								cp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 								afd.close();
