@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import java.io.File;
 import java.time.Duration;
 
-/** J10: while an alarm with its screen plays, OpenActivity shows its note; stop ends it; it closes at the end. */
+/** While an alarm with its screen plays, OpenActivity shows its note; stop ends it; it closes at the end. */
 public class AlarmScreenTest extends AppTest {
 
     private static OpenActivity play(File reminder) throws InterruptedException {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowVibrator;
 import java.io.File;
 import java.util.Calendar;
 
-/** J11: WeatherVoicePlayer speaks the display rows between its prelude, background and postlude. */
+/** WeatherVoicePlayer speaks the display rows between its prelude, background and postlude. */
 public class VoicePlayerTest extends AlarmTest {
 
     private String sound(String name) {
