@@ -480,26 +480,26 @@ public class WeatherVoicePlayer extends  Thread {
 					for (int i = 0; i < repeatCount; i++) {
 						stopAllPlayers();
 						if (cancelled || CustomApplication.playDisabled) break;
-						MediaPlayer cp = new MediaPlayer();
+						MediaPlayer player = new MediaPlayer();
 						synchronized (activePlayers) {
-							activePlayers.add(cp);
+							activePlayers.add(player);
 						}
 						if (mainVoice.contains("/")) {
 							if (new File(mainVoice).exists()) {
-								cp.setDataSource(mainVoice);
+								player.setDataSource(mainVoice);
 							} else {
 								AssetFileDescriptor afd = context.getAssets().openFd("youyang.mp3");
-								cp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+								player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 								afd.close();
 							}
 						} else {
 							AssetFileDescriptor afd = context.getAssets().openFd("yuyin/"+mainVoice);
-							cp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+							player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 							afd.close();
 						}
-						cp.prepare();
-						cp.start();
-						while (cp.isPlaying()) {
+						player.prepare();
+						player.start();
+						while (player.isPlaying()) {
 							Thread.sleep(100);
 						}
 					}
@@ -512,7 +512,7 @@ public class WeatherVoicePlayer extends  Thread {
 					voiceCompleted = false;
 					stopAllPlayers();
 					if (cancelled || CustomApplication.playDisabled) break;
-					MediaPlayer cp = null;
+					MediaPlayer last = null;
 					for (String[] row : voiceLines) {
 						for (String clip : row) {
 							// Blank entries are skipped. A clip whose asset fails to open is also
@@ -537,10 +537,10 @@ public class WeatherVoicePlayer extends  Thread {
 								mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 								afd.close();
 								mp.prepare();
-								if (cp != null) {
-									cp.setNextMediaPlayer(mp);
+								if (last != null) {
+									last.setNextMediaPlayer(mp);
 								}
-								cp = mp;
+								last = mp;
 							} catch (IOException e2) {
 								
 							}
@@ -550,10 +550,10 @@ public class WeatherVoicePlayer extends  Thread {
 					if (!activePlayers.isEmpty()) {
 						playBackground(repetition);
 						activePlayers.get(0).start();
-						cp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						last.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							
 							@Override
-							public void onCompletion(MediaPlayer mp2) {
+							public void onCompletion(MediaPlayer player) {
 								voiceCompleted = true;
 							}
 						});
@@ -576,9 +576,9 @@ public class WeatherVoicePlayer extends  Thread {
 				// another, with a 50 ms pause after each row, and checks for cancellation before
 				// every clip.
 				playBackground(1);
-				MediaPlayer cp = new MediaPlayer();
+				MediaPlayer player = new MediaPlayer();
 				synchronized (activePlayers) {
-					activePlayers.add(cp);
+					activePlayers.add(player);
 				}
 				for (int repetition = 0;repetition < repeatCount; repetition++) {
 					if (cancelled || CustomApplication.playDisabled) break;
@@ -596,16 +596,16 @@ public class WeatherVoicePlayer extends  Thread {
 									}
 								}
 								AssetFileDescriptor afd = assets.openFd("yuyin/"+voicePrefix+ encoded +".mp3");
-								cp.reset();
-								cp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+								player.reset();
+								player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 								afd.close();
-								cp.prepare();
-								cp.start();
+								player.prepare();
+								player.start();
 							} catch (IOException e2) {
 								
 							}
 							try {
-								while (cp.isPlaying()) {
+								while (player.isPlaying()) {
 									Thread.sleep(10);
 								}
 							} catch (InterruptedException e) {
