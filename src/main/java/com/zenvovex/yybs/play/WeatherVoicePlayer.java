@@ -39,11 +39,11 @@ public class WeatherVoicePlayer extends  Thread {
 	private AudioManager.OnAudioFocusChangeListener focusListener;
 	private boolean vibrateEnabled = false;
 	private boolean voiceCompleted = false;
-	private MediaPlayer primaryPlayer;
+	private MediaPlayer backgroundPlayer;
 	private MediaPlayer introPlayer;
 	private MediaPlayer outroPlayer;
 	private int repeatCount = 1;
-	private ScreenStateMonitor callback;
+	private ScreenStateMonitor screenMonitor;
 	private Object lock = new Object();
 	private List<MediaPlayer> activePlayers = new ArrayList<MediaPlayer>();
 	private boolean cancelled = false;
@@ -184,39 +184,39 @@ public class WeatherVoicePlayer extends  Thread {
         weatherVoiceMap.put("阵雪转", "zhenxue_zh");
 	}
 	/**
-	 * Starts the looping background track at half volume. It runs until stopPrimary(). While a
+	 * Starts the looping background track at half volume. It runs until stopBackground(). While a
 	 * background player already exists this returns at once, so for repetitions after the first it
 	 * does nothing.
 	 */
-	private void playBackground(int i) {
-		if (primaryPlayer!=null) return;
+	private void playBackground(int repetition) {
+		if (backgroundPlayer!=null) return;
 		if (cancelled || CustomApplication.playDisabled) return;
 		if (backgroundVoice==null || backgroundVoice.isEmpty()) return;
-		primaryPlayer = new MediaPlayer();
+		backgroundPlayer = new MediaPlayer();
 		// A value with "/" is a file path and plays only if that file exists. Any other value is
 		// an asset under "yuyin/".
 		if (backgroundVoice!=null && (!backgroundVoice.contains("/") || new File(backgroundVoice).exists())) {
 			try {
 				if (backgroundVoice.contains("/")) {
 					if (new File(backgroundVoice).exists()) {
-						primaryPlayer.setDataSource(backgroundVoice);
+						backgroundPlayer.setDataSource(backgroundVoice);
 					} else {
 						AssetFileDescriptor afd = context.getAssets().openFd("youyang.mp3");
-						primaryPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+						backgroundPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 						afd.close();
 					}
 				} else {
 					AssetFileDescriptor afd = context.getAssets().openFd("yuyin/"+backgroundVoice);
-					primaryPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+					backgroundPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 					afd.close();
 				}
-				primaryPlayer.setVolume((float)0.5, (float)0.5);
-				primaryPlayer.setLooping(true);
-				primaryPlayer.prepare();
-				primaryPlayer.start();
-				// Only the first repetition (i == 0) waits 3 s, so the background plays alone
+				backgroundPlayer.setVolume((float)0.5, (float)0.5);
+				backgroundPlayer.setLooping(true);
+				backgroundPlayer.prepare();
+				backgroundPlayer.start();
+				// Only the first repetition (0) waits 3 s, so the background plays alone
 				// before the first speech. Callers pass 1 to skip the wait.
-				if (i==0) {
+				if (repetition==0) {
 					Thread.sleep(3000);
 				}
 			} catch (Exception e) {
@@ -224,12 +224,12 @@ public class WeatherVoicePlayer extends  Thread {
 			}
 		}
 	}
-	private void stopPrimary() {
-		if (primaryPlayer!=null) {
+	private void stopBackground() {
+		if (backgroundPlayer!=null) {
 			try {
-				primaryPlayer.stop();
-				primaryPlayer.release();
-				primaryPlayer = null;
+				backgroundPlayer.stop();
+				backgroundPlayer.release();
+				backgroundPlayer = null;
 			} catch (Throwable e) {
 				
 			}
@@ -281,8 +281,8 @@ public class WeatherVoicePlayer extends  Thread {
 	 * Ignored while a session runs, so settings never change under a playing session. The
 	 * notifyAll at the end is what starts a session in run().
 	 */
-	synchronized public void configure(int playType, Context context, String[][] lines, boolean viberate, 
-			int repeatCount, int defaultVolume, int voiceGap, String mainVoice, String backgroundVoice, String intro, String outro, ScreenStateMonitor callback) {
+	synchronized public void configure(int playType, Context context, String[][] lines, boolean vibrate, 
+			int repeatCount, int defaultVolume, int yuyinMode, String mainVoice, String backgroundVoice, String intro, String outro, ScreenStateMonitor screenMonitor) {
 		if (playing) return;
 		this.mainVoice = mainVoice;
 		// An empty main voice counts as none, so playback falls through to the per-line clips.
@@ -293,7 +293,7 @@ public class WeatherVoicePlayer extends  Thread {
 		cancelled = false;
 		this.context = context;
 		this.playType = playType;
-		this.vibrateEnabled = viberate;
+		this.vibrateEnabled = vibrate;
 		this.repeatCount = repeatCount;
 		this.volume = defaultVolume;
 		// Types 1, 6, 7 and 8 take their volume from a stored setting. An empty or non-numeric
@@ -339,7 +339,7 @@ public class WeatherVoicePlayer extends  Thread {
 		}
 		this.voiceLines = lines;
 		this.voicePrefix = "";
-		this.callback = callback;
+		this.screenMonitor = screenMonitor;
 		synchronized (lock) {
 			// The wake lock taken here is released only at the end of the session in run().
 			CustomApplication.instance.acquireShortWakeLock();
@@ -362,7 +362,7 @@ public class WeatherVoicePlayer extends  Thread {
 		if (vibrator!=null) vibrator.cancel();	
 		stopIntro();
 		stopOutro();
-		stopPrimary();
+		stopBackground();
 		synchronized (activePlayers) {
 			for (MediaPlayer p : activePlayers) {
 				if (p.isPlaying()) {
@@ -391,7 +391,7 @@ public class WeatherVoicePlayer extends  Thread {
 			CustomApplication.appendLog("start");
 			boolean yusuMissing = CustomApplication.instance.isYusuMissing();
 			playing = true;
-			CustomApplication.instance.refreshNotification(false, this.callback==null?false:this.callback.registered);
+			CustomApplication.instance.refreshNotification(false, this.screenMonitor==null?false:this.screenMonitor.registered);
 			stopAllPlayers();
 			AudioManager am = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 			// Mode, speakerphone and music volume are captured before anything changes them and
@@ -480,26 +480,26 @@ public class WeatherVoicePlayer extends  Thread {
 					for (int i = 0; i < repeatCount; i++) {
 						stopAllPlayers();
 						if (cancelled || CustomApplication.playDisabled) break;
-						MediaPlayer cp = new MediaPlayer();
+						MediaPlayer player = new MediaPlayer();
 						synchronized (activePlayers) {
-							activePlayers.add(cp);
+							activePlayers.add(player);
 						}
 						if (mainVoice.contains("/")) {
 							if (new File(mainVoice).exists()) {
-								cp.setDataSource(mainVoice);
+								player.setDataSource(mainVoice);
 							} else {
 								AssetFileDescriptor afd = context.getAssets().openFd("youyang.mp3");
-								cp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+								player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 								afd.close();
 							}
 						} else {
 							AssetFileDescriptor afd = context.getAssets().openFd("yuyin/"+mainVoice);
-							cp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+							player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 							afd.close();
 						}
-						cp.prepare();
-						cp.start();
-						while (cp.isPlaying()) {
+						player.prepare();
+						player.start();
+						while (player.isPlaying()) {
 							Thread.sleep(100);
 						}
 					}
@@ -508,29 +508,28 @@ public class WeatherVoicePlayer extends  Thread {
 					
 				}
 			} else if(yusuMissing){
-				for (int l = 0; l < repeatCount; l++) {
+				for (int repetition = 0; repetition < repeatCount; repetition++) {
 					voiceCompleted = false;
 					stopAllPlayers();
 					if (cancelled || CustomApplication.playDisabled) break;
-					MediaPlayer cp = null;
+					MediaPlayer last = null;
 					for (String[] row : voiceLines) {
-						for (String c : row) {
+						for (String clip : row) {
 							// Blank entries are skipped. A clip whose asset fails to open is also
 							// skipped, without a message.
-							if (c.trim().isEmpty()) continue;
+							if (clip.trim().isEmpty()) continue;
 							try {
-								AssetManager am2 = context.getAssets();
-								// with a prefix the asset name is the hex code of each character
-								String encoded = c;
+								AssetManager assets = context.getAssets();
+								String encoded = clip;
 								// With a prefix, the asset name is each character's hex code with
 								// no zero padding, e.g. "ab" -> "6162".
 								if (!voicePrefix.isEmpty()) {
 									encoded = "";
-									for (char cc : c.trim().toCharArray()) {
+									for (char cc : clip.trim().toCharArray()) {
 										encoded += Integer.toHexString(cc);
 									}
 								}
-								AssetFileDescriptor afd = am2.openFd("yuyin/"+voicePrefix+encoded+".mp3");
+								AssetFileDescriptor afd = assets.openFd("yuyin/"+voicePrefix+encoded+".mp3");
 								MediaPlayer mp = new MediaPlayer();
 								synchronized (activePlayers) {
 									activePlayers.add(mp);
@@ -538,10 +537,10 @@ public class WeatherVoicePlayer extends  Thread {
 								mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 								afd.close();
 								mp.prepare();
-								if (cp != null) {
-									cp.setNextMediaPlayer(mp);
+								if (last != null) {
+									last.setNextMediaPlayer(mp);
 								}
-								cp = mp;
+								last = mp;
 							} catch (IOException e2) {
 								
 							}
@@ -549,12 +548,12 @@ public class WeatherVoicePlayer extends  Thread {
 						}
 					}
 					if (!activePlayers.isEmpty()) {
-						playBackground(l);
+						playBackground(repetition);
 						activePlayers.get(0).start();
-						cp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						last.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 							
 							@Override
-							public void onCompletion(MediaPlayer mp2) {
+							public void onCompletion(MediaPlayer player) {
 								voiceCompleted = true;
 							}
 						});
@@ -577,36 +576,36 @@ public class WeatherVoicePlayer extends  Thread {
 				// another, with a 50 ms pause after each row, and checks for cancellation before
 				// every clip.
 				playBackground(1);
-				MediaPlayer cp = new MediaPlayer();
+				MediaPlayer player = new MediaPlayer();
 				synchronized (activePlayers) {
-					activePlayers.add(cp);
+					activePlayers.add(player);
 				}
-				for (int l = 0;l < repeatCount; l++) {
+				for (int repetition = 0;repetition < repeatCount; repetition++) {
 					if (cancelled || CustomApplication.playDisabled) break;
-					for (String[]l2 : voiceLines) {
+					for (String[]row : voiceLines) {
 						if (cancelled || CustomApplication.playDisabled) break;
-						for (String c : l2) {
+						for (String clip : row) {
 							if (cancelled || CustomApplication.playDisabled) break;
 							try {
-								AssetManager am2 = context.getAssets();
-								String encoded = c;
+								AssetManager assets = context.getAssets();
+								String encoded = clip;
 								if (!voicePrefix.isEmpty()) {
 									encoded = "";
-									for (char cc : c.trim().toCharArray()) {
+									for (char cc : clip.trim().toCharArray()) {
 										encoded += Integer.toHexString(cc);
 									}
 								}
-								AssetFileDescriptor afd = am2.openFd("yuyin/"+voicePrefix+ encoded +".mp3");
-								cp.reset();
-								cp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+								AssetFileDescriptor afd = assets.openFd("yuyin/"+voicePrefix+ encoded +".mp3");
+								player.reset();
+								player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
 								afd.close();
-								cp.prepare();
-								cp.start();
+								player.prepare();
+								player.start();
 							} catch (IOException e2) {
 								
 							}
 							try {
-								while (cp.isPlaying()) {
+								while (player.isPlaying()) {
 									Thread.sleep(10);
 								}
 							} catch (InterruptedException e) {
@@ -621,7 +620,7 @@ public class WeatherVoicePlayer extends  Thread {
 				}
 				stopAllPlayers();
 			}
-			stopPrimary();
+			stopBackground();
 			// The outro plays only when the session was not cancelled.
 			if (!cancelled && !CustomApplication.playDisabled) {
 				outroPlayer = new MediaPlayer();
@@ -655,7 +654,7 @@ public class WeatherVoicePlayer extends  Thread {
 			stopAllPlayers();
 			stopIntro();
 			stopOutro();
-			stopPrimary();
+			stopBackground();
 			am.setMode(origMode);
 			am.setSpeakerphoneOn(origSpeakerphone);
 			am.setStreamVolume(AudioManager.STREAM_MUSIC, origVolume, flags);
@@ -664,13 +663,13 @@ public class WeatherVoicePlayer extends  Thread {
 				focusListener = null;
 			}
 			if (vibrator!=null) vibrator.cancel();	
-			CustomApplication.instance.refreshNotification(true, this.callback==null?false:this.callback.registered);
+			CustomApplication.instance.refreshNotification(true, this.screenMonitor==null?false:this.screenMonitor.registered);
 			CustomApplication.instance.refreshAlarms();
 			if (context instanceof OpenActivity) {
 				((OpenActivity)context).onPlayFinished();
 			}
-			if (this.callback!=null) {
-				this.callback.stop();
+			if (this.screenMonitor!=null) {
+				this.screenMonitor.stop();
 			}
 			CustomApplication.instance.releaseShortWakeLock();
 			CustomApplication.appendLog("end");
