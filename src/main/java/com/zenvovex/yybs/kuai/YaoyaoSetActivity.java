@@ -33,7 +33,7 @@ import com.zenvovex.yybs.unit.MyAdActivity;
 import com.zenvovex.yybs.zhi.AlarmWidgetProvider;
 
 /**
- * Settings screen for the shake, lock-screen, charger and widget features. Every control writes
+ * Settings screen for the shake, lock-screen, power-key and widget features. Every control writes
  * straight through to CustomApplication.instance as it changes, and onStart reloads every control
  * from there.
  */
@@ -45,11 +45,11 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
 
     private CheckBox independentYCheck, independentSCheck, independentACheck, independentZCheck;
     private SeekBar volumeYSeekBar, volumeSSeekBar, volumeASeekBar, volumeZSeekBar;
-    private ToggleButton shakeButton, lockScreenButton, lockScreenShowButton, chargerButton, autoBrightButton, tapHintButton;
+    private ToggleButton shakeButton, lockScreenButton, lockScreenShowButton, powerKeyButton, autoBrightButton, tapHintButton;
     private CheckBox solarSCheck, weekSCheck, solarACheck, weekACheck, solarYCheck, weekYCheck,
             solarWCheck, weekWCheck, solarBCheck, weekBCheck;
-    private TextView countText, batterySenseText;
-    private SeekBar senseSeekBar, batterySenseSeekBar;
+    private TextView countText, tapIntervalText;
+    private SeekBar senseSeekBar, tapIntervalSeekBar;
     /**
      * True only while onStart is filling the controls from stored values. Every listener returns
      * early while it is set, so the loading step never writes values back or triggers widget
@@ -338,7 +338,7 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
         weekBCheck = (CheckBox) findViewById(R.id.xingqitextb);
         colorButton = (Button) findViewById(R.id.yansebutton);
         lockScreenShowButton = (ToggleButton) findViewById(R.id.suopingshowbutton);
-        chargerButton = (ToggleButton) findViewById(R.id.dianyuanbutton);
+        powerKeyButton = (ToggleButton) findViewById(R.id.dianyuanbutton);
         shakeButton = (ToggleButton) findViewById(R.id.yaoyaobutton);
         countText = (TextView) findViewById(R.id.zhengnumtext);
         View zhengnumjian = findViewById(R.id.zhengnumjian);
@@ -348,8 +348,8 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
         zhengnumjia.setOnClickListener(this);
         zhengnumjia.setOnTouchListener(new TouchFeedbackListener(zhengnumjia));
         senseSeekBar = (SeekBar) findViewById(R.id.senseekbar);
-        batterySenseSeekBar = (SeekBar) findViewById(R.id.dianyuansenseekbar);
-        batterySenseText = (TextView) findViewById(R.id.dianyuansentext);
+        tapIntervalSeekBar = (SeekBar) findViewById(R.id.dianyuansenseekbar);
+        tapIntervalText = (TextView) findViewById(R.id.dianyuansentext);
 
         autoBrightButton = (ToggleButton) findViewById(R.id.yautoliangbutton);
         weekSCheck.setOnCheckedChangeListener(this);
@@ -394,13 +394,13 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
                 CustomApplication.instance.setSuopingOn(lockScreenShowButton.isChecked());
             }
         });
-        chargerButton.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+        powerKeyButton.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 if(suppressEvents) return;
-                CustomApplication.instance.setDianyuanPlay(chargerButton.isChecked());
+                CustomApplication.instance.setDianyuanPlay(powerKeyButton.isChecked());
             }
         });
         autoBrightButton.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -441,7 +441,7 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
                         CustomApplication.instance.setYaoyaoSensitivity(progress);
                     }
                 });
-        batterySenseSeekBar
+        tapIntervalSeekBar
                 .setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
                     @Override
                     public void onStopTrackingTouch(SeekBar arg0) {
@@ -459,7 +459,7 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
                         if(suppressEvents) return;
                         CustomApplication.instance.setDianyuanSen(progress);
                         // label shows the interval in seconds: progress / 10 + 0.5
-                        batterySenseText.setText(speedPrefix + "("
+                        tapIntervalText.setText(speedPrefix + "("
                                 + (progress / 10f + 0.5f) + secondUnit + ")");
                     }
                 });
@@ -533,7 +533,7 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
         tapHintButton.setChecked(CustomApplication.instance.isZhuodianOn());
         shakeButton.setChecked(CustomApplication.instance.isYaoyaoOn());
         lockScreenShowButton.setChecked(CustomApplication.instance.isSuopingOn());
-        chargerButton.setChecked(CustomApplication.instance.isDianyuanPlay());
+        powerKeyButton.setChecked(CustomApplication.instance.isDianyuanPlay());
         // Taken from stored settings as is. The 2..8 clamp applies only when the plus and minus
         // buttons are pressed.
         repeatCount = CustomApplication.instance.getDianyuanCount();
@@ -545,10 +545,10 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
         // Limits sensitivity to ten steps, 0..9.
         senseSeekBar.setMax(9);
         senseSeekBar.setProgress(CustomApplication.instance.getYaoyaoSensitivity());
-        // Limits the charger interval to 0..35, shown as 0.5 to 4.0 seconds by the label below.
-        batterySenseSeekBar.setMax(35);
-        batterySenseSeekBar.setProgress(CustomApplication.instance.getDianyuanSen());
-        batterySenseText.setText(speedPrefix + "("
+        // Limits the power-key tap interval to 0..35, shown as 0.5 to 4.0 seconds by the label below.
+        tapIntervalSeekBar.setMax(35);
+        tapIntervalSeekBar.setProgress(CustomApplication.instance.getDianyuanSen());
+        tapIntervalText.setText(speedPrefix + "("
                 + (CustomApplication.instance.getDianyuanSen() / 10f + 0.5f) + secondUnit + ")");
 
         ((TextView) findViewById(R.id.yaobjtext)).setText(displayName(CustomApplication.instance.readYaobjText()));
