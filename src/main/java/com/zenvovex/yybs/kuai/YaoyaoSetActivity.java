@@ -490,25 +490,25 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
             volumeYSeekBar.setProgress(Integer.valueOf(yaoyinliang));
         } catch (Exception e) {
         }
-        String customFile = CustomApplication.instance.readCustomFile();
-        independentSCheck.setChecked(!customFile.isEmpty());
+        String suoyinliang = CustomApplication.instance.readCustomFile();
+        independentSCheck.setChecked(!suoyinliang.isEmpty());
         volumeSSeekBar.setMax(streamMaxVolume);
         try {
-            volumeSSeekBar.setProgress(Integer.valueOf(customFile));
+            volumeSSeekBar.setProgress(Integer.valueOf(suoyinliang));
         } catch (Exception e) {
         }
-        String zhuoFile = CustomApplication.instance.readZhuoyinliang();
-        independentZCheck.setChecked(!zhuoFile.isEmpty());
+        String zhuoyinliang = CustomApplication.instance.readZhuoyinliang();
+        independentZCheck.setChecked(!zhuoyinliang.isEmpty());
         volumeZSeekBar.setMax(streamMaxVolume);
         try {
-            volumeZSeekBar.setProgress(Integer.valueOf(zhuoFile));
+            volumeZSeekBar.setProgress(Integer.valueOf(zhuoyinliang));
         } catch (Exception e) {
         }
-        String aFile = CustomApplication.instance.readAnyinliang();
-        independentACheck.setChecked(!aFile.isEmpty());
+        String anyinliang = CustomApplication.instance.readAnyinliang();
+        independentACheck.setChecked(!anyinliang.isEmpty());
         volumeASeekBar.setMax(streamMaxVolume);
         try {
-            volumeASeekBar.setProgress(Integer.valueOf(aFile));
+            volumeASeekBar.setProgress(Integer.valueOf(anyinliang));
         } catch (Exception e) {
         }
         // Each flag pair is read in the same week-first, solar-second order that onCheckedChanged
