@@ -95,13 +95,13 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
      * appended with no space after the dangqiancishu string. The text view must already show the
      * current count.
      */
-    public static void setCountDescriptions(Activity act, View plus, View minus, View text, int containerId) {
-        String container = act.getResources().getString(containerId);
+    public static void setCountDescriptions(Activity act, View plus, View minus, View text, int labelId) {
+        String label = act.getResources().getString(labelId);
         String plusStr = act.getResources().getString(R.string.des_jiayi);
         String countStr = act.getResources().getString(R.string.des_dangqiancishu);
         TextView textView = (TextView) text;
-        plus.setContentDescription(container + " " + plusStr + " " + countStr + textView.getText());
-        minus.setContentDescription(act.getResources().getString(containerId) + " "
+        plus.setContentDescription(label + " " + plusStr + " " + countStr + textView.getText());
+        minus.setContentDescription(act.getResources().getString(labelId) + " "
                 + act.getResources().getString(R.string.des_jianyi)
                 + " " + act.getResources().getString(R.string.des_dangqiancishu)
                 + textView.getText());
