@@ -40,11 +40,11 @@ public class ZhengdianSetActivity extends MyAdActivity implements OnClickListene
 
 	@Override
 	public void finish() {
-		saveSettingsFlag();
+		reloadAlarms();
 		super.finish();
 	}
 
-	private void saveSettingsFlag() {
+	private void reloadAlarms() {
 		((CustomApplication) getApplication()).reloadAlarms(true);
 	}
 
