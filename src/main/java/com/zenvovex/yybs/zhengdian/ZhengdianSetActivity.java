@@ -136,7 +136,7 @@ public class ZhengdianSetActivity extends MyAdActivity implements OnClickListene
 		setContentView(R.layout.zhengdianset);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		app = (CustomApplication) getApplication();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -214,9 +214,9 @@ public class ZhengdianSetActivity extends MyAdActivity implements OnClickListene
 	protected void onStart() {
 		suppressListener = true;
 
-		Boolean[] ss = app.getZhengdianFlags();
-		xingqiCheckBox.setChecked(ss[0]);
-		yangliCheckBox.setChecked(ss[1]);
+		Boolean[] flags = app.getZhengdianFlags();
+		xingqiCheckBox.setChecked(flags[0]);
+		yangliCheckBox.setChecked(flags[1]);
 
 		zhengdianToggle.setChecked(app.isZhengdianEnabled());
 		zhengdianZdToggle.setChecked(app.isZhengdianZd());
