@@ -50,9 +50,9 @@ public class SuopingActivity extends Activity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         setContentView(R.layout.suoping_layout);
 
-        timeText = (TextView) findViewById(R.id.suopingtime);
-        dateText = (TextView) findViewById(R.id.suopingdate);
-        weekText = (TextView) findViewById(R.id.suopingweek);
+        timeText = findViewById(R.id.suopingtime);
+        dateText = findViewById(R.id.suopingdate);
+        weekText = findViewById(R.id.suopingweek);
 
         findViewById(R.id.suopinglayout).setOnClickListener(new OnClickListener() {
             @Override
