@@ -238,7 +238,7 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
-        ImageView backview = (ImageView) findViewById(R.id.backview);
+        ImageView backview = findViewById(R.id.backview);
         backview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,18 +247,18 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
         });
         backview.setOnTouchListener(new TouchFeedbackListener(backview));
 
-        independentYCheck = (CheckBox) findViewById(R.id.duliylbuttony);
-        independentSCheck = (CheckBox) findViewById(R.id.duliylbuttons);
-        independentACheck = (CheckBox) findViewById(R.id.duliylbuttona);
-        independentZCheck = (CheckBox) findViewById(R.id.duliylbuttonz);
+        independentYCheck = findViewById(R.id.duliylbuttony);
+        independentSCheck = findViewById(R.id.duliylbuttons);
+        independentACheck = findViewById(R.id.duliylbuttona);
+        independentZCheck = findViewById(R.id.duliylbuttonz);
         independentYCheck.setOnClickListener(this);
         independentSCheck.setOnClickListener(this);
         independentACheck.setOnClickListener(this);
         independentZCheck.setOnClickListener(this);
-        volumeYSeekBar = (SeekBar) findViewById(R.id.voibuttony);
-        volumeSSeekBar = (SeekBar) findViewById(R.id.voibuttons);
-        volumeASeekBar = (SeekBar) findViewById(R.id.voibuttona);
-        volumeZSeekBar = (SeekBar) findViewById(R.id.voibuttonz);
+        volumeYSeekBar = findViewById(R.id.voibuttony);
+        volumeSSeekBar = findViewById(R.id.voibuttons);
+        volumeASeekBar = findViewById(R.id.voibuttona);
+        volumeZSeekBar = findViewById(R.id.voibuttonz);
         volumeYSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
             @Override
@@ -326,32 +326,32 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
                 independentACheck.setChecked(true);
             }
         });
-        solarSCheck = (CheckBox) findViewById(R.id.yanglitexts);
-        weekSCheck = (CheckBox) findViewById(R.id.xingqitexts);
-        solarACheck = (CheckBox) findViewById(R.id.yanglitexta);
-        weekACheck = (CheckBox) findViewById(R.id.xingqitexta);
-        solarYCheck = (CheckBox) findViewById(R.id.yanglitexty);
-        weekYCheck = (CheckBox) findViewById(R.id.xingqitexty);
-        solarWCheck = (CheckBox) findViewById(R.id.yanglitextw);
-        weekWCheck = (CheckBox) findViewById(R.id.xingqitextw);
-        solarBCheck = (CheckBox) findViewById(R.id.yanglitextb);
-        weekBCheck = (CheckBox) findViewById(R.id.xingqitextb);
-        colorButton = (Button) findViewById(R.id.yansebutton);
-        lockScreenShowButton = (ToggleButton) findViewById(R.id.suopingshowbutton);
-        powerKeyButton = (ToggleButton) findViewById(R.id.dianyuanbutton);
-        shakeButton = (ToggleButton) findViewById(R.id.yaoyaobutton);
-        countText = (TextView) findViewById(R.id.zhengnumtext);
+        solarSCheck = findViewById(R.id.yanglitexts);
+        weekSCheck = findViewById(R.id.xingqitexts);
+        solarACheck = findViewById(R.id.yanglitexta);
+        weekACheck = findViewById(R.id.xingqitexta);
+        solarYCheck = findViewById(R.id.yanglitexty);
+        weekYCheck = findViewById(R.id.xingqitexty);
+        solarWCheck = findViewById(R.id.yanglitextw);
+        weekWCheck = findViewById(R.id.xingqitextw);
+        solarBCheck = findViewById(R.id.yanglitextb);
+        weekBCheck = findViewById(R.id.xingqitextb);
+        colorButton = findViewById(R.id.yansebutton);
+        lockScreenShowButton = findViewById(R.id.suopingshowbutton);
+        powerKeyButton = findViewById(R.id.dianyuanbutton);
+        shakeButton = findViewById(R.id.yaoyaobutton);
+        countText = findViewById(R.id.zhengnumtext);
         View zhengnumjian = findViewById(R.id.zhengnumjian);
         zhengnumjian.setOnClickListener(this);
         zhengnumjian.setOnTouchListener(new TouchFeedbackListener(zhengnumjian));
         View zhengnumjia = findViewById(R.id.zhengnumjia);
         zhengnumjia.setOnClickListener(this);
         zhengnumjia.setOnTouchListener(new TouchFeedbackListener(zhengnumjia));
-        senseSeekBar = (SeekBar) findViewById(R.id.senseekbar);
-        tapIntervalSeekBar = (SeekBar) findViewById(R.id.dianyuansenseekbar);
-        tapIntervalText = (TextView) findViewById(R.id.dianyuansentext);
+        senseSeekBar = findViewById(R.id.senseekbar);
+        tapIntervalSeekBar = findViewById(R.id.dianyuansenseekbar);
+        tapIntervalText = findViewById(R.id.dianyuansentext);
 
-        autoBrightButton = (ToggleButton) findViewById(R.id.yautoliangbutton);
+        autoBrightButton = findViewById(R.id.yautoliangbutton);
         weekSCheck.setOnCheckedChangeListener(this);
         solarSCheck.setOnCheckedChangeListener(this);
         weekACheck.setOnCheckedChangeListener(this);
@@ -366,8 +366,8 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
         findViewById(R.id.yaobeijingbutton).setOnClickListener(this);
         findViewById(R.id.yaoqianzoubutton).setOnClickListener(this);
         findViewById(R.id.yaohouzoubutton).setOnClickListener(this);
-        lockScreenButton = (ToggleButton) findViewById(R.id.suopingbutton);
-        tapHintButton = (ToggleButton) findViewById(R.id.dianjibaoshibutton);
+        lockScreenButton = findViewById(R.id.suopingbutton);
+        tapHintButton = findViewById(R.id.dianjibaoshibutton);
         lockScreenButton.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
             @Override
