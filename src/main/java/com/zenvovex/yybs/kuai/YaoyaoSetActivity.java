@@ -33,7 +33,7 @@ import com.zenvovex.yybs.unit.MyAdActivity;
 import com.zenvovex.yybs.zhi.AlarmWidgetProvider;
 
 /**
- * Settings screen for the shake, lock-screen, charger and widget features. Every control writes
+ * Settings screen for the shake, lock-screen, power-key and widget features. Every control writes
  * straight through to CustomApplication.instance as it changes, and onStart reloads every control
  * from there.
  */
@@ -45,11 +45,11 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
 
     private CheckBox independentYCheck, independentSCheck, independentACheck, independentZCheck;
     private SeekBar volumeYSeekBar, volumeSSeekBar, volumeASeekBar, volumeZSeekBar;
-    private ToggleButton shakeButton, lockScreenButton, lockScreenShowButton, chargerButton, autoBrightButton, tapHintButton;
+    private ToggleButton shakeButton, lockScreenButton, lockScreenShowButton, powerKeyButton, autoBrightButton, tapHintButton;
     private CheckBox solarSCheck, weekSCheck, solarACheck, weekACheck, solarYCheck, weekYCheck,
             solarWCheck, weekWCheck, solarBCheck, weekBCheck;
-    private TextView countText, batterySenseText;
-    private SeekBar senseSeekBar, batterySenseSeekBar;
+    private TextView countText, tapIntervalText;
+    private SeekBar senseSeekBar, tapIntervalSeekBar;
     /**
      * True only while onStart is filling the controls from stored values. Every listener returns
      * early while it is set, so the loading step never writes values back or triggers widget
@@ -95,13 +95,13 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
      * appended with no space after the dangqiancishu string. The text view must already show the
      * current count.
      */
-    public static void setCountDescriptions(Activity act, View plus, View minus, View text, int containerId) {
-        String container = act.getResources().getString(containerId);
+    public static void setCountDescriptions(Activity act, View plus, View minus, View text, int labelId) {
+        String label = act.getResources().getString(labelId);
         String plusStr = act.getResources().getString(R.string.des_jiayi);
         String countStr = act.getResources().getString(R.string.des_dangqiancishu);
         TextView textView = (TextView) text;
-        plus.setContentDescription(container + " " + plusStr + " " + countStr + textView.getText());
-        minus.setContentDescription(act.getResources().getString(containerId) + " "
+        plus.setContentDescription(label + " " + plusStr + " " + countStr + textView.getText());
+        minus.setContentDescription(act.getResources().getString(labelId) + " "
                 + act.getResources().getString(R.string.des_jianyi)
                 + " " + act.getResources().getString(R.string.des_dangqiancishu)
                 + textView.getText());
@@ -238,7 +238,7 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
-        ImageView backview = (ImageView) findViewById(R.id.backview);
+        ImageView backview = findViewById(R.id.backview);
         backview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -247,18 +247,18 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
         });
         backview.setOnTouchListener(new TouchFeedbackListener(backview));
 
-        independentYCheck = (CheckBox) findViewById(R.id.duliylbuttony);
-        independentSCheck = (CheckBox) findViewById(R.id.duliylbuttons);
-        independentACheck = (CheckBox) findViewById(R.id.duliylbuttona);
-        independentZCheck = (CheckBox) findViewById(R.id.duliylbuttonz);
+        independentYCheck = findViewById(R.id.duliylbuttony);
+        independentSCheck = findViewById(R.id.duliylbuttons);
+        independentACheck = findViewById(R.id.duliylbuttona);
+        independentZCheck = findViewById(R.id.duliylbuttonz);
         independentYCheck.setOnClickListener(this);
         independentSCheck.setOnClickListener(this);
         independentACheck.setOnClickListener(this);
         independentZCheck.setOnClickListener(this);
-        volumeYSeekBar = (SeekBar) findViewById(R.id.voibuttony);
-        volumeSSeekBar = (SeekBar) findViewById(R.id.voibuttons);
-        volumeASeekBar = (SeekBar) findViewById(R.id.voibuttona);
-        volumeZSeekBar = (SeekBar) findViewById(R.id.voibuttonz);
+        volumeYSeekBar = findViewById(R.id.voibuttony);
+        volumeSSeekBar = findViewById(R.id.voibuttons);
+        volumeASeekBar = findViewById(R.id.voibuttona);
+        volumeZSeekBar = findViewById(R.id.voibuttonz);
         volumeYSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
             @Override
@@ -326,32 +326,32 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
                 independentACheck.setChecked(true);
             }
         });
-        solarSCheck = (CheckBox) findViewById(R.id.yanglitexts);
-        weekSCheck = (CheckBox) findViewById(R.id.xingqitexts);
-        solarACheck = (CheckBox) findViewById(R.id.yanglitexta);
-        weekACheck = (CheckBox) findViewById(R.id.xingqitexta);
-        solarYCheck = (CheckBox) findViewById(R.id.yanglitexty);
-        weekYCheck = (CheckBox) findViewById(R.id.xingqitexty);
-        solarWCheck = (CheckBox) findViewById(R.id.yanglitextw);
-        weekWCheck = (CheckBox) findViewById(R.id.xingqitextw);
-        solarBCheck = (CheckBox) findViewById(R.id.yanglitextb);
-        weekBCheck = (CheckBox) findViewById(R.id.xingqitextb);
-        colorButton = (Button) findViewById(R.id.yansebutton);
-        lockScreenShowButton = (ToggleButton) findViewById(R.id.suopingshowbutton);
-        chargerButton = (ToggleButton) findViewById(R.id.dianyuanbutton);
-        shakeButton = (ToggleButton) findViewById(R.id.yaoyaobutton);
-        countText = (TextView) findViewById(R.id.zhengnumtext);
+        solarSCheck = findViewById(R.id.yanglitexts);
+        weekSCheck = findViewById(R.id.xingqitexts);
+        solarACheck = findViewById(R.id.yanglitexta);
+        weekACheck = findViewById(R.id.xingqitexta);
+        solarYCheck = findViewById(R.id.yanglitexty);
+        weekYCheck = findViewById(R.id.xingqitexty);
+        solarWCheck = findViewById(R.id.yanglitextw);
+        weekWCheck = findViewById(R.id.xingqitextw);
+        solarBCheck = findViewById(R.id.yanglitextb);
+        weekBCheck = findViewById(R.id.xingqitextb);
+        colorButton = findViewById(R.id.yansebutton);
+        lockScreenShowButton = findViewById(R.id.suopingshowbutton);
+        powerKeyButton = findViewById(R.id.dianyuanbutton);
+        shakeButton = findViewById(R.id.yaoyaobutton);
+        countText = findViewById(R.id.zhengnumtext);
         View zhengnumjian = findViewById(R.id.zhengnumjian);
         zhengnumjian.setOnClickListener(this);
         zhengnumjian.setOnTouchListener(new TouchFeedbackListener(zhengnumjian));
         View zhengnumjia = findViewById(R.id.zhengnumjia);
         zhengnumjia.setOnClickListener(this);
         zhengnumjia.setOnTouchListener(new TouchFeedbackListener(zhengnumjia));
-        senseSeekBar = (SeekBar) findViewById(R.id.senseekbar);
-        batterySenseSeekBar = (SeekBar) findViewById(R.id.dianyuansenseekbar);
-        batterySenseText = (TextView) findViewById(R.id.dianyuansentext);
+        senseSeekBar = findViewById(R.id.senseekbar);
+        tapIntervalSeekBar = findViewById(R.id.dianyuansenseekbar);
+        tapIntervalText = findViewById(R.id.dianyuansentext);
 
-        autoBrightButton = (ToggleButton) findViewById(R.id.yautoliangbutton);
+        autoBrightButton = findViewById(R.id.yautoliangbutton);
         weekSCheck.setOnCheckedChangeListener(this);
         solarSCheck.setOnCheckedChangeListener(this);
         weekACheck.setOnCheckedChangeListener(this);
@@ -366,8 +366,8 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
         findViewById(R.id.yaobeijingbutton).setOnClickListener(this);
         findViewById(R.id.yaoqianzoubutton).setOnClickListener(this);
         findViewById(R.id.yaohouzoubutton).setOnClickListener(this);
-        lockScreenButton = (ToggleButton) findViewById(R.id.suopingbutton);
-        tapHintButton = (ToggleButton) findViewById(R.id.dianjibaoshibutton);
+        lockScreenButton = findViewById(R.id.suopingbutton);
+        tapHintButton = findViewById(R.id.dianjibaoshibutton);
         lockScreenButton.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
             @Override
@@ -394,13 +394,13 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
                 CustomApplication.instance.setSuopingOn(lockScreenShowButton.isChecked());
             }
         });
-        chargerButton.setOnCheckedChangeListener(new OnCheckedChangeListener() {
+        powerKeyButton.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView,
                                          boolean isChecked) {
                 if(suppressEvents) return;
-                CustomApplication.instance.setDianyuanPlay(chargerButton.isChecked());
+                CustomApplication.instance.setDianyuanPlay(powerKeyButton.isChecked());
             }
         });
         autoBrightButton.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -441,7 +441,7 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
                         CustomApplication.instance.setYaoyaoSensitivity(progress);
                     }
                 });
-        batterySenseSeekBar
+        tapIntervalSeekBar
                 .setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
                     @Override
                     public void onStopTrackingTouch(SeekBar arg0) {
@@ -459,7 +459,7 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
                         if(suppressEvents) return;
                         CustomApplication.instance.setDianyuanSen(progress);
                         // label shows the interval in seconds: progress / 10 + 0.5
-                        batterySenseText.setText(speedPrefix + "("
+                        tapIntervalText.setText(speedPrefix + "("
                                 + (progress / 10f + 0.5f) + secondUnit + ")");
                     }
                 });
@@ -490,25 +490,25 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
             volumeYSeekBar.setProgress(Integer.valueOf(yaoyinliang));
         } catch (Exception e) {
         }
-        String customFile = CustomApplication.instance.readSuoyinliang();
-        independentSCheck.setChecked(!customFile.isEmpty());
+        String suoyinliang = CustomApplication.instance.readSuoyinliang();
+        independentSCheck.setChecked(!suoyinliang.isEmpty());
         volumeSSeekBar.setMax(streamMaxVolume);
         try {
-            volumeSSeekBar.setProgress(Integer.valueOf(customFile));
+            volumeSSeekBar.setProgress(Integer.valueOf(suoyinliang));
         } catch (Exception e) {
         }
-        String zhuoFile = CustomApplication.instance.readZhuoyinliang();
-        independentZCheck.setChecked(!zhuoFile.isEmpty());
+        String zhuoyinliang = CustomApplication.instance.readZhuoyinliang();
+        independentZCheck.setChecked(!zhuoyinliang.isEmpty());
         volumeZSeekBar.setMax(streamMaxVolume);
         try {
-            volumeZSeekBar.setProgress(Integer.valueOf(zhuoFile));
+            volumeZSeekBar.setProgress(Integer.valueOf(zhuoyinliang));
         } catch (Exception e) {
         }
-        String aFile = CustomApplication.instance.readAnyinliang();
-        independentACheck.setChecked(!aFile.isEmpty());
+        String anyinliang = CustomApplication.instance.readAnyinliang();
+        independentACheck.setChecked(!anyinliang.isEmpty());
         volumeASeekBar.setMax(streamMaxVolume);
         try {
-            volumeASeekBar.setProgress(Integer.valueOf(aFile));
+            volumeASeekBar.setProgress(Integer.valueOf(anyinliang));
         } catch (Exception e) {
         }
         // Each flag pair is read in the same week-first, solar-second order that onCheckedChanged
@@ -533,7 +533,7 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
         tapHintButton.setChecked(CustomApplication.instance.isZhuodianOn());
         shakeButton.setChecked(CustomApplication.instance.isYaoyaoOn());
         lockScreenShowButton.setChecked(CustomApplication.instance.isSuopingOn());
-        chargerButton.setChecked(CustomApplication.instance.isDianyuanPlay());
+        powerKeyButton.setChecked(CustomApplication.instance.isDianyuanPlay());
         // Taken from stored settings as is. The 2..8 clamp applies only when the plus and minus
         // buttons are pressed.
         repeatCount = CustomApplication.instance.getDianyuanCount();
@@ -545,10 +545,10 @@ public class YaoyaoSetActivity extends MyAdActivity implements OnClickListener, 
         // Limits sensitivity to ten steps, 0..9.
         senseSeekBar.setMax(9);
         senseSeekBar.setProgress(CustomApplication.instance.getYaoyaoSensitivity());
-        // Limits the charger interval to 0..35, shown as 0.5 to 4.0 seconds by the label below.
-        batterySenseSeekBar.setMax(35);
-        batterySenseSeekBar.setProgress(CustomApplication.instance.getDianyuanSen());
-        batterySenseText.setText(speedPrefix + "("
+        // Limits the power-key tap interval to 0..35, shown as 0.5 to 4.0 seconds by the label below.
+        tapIntervalSeekBar.setMax(35);
+        tapIntervalSeekBar.setProgress(CustomApplication.instance.getDianyuanSen());
+        tapIntervalText.setText(speedPrefix + "("
                 + (CustomApplication.instance.getDianyuanSen() / 10f + 0.5f) + secondUnit + ")");
 
         ((TextView) findViewById(R.id.yaobjtext)).setText(displayName(CustomApplication.instance.readYaobjText()));
