@@ -8,39 +8,38 @@ import android.os.RemoteException;
 import lombok.SneakyThrows;
 
 /**
- * Binder proxy base. Every request parcel starts with the interface token d, and the helpers below
- * recycle it, so callers must not reuse it after a call.
+ * Binder proxy base. Every request parcel starts with the interface token descriptor, and the
+ * helpers below recycle it, so callers must not reuse it after a call.
  */
 public class a_2 implements IInterface {
-    private final IBinder c_3;
-    private final String d;
+    private final IBinder remote;
+    private final String descriptor;
 
     protected final Parcel H() {
-        Parcel obtain = Parcel.obtain();
-        obtain.writeInterfaceToken(this.d);
-        return obtain;
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(this.descriptor);
+        return data;
     }
 
     @SneakyThrows
-    protected final void E2(int i, Parcel parcel) {
+    protected final void E2(int code, Parcel data) {
         try {
-            // Flag 1 is FLAG_ONEWAY: the call returns at once with no reply, so no remote
-            // exception is read.
-            this.c_3.transact(i, parcel, null, 1);
+            // A one-way call returns at once with no reply, so no remote exception is read.
+            this.remote.transact(code, data, null, IBinder.FLAG_ONEWAY);
         } finally {
-            parcel.recycle();
+            data.recycle();
         }
     }
 
-    protected final void B0(int i, Parcel parcel) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+    protected final void B0(int code, Parcel data) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            this.c_3.transact(i, parcel, obtain, 0);
+            this.remote.transact(code, data, reply, 0);
             // Rethrows any exception the remote side wrote into the reply.
-            obtain.readException();
+            reply.readException();
         } finally {
-            parcel.recycle();
-            obtain.recycle();
+            data.recycle();
+            reply.recycle();
         }
     }
 
@@ -48,27 +47,27 @@ public class a_2 implements IInterface {
      * On success the reply parcel goes to the caller, who must recycle it. On a runtime failure it
      * is recycled here before rethrowing.
      */
-    protected final Parcel k0(int i, Parcel parcel) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+    protected final Parcel k0(int code, Parcel data) throws RemoteException {
+        Parcel reply = Parcel.obtain();
         try {
-            this.c_3.transact(i, parcel, obtain, 0);
-            obtain.readException();
-            return obtain;
+            this.remote.transact(code, data, reply, 0);
+            reply.readException();
+            return reply;
         } catch (RuntimeException e) {
-            obtain.recycle();
+            reply.recycle();
             throw e;
         } finally {
-            parcel.recycle();
+            data.recycle();
         }
     }
 
-    protected a_2(IBinder iBinder, String str) {
-        this.c_3 = iBinder;
-        this.d = str;
+    protected a_2(IBinder remote, String descriptor) {
+        this.remote = remote;
+        this.descriptor = descriptor;
     }
 
     @Override
     public final IBinder asBinder() {
-        return this.c_3;
+        return this.remote;
     }
 }
