@@ -78,12 +78,12 @@ public class SplashActivity extends Activity {
 								interstitialAd = iad;
 								iad.setFullScreenContentCallback(new FullScreenContentCallback() {
 									@Override
-									public void e() {
+									public void onAdShowedFullScreenContent() {
 
 									}
 
 									@Override
-									public void b() {
+									public void onAdDismissedFullScreenContent() {
 										finishSplash();
 									}
 

@@ -5,16 +5,13 @@
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    /** Closed. */
-    public void f() {
+    public void onAdClosed() {
     }
 
-    /** Loaded. */
-    public void p() {
+    public void onAdLoaded() {
     }
 
-    /** Opened. */
-    public void q() {
+    public void onAdOpened() {
     }
 
     public void onAdFailedToLoad(LoadAdError error) {

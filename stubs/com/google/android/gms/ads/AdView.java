@@ -32,8 +32,7 @@ public class AdView extends FrameLayout {
         }
     }
 
-    /** Pause. */
-    public void a() {
+    public void pause() {
     }
 
     public void destroy() {

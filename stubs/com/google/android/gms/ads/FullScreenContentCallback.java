@@ -5,20 +5,16 @@
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
-    /** Clicked. */
-    public void a() {
+    public void onAdClicked() {
     }
 
-    /** Dismissed. */
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
     }
 
-    /** Impression. */
-    public void d() {
+    public void onAdImpression() {
     }
 
-    /** Shown. */
-    public void e() {
+    public void onAdShowedFullScreenContent() {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError adError) {

@@ -166,7 +166,7 @@ public class AdManager {
                     public void onAdLoaded(@NonNull RewardedAd rewardedAd) {
                         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void b() {
+                            public void onAdDismissedFullScreenContent() {
                                 loadingDialog.cancel();
                                 if(!isAdTimeExpired()) {
                                     listener.onFinish();
@@ -174,7 +174,7 @@ public class AdManager {
                             }
 
                             @Override
-                            public void a() {
+                            public void onAdClicked() {
 
                             }
 
@@ -185,12 +185,12 @@ public class AdManager {
                             }
 
                             @Override
-                            public void d() {
+                            public void onAdImpression() {
 
                             }
 
                             @Override
-                            public void e() {
+                            public void onAdShowedFullScreenContent() {
 
                             }
                         });
@@ -301,7 +301,7 @@ public class AdManager {
         AdView adView = adViews.get(adKey);
         if (adView != null) {
             if (forceRestart) {
-                adView.a();
+                adView.pause();
             } else
                 return;
         }
@@ -322,24 +322,24 @@ public class AdManager {
                 adViews.remove(adKey);
             }
         });
-        adView.setAdSize(AdSize.i);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(adId);
         adView.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                super.f();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Log.i("TAG", "onAdClosed");
             }
 
             @Override
-            public void p() {
-                super.p();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 Log.i("TAG", "onAdLoaded");
             }
 
             @Override
-            public void q() {
-                super.q();
+            public void onAdOpened() {
+                super.onAdOpened();
                 Log.i("TAG", "onAdOpened");
             }
 
@@ -417,7 +417,7 @@ public class AdManager {
     public static void destroyAllAds() {
         try {
             for (AdView adView : adViews.values()) {
-                adView.a();
+                adView.pause();
             }
             adViews.clear();
         } catch (Exception ignored) {
