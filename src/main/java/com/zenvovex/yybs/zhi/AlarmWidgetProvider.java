@@ -15,11 +15,11 @@ import com.zenvovex.yybs.CustomApplication;
 
 public class AlarmWidgetProvider extends AppWidgetProvider {
 
-	private static PendingIntent buildClickIntent(Context context, int buttonint) {
+	private static PendingIntent buildClickIntent(Context context, int viewId) {
 		Intent intent = new Intent();
 		intent.setClass(context, AlarmWidgetProvider.class);
 		intent.setAction("com.zenvovex.yybs.dianjibaoshi");
-		String uriString = "id" + ":" + buttonint;
+		String uriString = "id" + ":" + viewId;
 		intent.setData(Uri.parse(uriString));
 		return PendingIntent.getBroadcast(context, 0, intent, 0);
 	}
@@ -33,31 +33,31 @@ public class AlarmWidgetProvider extends AppWidgetProvider {
 
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.alarm_widget);
 		Boolean[] showsFlags = CustomApplication.instance.getShowsFlags();
-		String[][] zongSetting = CustomApplication.buildDisplayRows(true, true, true, true, true, true);
-		String[] parts = zongSetting[0];
-		String[] partxq = { parts[2], parts[3] };
+		String[][] displayRows = CustomApplication.buildDisplayRows(true, true, true, true, true, true);
+		String[] parts = displayRows[0];
+		String[] dateParts = { parts[2], parts[3] };
 
-		String fir = partxq[0];
-		String seco = partxq[1];
-		int zt = CustomApplication.instance.getSortOrder();
-		if (zt == 0) {
-			fir = partxq[0];
-			seco = partxq[1];
-		} else if (zt == 1) {
-			fir = partxq[1];
-			seco = partxq[0];
+		String dateText = dateParts[0];
+		String weekdayText = dateParts[1];
+		int sortOrder = CustomApplication.instance.getSortOrder();
+		if (sortOrder == 0) {
+			dateText = dateParts[0];
+			weekdayText = dateParts[1];
+		} else if (sortOrder == 1) {
+			dateText = dateParts[1];
+			weekdayText = dateParts[0];
 		}
 		if (!showsFlags[0]) {
-			seco = "";
+			weekdayText = "";
 		}
 		if (!showsFlags[1]) {
-			fir = "";
+			dateText = "";
 		}
 		String result = "";
-		if (zt == 1)
-			result = seco + (seco.length() == 0 ? "" : " ") + fir;
-		else if (zt == 0)
-			result = fir + (fir.length() == 0 ? "" : " ") + seco;
+		if (sortOrder == 1)
+			result = weekdayText + (weekdayText.length() == 0 ? "" : " ") + dateText;
+		else if (sortOrder == 0)
+			result = dateText + (dateText.length() == 0 ? "" : " ") + weekdayText;
 
 		views.setViewVisibility(R.id.yltextView, View.INVISIBLE);
 		views.setViewVisibility(R.id.jieqiView, View.INVISIBLE);
