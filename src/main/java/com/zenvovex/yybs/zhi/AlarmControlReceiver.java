@@ -14,7 +14,7 @@ public class AlarmControlReceiver extends BroadcastReceiver {
 		if ("tongzhilan_tiaoguo".equals(intent.getAction())) {
 			if (CustomApplication.instance.getJingyinMode() == 0) {
 				Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-				vibrator.vibrate(200l);
+				vibrator.vibrate(200L);
 			}
 			CustomApplication.instance.toggleJingyin(true);
 		}
