@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Handler.Callback;
@@ -24,8 +25,8 @@ public abstract class AlarmLiveListener extends FragmentActivity {
 	protected Handler		messageHandler;
 
 	private boolean allPermissionsGranted(int[] grantResults) {
-		for (int re : grantResults) {
-			if (re == PackageManager.PERMISSION_DENIED)
+		for (int result : grantResults) {
+			if (result == PackageManager.PERMISSION_DENIED)
 				return false;
 		}
 		return true;
@@ -63,7 +64,7 @@ public abstract class AlarmLiveListener extends FragmentActivity {
 
 	}
 
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
