@@ -253,8 +253,8 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 							}
 							map.put(file.getName(), file);
 						}
-					} catch (Exception e2) {
-						e2.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 				}
 			}
@@ -398,8 +398,8 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 				}
 
 				// 3-part names carry no gap and count: they ring once, with gap 0.
-				int c = fname.length == 6 ? Integer.valueOf(fname[4]) : 1;
-				int j = fname.length == 6 ? Integer.valueOf(fname[3]) : 0;
+				int repeatCount = fname.length == 6 ? Integer.valueOf(fname[4]) : 1;
+				int repeatGap = fname.length == 6 ? Integer.valueOf(fname[3]) : 0;
 				String chongfu = getResources().getString(
 						R.string.chongfu2);
 
@@ -410,7 +410,7 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 				} else if (fname[4].equals("1")) {
 					chongfu2 = getResources().getString(R.string.buchongfu);
 				} else {
-					chongfu2 = chongfu + ":" + String.valueOf(c - 1);
+					chongfu2 = chongfu + ":" + String.valueOf(repeatCount - 1);
 					jiange = getResources().getString(R.string.jiange2)
 							+ ":" + fname[3];
 				}
@@ -465,8 +465,8 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 					map.put("z6", saturday);
 					map.put("z7", sunday);
 
-					map.put("c", c);
-					map.put("j", j);
+					map.put("c", repeatCount);
+					map.put("j", repeatGap);
 					try {
 						Integer episodeCount = CustomApplication.instance
 								.getEpisodeCount(entry.getKey()
@@ -479,18 +479,18 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 										entry.getValue() / 60 >= 12 ? 1 : 0,
 										monday, tuesday, wednesday,
 										thursday, friday, saturday, sunday,
-										false, false, false, c, j, "", "",
+										false, false, false, repeatCount, repeatGap, "", "",
 										episodeCount, calendar);
 
 						chongfu = nextText
 								+ " | " + chongfu2 + "  " + jiange;
 
-						// Skipped episodes rounded up to whole cycles, e.g. 5 skipped with c=2
-						// gives 3. If c is 0 the division throws, and the catch leaves the map
+						// Skipped episodes rounded up to whole cycles, e.g. 5 skipped with repeatCount 2
+						// gives 3. If repeatCount is 0 the division throws, and the catch leaves the map
 						// without "chongfu".
 						String skippedRounds = String
-								.valueOf((episodeCount / c)
-										+ (episodeCount % c == 0 ? 0 : 1));
+								.valueOf((episodeCount / repeatCount)
+										+ (episodeCount % repeatCount == 0 ? 0 : 1));
 						if (!skippedRounds.equals("0")) {
 							chongfu = getResources().getString(
 									R.string.yitiaoguo)
@@ -510,8 +510,8 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 						if (datedFiles.contains(entry.getKey())) {
 							sorted.put(calendar.getTime().getTime(), map);
 						}
-					} catch (Exception e1) {
-						e1.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					continue;
 				}
@@ -595,8 +595,8 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 					map.put("z5", true);
 					map.put("z6", true);
 					map.put("z7", true);
-					map.put("c", c);
-					map.put("j", j);
+					map.put("c", repeatCount);
+					map.put("j", repeatGap);
 					startMonth = "1";
 					startDay = "1";
 					dayOnly = false;
@@ -618,7 +618,7 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 									Integer.valueOf(startDay.replace("N", "")
 											.replace("F", "")),
 									entry.getValue() / 60, m, sec, false,
-									startDay.contains("F")), j, c, calendar);
+									startDay.contains("F")), repeatGap, repeatCount, calendar);
 					chongfu3 = next[0] + next[1];
 				} else {
 					chongfu3 = CustomApplication
@@ -637,8 +637,8 @@ public class CustomTimeActivity extends MyAdActivity implements OnClickListener 
 									date.equals("0"),
 									dayOnly,
 									date.contains("-"),
-									c,
-									j,
+									repeatCount,
+									repeatGap,
 									startMonth,
 									startDay,
 									0,
