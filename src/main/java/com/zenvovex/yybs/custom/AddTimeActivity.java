@@ -636,9 +636,9 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
                 dateNext = true;
             }
             else if (date.contains("-")) {
-                String[] ts = date.split("-");
-                monthValue = ts[0];
-                dayValue = ts[1];
+                String[] monthDay = date.split("-");
+                monthValue = monthDay[0];
+                dayValue = monthDay[1];
                 datesetbutton.setVisibility(View.INVISIBLE);
                 nianyicitext.setChecked(true);
                 datesetbutton.setVisibility(View.VISIBLE);
@@ -679,27 +679,27 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
         // duration 3. The default time is one minute from now.
         String jiangeText="5",chongfuciText="1",xunhuanText="3";
         if (fileName != null) {
-            String[] strings = fileName.split("-");
-            if (!strings[0].contains("H") && !dateNext) {
-                week1text.setChecked(strings[0].substring(0, 1).equals("1"));
-                week2text.setChecked(strings[0].substring(1, 2).equals("1"));
-                week3text.setChecked(strings[0].substring(2, 3).equals("1"));
-                week4text.setChecked(strings[0].substring(3, 4).equals("1"));
-                week5text.setChecked(strings[0].substring(4, 5).equals("1"));
-                week6text.setChecked(strings[0].substring(5, 6).equals("1"));
-                week7text.setChecked(strings[0].substring(6, 7).equals("1"));
+            String[] parts = fileName.split("-");
+            if (!parts[0].contains("H") && !dateNext) {
+                week1text.setChecked(parts[0].substring(0, 1).equals("1"));
+                week2text.setChecked(parts[0].substring(1, 2).equals("1"));
+                week3text.setChecked(parts[0].substring(2, 3).equals("1"));
+                week4text.setChecked(parts[0].substring(3, 4).equals("1"));
+                week5text.setChecked(parts[0].substring(4, 5).equals("1"));
+                week6text.setChecked(parts[0].substring(5, 6).equals("1"));
+                week7text.setChecked(parts[0].substring(6, 7).equals("1"));
             }
             // Stored hours are 0..23. An AM/PM wheel value is derived from them, and the hour
             // wheel receives 1..12. For example, 0 shows as AM 12 and 13 shows as PM 1.
-            settingH = Integer.valueOf(strings[1]);
-            settingF = Integer.valueOf(strings[2]);
+            settingH = Integer.valueOf(parts[1]);
+            settingF = Integer.valueOf(parts[2]);
             beizhutext.setText(des);
             zhendongbutton.setChecked(setVib.equals("1"));
-            if (strings.length == 6) {
+            if (parts.length == 6) {
                 
-                jiangeText = strings[3];
-                chongfuciText = strings[4];
-                xunhuanText = strings[5];
+                jiangeText = parts[3];
+                chongfuciText = parts[4];
+                xunhuanText = parts[5];
             } 
         }
         findViewById(R.id.beizhulayout).setContentDescription(getResources().getString(R.string.des_beizhu) + beizhutext.getText());
@@ -825,7 +825,6 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
     }
     
     private void refreshTimeText() {
-        String weiS = getResources().getString(R.string.weixuanzexingqi), cishiS = weiS;
         // A path containing "close" marks a disabled alarm. Monthly and yearly alarms still show
         // their next date.
         if (filePath.contains("close") && !nianyicitext.isChecked() && !yueyicitext.isChecked()) {            
@@ -853,16 +852,16 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
             List<Date> nextDate = DateRules.lunarDates(calendar.get(GregorianCalendar.YEAR), yueyicitext.isChecked() ? -1 : Integer
                     .valueOf(monthValue.replace("N", "")), Integer.valueOf(dayValue.replace("N", "").replace("F", "")), h, f, s, year,
                     dayValue.contains("F"));
-            String[] ts = CustomApplication.computeNextDates(nextDate, jiange, chongfuciNum);
-            attimetext.setText(ts[0] + ts[1]);
+            String[] next = CustomApplication.computeNextDates(nextDate, jiange, chongfuciNum);
+            attimetext.setText(next[0] + next[1]);
             return;
         }
         
-        cishiS = CustomApplication.computeAlarm(hourNumber.getValue(), fenNumber.getValue(),
+        String nextText = CustomApplication.computeAlarm(hourNumber.getValue(), fenNumber.getValue(),
                 secondNumber.getValue(), wuNumber.getValue(), week1text.isChecked(), week2text.isChecked(), week3text.isChecked(),
                 week4text.isChecked(), week5text.isChecked(), week6text.isChecked(), week7text.isChecked(), yicitext.isChecked(), yueyicitext.isChecked(),
                 nianyicitext.isChecked(), chongfuciNum, jiange, monthValue, dayValue, 0);
-        attimetext.setText(cishiS);
+        attimetext.setText(nextText);
     }
 
     private void saveAlarm(Intent intent) {
@@ -977,9 +976,9 @@ public class AddTimeActivity extends OnTTSListener implements View.OnClickListen
         // The key is the date part plus minutes since midnight. For "1111100-7-30-5-1-3" that is
         // 7*60+30 = 450, giving "1111100450". Files in both the open and the close directory that
         // share it are deleted, so only one alarm exists per date key and time of day.
-        String[] strings = newname.split("-");
-        int time = Integer.valueOf(strings[1]) * 60 + Integer.valueOf(strings[2]);
-        String locationString = strings[0] + time + "";
+        String[] parts = newname.split("-");
+        int time = Integer.valueOf(parts[1]) * 60 + Integer.valueOf(parts[2]);
+        String locationString = parts[0] + time + "";
         File openDir = new File(CustomApplication.openDir());
         File closeDir = new File(CustomApplication.closeDir());
         File[][] arrayFiles = new File[][] {
