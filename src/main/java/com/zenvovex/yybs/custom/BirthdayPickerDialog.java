@@ -47,13 +47,13 @@ public abstract class BirthdayPickerDialog extends Dialog implements android.vie
 		setContentView(R.layout.yueri_dialog_layout_title);
 
 		Window window = getWindow();
-		WindowManager.LayoutParams wl = window.getAttributes();
+		WindowManager.LayoutParams params = window.getAttributes();
 		
-		wl.width = (int) (dialogWidth * getDensity(context));
-		wl.height = LayoutParams.WRAP_CONTENT;
+		params.width = (int) (dialogWidth * getDensity(context));
+		params.height = LayoutParams.WRAP_CONTENT;
 		
-		wl.gravity = Gravity.CENTER;
-		window.setAttributes(wl);
+		params.gravity = Gravity.CENTER;
+		window.setAttributes(params);
 		
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		

@@ -46,15 +46,15 @@ public abstract class DayPickerDialog extends Dialog implements android.view.Vie
 		setContentView(R.layout.ri_dialog_layout_title);
 
 		Window window = getWindow();
-		WindowManager.LayoutParams wl = window.getAttributes();
+		WindowManager.LayoutParams params = window.getAttributes();
 		
 		// The width is 280 density-independent pixels converted to pixels; at density 2.0 that is
 		// 560.
-		wl.width = (int) (DayPickerDialog.dialogWidth * getDensity(context));
-		wl.height = LayoutParams.WRAP_CONTENT;
+		params.width = (int) (DayPickerDialog.dialogWidth * getDensity(context));
+		params.height = LayoutParams.WRAP_CONTENT;
 		
-		wl.gravity = Gravity.CENTER;
-		window.setAttributes(wl);
+		params.gravity = Gravity.CENTER;
+		window.setAttributes(params);
 		
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 		
