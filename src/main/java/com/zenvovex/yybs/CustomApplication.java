@@ -934,8 +934,8 @@ public class CustomApplication extends Application {
         // Returns the remaining-time text for the next firing of a rule and writes that firing
         // into cal. If nothing is found in the search window it returns "" and cal gets the time
         // of a calendar made at the start of the call.
-        GregorianCalendar nalarm = new GregorianCalendar();
-        nalarm.setTime(new Date());
+        GregorianCalendar todayAlarm = new GregorianCalendar();
+        todayAlarm.setTime(new Date());
 
         // Input is 12-hour: pm adds 12, then 12 becomes 0 and 24 becomes 12. So 12 am gives 00, 3
         // pm gives 15 and 12 pm gives 12.
@@ -947,9 +947,9 @@ public class CustomApplication extends Application {
             hour = 0;
         }
 
-        nalarm.set(Calendar.HOUR_OF_DAY, hour == 24 ? 12 : hour);
-        nalarm.set(Calendar.MINUTE, minute);
-        nalarm.set(Calendar.SECOND, second);
+        todayAlarm.set(Calendar.HOUR_OF_DAY, hour == 24 ? 12 : hour);
+        todayAlarm.set(Calendar.MINUTE, minute);
+        todayAlarm.set(Calendar.SECOND, second);
 
         // Assemble calendar days when alarm should be triggered
         // 一周中选中的天，取值如日历记录
@@ -982,14 +982,14 @@ public class CustomApplication extends Application {
 
         GregorianCalendar calendarLastAfterNotify = new GregorianCalendar();
         GregorianCalendar resultCalendar;
-        String str1Found = "";
+        String remainingText = "";
         // Three modes: yearly (month and day), monthly (a day number or an "F" index), and
         // otherwise weekly on the chosen days.
         if (!monthly) {
             if (yearly) {
 
                 GregorianCalendar calendar1 = new GregorianCalendar();
-                calendar1.setTime(nalarm.getTime());
+                calendar1.setTime(todayAlarm.getTime());
                 // month is 1-based text. Any "F" is stripped from day before parsing.
                 calendar1.set(Calendar.MONTH, Integer.valueOf(month) - 1);
                 calendar1.set(Calendar.DAY_OF_MONTH,
@@ -1000,9 +1000,9 @@ public class CustomApplication extends Application {
                 // Tries the base time, then up to repeatCount-1 repeats repeatGap minutes apart,
                 // and takes the first one still in the future. A repeatCount of 0 finds nothing.
                 for (int j = 0; j < repeatCount; j++) {
-                    String str1 = formatRemaining(calendar1.getTime());
-                    if (str1 != null) {
-                        str1Found = str1;
+                    String remaining = formatRemaining(calendar1.getTime());
+                    if (remaining != null) {
+                        remainingText = remaining;
                         calendarLastAfterNotify = calendar1;
                         found = true;
                         break;
@@ -1016,9 +1016,9 @@ public class CustomApplication extends Application {
                 if (!found && calendarNextAfterNotify.getTime() <= new Date().getTime()) {
                     calendar1.setTime(calendarNextAfterNotify);
                     calendar1.add(Calendar.YEAR, 1);
-                    String str1 = formatRemaining(calendar1.getTime());
-                    if (str1 != null) {
-                        str1Found = str1;
+                    String remaining = formatRemaining(calendar1.getTime());
+                    if (remaining != null) {
+                        remainingText = remaining;
                         resultCalendar = calendar1;
                     }
                 }
@@ -1031,7 +1031,7 @@ public class CustomApplication extends Application {
                 for (int i = 0; i < (skipCount + 1) * 8; i++) {
                     // Add i days to the alarm
                     GregorianCalendar calendar1 = new GregorianCalendar();
-                    calendar1.setTime(nalarm.getTime());
+                    calendar1.setTime(todayAlarm.getTime());
                     calendar1.add(Calendar.HOUR_OF_DAY, 24 * i);
 
                     for (int j = 0; j < repeatCount; j++) {
@@ -1047,9 +1047,9 @@ public class CustomApplication extends Application {
                         Date nalarmTime = calendar1.getTime();
 
                         // 如果在闹钟时间后
-                        String str1 = formatRemaining(nalarmTime);
+                        String remaining = formatRemaining(nalarmTime);
 
-                        if (str1 == null) {
+                        if (remaining == null) {
                             calendar1.add(Calendar.MINUTE, repeatGap);
                             continue;
                         }
@@ -1062,7 +1062,7 @@ public class CustomApplication extends Application {
                             continue;
                         }
 
-                        str1Found = str1;
+                        remainingText = remaining;
                         calendarLastAfterNotify = calendar1;
                         break eventloop;
                     }
@@ -1072,16 +1072,16 @@ public class CustomApplication extends Application {
             }
         } else {
             GregorianCalendar calendar1 = new GregorianCalendar();
-            calendar1.setTime(nalarm.getTime());
+            calendar1.setTime(todayAlarm.getTime());
             // A monthly "F" day is a 1-based index into DateRules.dayList for that month, clamped
             // to the last entry. "3F" with a 2-entry list takes the 2nd.
             if (day.contains("F")) {
-                List<Integer> icalens = DateRules.dayList(
+                List<Integer> daysFromEnd = DateRules.dayList(
                         calendar1.get(GregorianCalendar.YEAR),
                         calendar1.get(GregorianCalendar.MONTH) + 1);
                 int index = Integer.valueOf(day.replace("F", "")) - 1;
                 calendar1.set(Calendar.DAY_OF_MONTH,
-                        icalens.get(index >= icalens.size() ? icalens.size() - 1
+                        daysFromEnd.get(index >= daysFromEnd.size() ? daysFromEnd.size() - 1
                                 : index));
             } else {
                 calendar1.set(Calendar.DAY_OF_MONTH,
@@ -1091,10 +1091,10 @@ public class CustomApplication extends Application {
             Date calendarNextAfterNotify = calendar1.getTime();
 
             for (int j = 0; j < repeatCount; j++) {
-                String str1 = formatRemaining(calendar1.getTime());
+                String remaining = formatRemaining(calendar1.getTime());
 
-                if (str1 != null) {
-                    str1Found = str1;
+                if (remaining != null) {
+                    remainingText = remaining;
                     calendarLastAfterNotify = calendar1;
                     found = true;
                     break;
@@ -1111,17 +1111,17 @@ public class CustomApplication extends Application {
                 calendar1.setTime(calendarNextAfterNotify);
                 calendar1.add(Calendar.MONTH, 1);
                 if (day.contains("F")) {
-                    List<Integer> icalens = DateRules.dayList(
+                    List<Integer> daysFromEnd = DateRules.dayList(
                             calendar1.get(GregorianCalendar.YEAR),
                             calendar1.get(GregorianCalendar.MONTH) + 1);
                     int index = Integer.valueOf(day.replace("F", "")) - 1;
                     calendar1.set(Calendar.DAY_OF_MONTH,
-                            icalens.get(index >= icalens.size() ? icalens
+                            daysFromEnd.get(index >= daysFromEnd.size() ? daysFromEnd
                                     .size() - 1 : index));
                 }
-                String str1 = formatRemaining(calendar1.getTime());
-                if (str1 != null) {
-                    str1Found = str1;
+                String remaining = formatRemaining(calendar1.getTime());
+                if (remaining != null) {
+                    remainingText = remaining;
                     resultCalendar = calendar1;
                 }
             }
@@ -1130,19 +1130,19 @@ public class CustomApplication extends Application {
 
         // Monthly and yearly results get the weekday label appended. weekdayLabels is filled in
         // onCreate, so before that this appends "(null)".
-        if ((monthly || yearly) && !str1Found.isEmpty()) {
+        if ((monthly || yearly) && !remainingText.isEmpty()) {
             int indexWeek = resultCalendar
                     .get(GregorianCalendar.DAY_OF_WEEK);
             CalendarHelper nc = new CalendarHelper(resultCalendar);
             nc.compute();
             String tip = "(" + weekdayLabels.get(indexWeek) + ")";
-            str1Found += tip;
+            remainingText += tip;
         }
 
         // cal always receives resultCalendar's time, including the fallback case where nothing
         // matched.
         cal.setTime(resultCalendar.getTime());
-        return str1Found;
+        return remainingText;
 
     }
 
