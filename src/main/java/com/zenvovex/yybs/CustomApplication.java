@@ -988,38 +988,38 @@ public class CustomApplication extends Application {
         if (!monthly) {
             if (yearly) {
 
-                GregorianCalendar calendar1 = new GregorianCalendar();
-                calendar1.setTime(todayAlarm.getTime());
+                GregorianCalendar candidate = new GregorianCalendar();
+                candidate.setTime(todayAlarm.getTime());
                 // month is 1-based text. Any "F" is stripped from day before parsing.
-                calendar1.set(Calendar.MONTH, Integer.valueOf(month) - 1);
-                calendar1.set(Calendar.DAY_OF_MONTH,
+                candidate.set(Calendar.MONTH, Integer.valueOf(month) - 1);
+                candidate.set(Calendar.DAY_OF_MONTH,
                         Integer.valueOf(day.replace("F", "")));
 
                 boolean found = false;
-                Date calendarNextAfterNotify = calendar1.getTime();
+                Date calendarNextAfterNotify = candidate.getTime();
                 // Tries the base time, then up to repeatCount-1 repeats repeatGap minutes apart,
                 // and takes the first one still in the future. A repeatCount of 0 finds nothing.
                 for (int j = 0; j < repeatCount; j++) {
-                    String remaining = formatRemaining(calendar1.getTime());
+                    String remaining = formatRemaining(candidate.getTime());
                     if (remaining != null) {
                         remainingText = remaining;
-                        calendarLastAfterNotify = calendar1;
+                        calendarLastAfterNotify = candidate;
                         found = true;
                         break;
                     }
-                    calendar1.add(Calendar.MINUTE, repeatGap);
+                    candidate.add(Calendar.MINUTE, repeatGap);
                 }
 
                 resultCalendar = calendarLastAfterNotify;
                 // The same date one year later is tried only when no repeat lay ahead and the base
                 // date has already passed.
                 if (!found && calendarNextAfterNotify.getTime() <= new Date().getTime()) {
-                    calendar1.setTime(calendarNextAfterNotify);
-                    calendar1.add(Calendar.YEAR, 1);
-                    String remaining = formatRemaining(calendar1.getTime());
+                    candidate.setTime(calendarNextAfterNotify);
+                    candidate.add(Calendar.YEAR, 1);
+                    String remaining = formatRemaining(candidate.getTime());
                     if (remaining != null) {
                         remainingText = remaining;
-                        resultCalendar = calendar1;
+                        resultCalendar = candidate;
                     }
                 }
             } else {
@@ -1030,27 +1030,27 @@ public class CustomApplication extends Application {
                 eventloop:
                 for (int i = 0; i < (skipCount + 1) * 8; i++) {
                     // Add i days to the alarm
-                    GregorianCalendar calendar1 = new GregorianCalendar();
-                    calendar1.setTime(todayAlarm.getTime());
-                    calendar1.add(Calendar.HOUR_OF_DAY, 24 * i);
+                    GregorianCalendar candidate = new GregorianCalendar();
+                    candidate.setTime(todayAlarm.getTime());
+                    candidate.add(Calendar.HOUR_OF_DAY, 24 * i);
 
                     for (int j = 0; j < repeatCount; j++) {
                         // The weekday is tested only for the first firing of a day, so repeats
                         // that run past midnight still belong to the selected day.
-                        int weekday = calendar1.get(GregorianCalendar.DAY_OF_WEEK);
+                        int weekday = candidate.get(GregorianCalendar.DAY_OF_WEEK);
 
                         // 当天未选中则看下一天
                         if (!weekdays.contains(weekday) && j == 0) {
                             break;
                         }
 
-                        Date nalarmTime = calendar1.getTime();
+                        Date candidateTime = candidate.getTime();
 
                         // 如果在闹钟时间后
-                        String remaining = formatRemaining(nalarmTime);
+                        String remaining = formatRemaining(candidateTime);
 
                         if (remaining == null) {
-                            calendar1.add(Calendar.MINUTE, repeatGap);
+                            candidate.add(Calendar.MINUTE, repeatGap);
                             continue;
                         }
 
@@ -1058,12 +1058,12 @@ public class CustomApplication extends Application {
                         // repeats and later days are still examined.
                         if (retry != 0) {
                             retry--;
-                            calendar1.add(Calendar.MINUTE, repeatGap);
+                            candidate.add(Calendar.MINUTE, repeatGap);
                             continue;
                         }
 
                         remainingText = remaining;
-                        calendarLastAfterNotify = calendar1;
+                        calendarLastAfterNotify = candidate;
                         break eventloop;
                     }
 
@@ -1071,35 +1071,35 @@ public class CustomApplication extends Application {
                 resultCalendar = calendarLastAfterNotify;
             }
         } else {
-            GregorianCalendar calendar1 = new GregorianCalendar();
-            calendar1.setTime(todayAlarm.getTime());
+            GregorianCalendar candidate = new GregorianCalendar();
+            candidate.setTime(todayAlarm.getTime());
             // A monthly "F" day is a 1-based index into DateRules.dayList for that month, clamped
             // to the last entry. "3F" with a 2-entry list takes the 2nd.
             if (day.contains("F")) {
                 List<Integer> daysFromEnd = DateRules.dayList(
-                        calendar1.get(GregorianCalendar.YEAR),
-                        calendar1.get(GregorianCalendar.MONTH) + 1);
+                        candidate.get(GregorianCalendar.YEAR),
+                        candidate.get(GregorianCalendar.MONTH) + 1);
                 int index = Integer.valueOf(day.replace("F", "")) - 1;
-                calendar1.set(Calendar.DAY_OF_MONTH,
+                candidate.set(Calendar.DAY_OF_MONTH,
                         daysFromEnd.get(index >= daysFromEnd.size() ? daysFromEnd.size() - 1
                                 : index));
             } else {
-                calendar1.set(Calendar.DAY_OF_MONTH,
+                candidate.set(Calendar.DAY_OF_MONTH,
                         Integer.valueOf(day.replace("F", "")));
             }
             boolean found = false;
-            Date calendarNextAfterNotify = calendar1.getTime();
+            Date calendarNextAfterNotify = candidate.getTime();
 
             for (int j = 0; j < repeatCount; j++) {
-                String remaining = formatRemaining(calendar1.getTime());
+                String remaining = formatRemaining(candidate.getTime());
 
                 if (remaining != null) {
                     remainingText = remaining;
-                    calendarLastAfterNotify = calendar1;
+                    calendarLastAfterNotify = candidate;
                     found = true;
                     break;
                 }
-                calendar1.add(Calendar.MINUTE, repeatGap);
+                candidate.add(Calendar.MINUTE, repeatGap);
 
             }
 
@@ -1108,21 +1108,21 @@ public class CustomApplication extends Application {
             // and an "F" day is looked up again for that month. A plain day keeps the date
             // Calendar.add produced.
             if (!found && calendarNextAfterNotify.getTime() <= new Date().getTime()) {
-                calendar1.setTime(calendarNextAfterNotify);
-                calendar1.add(Calendar.MONTH, 1);
+                candidate.setTime(calendarNextAfterNotify);
+                candidate.add(Calendar.MONTH, 1);
                 if (day.contains("F")) {
                     List<Integer> daysFromEnd = DateRules.dayList(
-                            calendar1.get(GregorianCalendar.YEAR),
-                            calendar1.get(GregorianCalendar.MONTH) + 1);
+                            candidate.get(GregorianCalendar.YEAR),
+                            candidate.get(GregorianCalendar.MONTH) + 1);
                     int index = Integer.valueOf(day.replace("F", "")) - 1;
-                    calendar1.set(Calendar.DAY_OF_MONTH,
+                    candidate.set(Calendar.DAY_OF_MONTH,
                             daysFromEnd.get(index >= daysFromEnd.size() ? daysFromEnd
                                     .size() - 1 : index));
                 }
-                String remaining = formatRemaining(calendar1.getTime());
+                String remaining = formatRemaining(candidate.getTime());
                 if (remaining != null) {
                     remainingText = remaining;
-                    resultCalendar = calendar1;
+                    resultCalendar = candidate;
                 }
             }
 
