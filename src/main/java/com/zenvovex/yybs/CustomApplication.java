@@ -3940,9 +3940,9 @@ public class CustomApplication extends Application {
                                     continue;
                                 }
 
-                                int secondes = 0;
+                                int seconds = 0;
                                 try {
-                                    secondes = Integer.valueOf(todos.get(2));
+                                    seconds = Integer.valueOf(todos.get(2));
                                 } catch (Exception ignored) {
                                     continue;
                                 }
@@ -3950,7 +3950,7 @@ public class CustomApplication extends Application {
                                 try {
                                     cal.set(GregorianCalendar.HOUR_OF_DAY, hours);
                                     cal.set(GregorianCalendar.MINUTE, minute);
-                                    cal.set(GregorianCalendar.SECOND, secondes);
+                                    cal.set(GregorianCalendar.SECOND, seconds);
                                     cal.set(GregorianCalendar.MILLISECOND, 0);
 
                                     int interval = Integer
@@ -4195,13 +4195,13 @@ public class CustomApplication extends Application {
 
                                         alarms.put(w1 + "-" + h1 + "-" + m1, f);
                                         // Example: Wednesday 06:05 gives 3*1440 + 6*60 + 5 = 4685.
-                                        long nowLong = w1 * 24 * 60 + h1 * 60
+                                        long weekMinute = w1 * 24 * 60 + h1 * 60
                                                 + m1;
 
-                                        openAlarms.add(nowLong);
-                                        alarmDays2.add(nowLong);
+                                        openAlarms.add(weekMinute);
+                                        alarmDays2.add(weekMinute);
 
-                                        fileAlarms2.put(nowLong,
+                                        fileAlarms2.put(weekMinute,
                                                 f.getAbsolutePath());
 
                                     }
@@ -4285,84 +4285,84 @@ public class CustomApplication extends Application {
                         // and file "8" the key is 480 + 3*1440 = 4800.
                         if (slot1Enabled) {
 
-                            long now = base + 60 * 24;
-                            openAlarms.add(now);
+                            long weekMinute = base + 60 * 24;
+                            openAlarms.add(weekMinute);
 
-                            openAlarms2.add(now);
+                            openAlarms2.add(weekMinute);
 
-                            openAlarms3.add(now);
+                            openAlarms3.add(weekMinute);
 
-                            fileAlarms4.put(now, f.getAbsolutePath());
+                            fileAlarms4.put(weekMinute, f.getAbsolutePath());
                         }
                         if (slot2Enabled) {
 
-                            long now = base + 60 * 24 * 2;
-                            openAlarms.add(now);
+                            long weekMinute = base + 60 * 24 * 2;
+                            openAlarms.add(weekMinute);
 
-                            openAlarms2.add(now);
+                            openAlarms2.add(weekMinute);
 
-                            openAlarms3.add(now);
+                            openAlarms3.add(weekMinute);
 
-                            fileAlarms4.put(now, f.getAbsolutePath());
+                            fileAlarms4.put(weekMinute, f.getAbsolutePath());
 
                         }
 
                         if (slot3Enabled) {
 
-                            long now = base + 60 * 24 * 3;
-                            openAlarms.add(now);
+                            long weekMinute = base + 60 * 24 * 3;
+                            openAlarms.add(weekMinute);
 
-                            openAlarms2.add(now);
+                            openAlarms2.add(weekMinute);
 
-                            openAlarms3.add(now);
+                            openAlarms3.add(weekMinute);
 
-                            fileAlarms4.put(now, f.getAbsolutePath());
+                            fileAlarms4.put(weekMinute, f.getAbsolutePath());
 
                         }
                         if (slot4Enabled) {
 
-                            long now = base + 60 * 24 * 4;
-                            openAlarms.add(now);
+                            long weekMinute = base + 60 * 24 * 4;
+                            openAlarms.add(weekMinute);
 
-                            openAlarms2.add(now);
+                            openAlarms2.add(weekMinute);
 
-                            openAlarms3.add(now);
+                            openAlarms3.add(weekMinute);
 
-                            fileAlarms4.put(now, f.getAbsolutePath());
+                            fileAlarms4.put(weekMinute, f.getAbsolutePath());
                         }
                         if (slot5Enabled) {
 
-                            long now = base + 60 * 24 * 5;
-                            openAlarms.add(now);
+                            long weekMinute = base + 60 * 24 * 5;
+                            openAlarms.add(weekMinute);
 
-                            openAlarms2.add(now);
+                            openAlarms2.add(weekMinute);
 
-                            openAlarms3.add(now);
+                            openAlarms3.add(weekMinute);
 
-                            fileAlarms4.put(now, f.getAbsolutePath());
+                            fileAlarms4.put(weekMinute, f.getAbsolutePath());
                         }
 
                         if (slot6Enabled) {
-                            long now = base + 60 * 24 * 6;
-                            openAlarms.add(now);
+                            long weekMinute = base + 60 * 24 * 6;
+                            openAlarms.add(weekMinute);
 
-                            openAlarms2.add(now);
+                            openAlarms2.add(weekMinute);
 
-                            openAlarms3.add(now);
+                            openAlarms3.add(weekMinute);
 
-                            fileAlarms4.put(now, f.getAbsolutePath());
+                            fileAlarms4.put(weekMinute, f.getAbsolutePath());
                         }
 
                         if (slot7Enabled) {
-                            long now = base + 60 * 24 * 7;
+                            long weekMinute = base + 60 * 24 * 7;
 
-                            openAlarms.add(now);
+                            openAlarms.add(weekMinute);
 
-                            openAlarms2.add(now);
+                            openAlarms2.add(weekMinute);
 
-                            openAlarms3.add(now);
+                            openAlarms3.add(weekMinute);
 
-                            fileAlarms4.put(now, f.getAbsolutePath());
+                            fileAlarms4.put(weekMinute, f.getAbsolutePath());
                         }
 
                     } catch (Exception ignored) {
