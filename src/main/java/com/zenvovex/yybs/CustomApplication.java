@@ -2876,28 +2876,28 @@ public class CustomApplication extends Application {
      */
     public void loadWeekFlags() {
         try {
-            List<Boolean> ls = new ArrayList<Boolean>();
+            List<Boolean> flags = new ArrayList<Boolean>();
             BufferedReader input = new BufferedReader(new InputStreamReader(
                     new FileInputStream(zhweeksFile())));
-            String s1 = input.readLine();
+            String line = input.readLine();
 
-            if (s1 != null) {
-                for (int z1 = 0; z1 < s1.length(); z1++) {
-                    ls.add(s1.substring(z1, z1 + 1).equals("1"));
+            if (line != null) {
+                for (int pos = 0; pos < line.length(); pos++) {
+                    flags.add(line.substring(pos, pos + 1).equals("1"));
                 }
             }
-            int s3 = ls.size();
+            int readCount = flags.size();
 
-            for (int i = 0; i < 7 - s3; i++) {
-                ls.add(true);
+            for (int i = 0; i < 7 - readCount; i++) {
+                flags.add(true);
             }
-            this.slot1Enabled = ls.get(0);
-            this.slot2Enabled = ls.get(1);
-            this.slot3Enabled = ls.get(2);
-            this.slot4Enabled = ls.get(3);
-            this.slot5Enabled = ls.get(4);
-            this.slot6Enabled = ls.get(5);
-            this.slot7Enabled = ls.get(6);
+            this.slot1Enabled = flags.get(0);
+            this.slot2Enabled = flags.get(1);
+            this.slot3Enabled = flags.get(2);
+            this.slot4Enabled = flags.get(3);
+            this.slot5Enabled = flags.get(4);
+            this.slot6Enabled = flags.get(5);
+            this.slot7Enabled = flags.get(6);
             input.close();
         } catch (Exception ignored) {
 
