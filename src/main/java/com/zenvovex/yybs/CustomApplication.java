@@ -1796,11 +1796,11 @@ public class CustomApplication extends Application {
 
     public boolean erjiEnabled = true;
 
-    public void writeAnyinliang(String str1) {
+    public void writeAnyinliang(String volumeText) {
         try {
             File f1 = new File(CustomApplication.anyinliangPath());
             f1.createNewFile();
-            writeText(str1, f1);
+            writeText(volumeText, f1);
         } catch (Exception ignored) {
 
         }
@@ -2934,11 +2934,11 @@ public class CustomApplication extends Application {
         return readBooleanFlags(zhengdianPath());
     }
 
-    public void writeSuoyinliang(String str1) {
+    public void writeSuoyinliang(String volumeText) {
         try {
             File f1 = new File(CustomApplication.suoyinliangPath());
             f1.createNewFile();
-            writeText(str1, f1);
+            writeText(volumeText, f1);
         } catch (Exception ignored) {
 
         }
@@ -3147,11 +3147,11 @@ public class CustomApplication extends Application {
         writeBooleanFlags(yaoyaoFlags, yaoyaoPath());
     }
 
-    public void writeYaoyinliang(String str1) {
+    public void writeYaoyinliang(String volumeText) {
         try {
             File f1 = new File(CustomApplication.yaoyinliangPath());
             f1.createNewFile();
-            writeText(str1, f1);
+            writeText(volumeText, f1);
         } catch (Exception ignored) {
 
         }
@@ -3635,11 +3635,11 @@ public class CustomApplication extends Application {
         }
     }
 
-    public void writeZhuoyinliang(String str1) {
+    public void writeZhuoyinliang(String volumeText) {
         try {
             File f1 = new File(CustomApplication.zhuoyinliangPath());
             f1.createNewFile();
-            writeText(str1, f1);
+            writeText(volumeText, f1);
         } catch (Exception ignored) {
 
         }
