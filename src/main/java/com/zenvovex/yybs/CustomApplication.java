@@ -76,13 +76,13 @@ public class CustomApplication extends Application {
      */
     public static String readFirstLine(File f) {
 
-        String str = "";
+        String line = "";
 
         try {
             BufferedReader input = new BufferedReader(new InputStreamReader(
                     new FileInputStream(f)));
             try {
-                str = input.readLine();
+                line = input.readLine();
             } finally {
                 try {
                     input.close();
@@ -95,11 +95,11 @@ public class CustomApplication extends Application {
 
         }
 
-        if (str == null) {
+        if (line == null) {
             return "";
         }
 
-        return str;
+        return line;
 
     }
 
@@ -214,9 +214,9 @@ public class CustomApplication extends Application {
             BufferedReader input = new BufferedReader(new InputStreamReader(
                     new FileInputStream(f)));
             try {
-                String str = null;
-                while ((str = input.readLine()) != null) {
-                    list.add(str);
+                String line = null;
+                while ((line = input.readLine()) != null) {
+                    list.add(line);
                 }
             } finally {
                 try {
@@ -410,17 +410,17 @@ public class CustomApplication extends Application {
     }
 
     /**
-     * Replaces the whole file with str and adds no newline. The parent directory must already
+     * Replaces the whole file with text and adds no newline. The parent directory must already
      * exist. Errors are ignored.
      */
-    public static void writeText(String str, File f) {
+    public static void writeText(String text, File f) {
         try {
 
             f.createNewFile();
 
             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(
                     new FileOutputStream(f)));
-            bw.write(str);
+            bw.write(text);
             bw.close();
 
         } catch (IOException e) {
@@ -527,11 +527,11 @@ public class CustomApplication extends Application {
     }
 
     private void loadSortOrder() {
-        String str = readFirstLine(this.playsortFile());
-        if (str.isEmpty()) {
-            str = "0";
+        String sortText = readFirstLine(this.playsortFile());
+        if (sortText.isEmpty()) {
+            sortText = "0";
         }
-        this.sortOrder = Integer.valueOf(str);
+        this.sortOrder = Integer.valueOf(sortText);
     }
 
     public static String powerstopPath() {
@@ -548,8 +548,8 @@ public class CustomApplication extends Application {
             return;
         }
         for (File file : files) {
-            String str = readFirstLine(file);
-            episodeCounts.put(file.getName(), Integer.valueOf(str));
+            String countText = readFirstLine(file);
+            episodeCounts.put(file.getName(), Integer.valueOf(countText));
 
         }
     }
@@ -559,13 +559,13 @@ public class CustomApplication extends Application {
         // One character per flag with no newline, the inverse of readBooleanFlags. A null element
         // throws before the file is opened, leaving it unchanged.
         try {
-            String str = "";
+            String flagText = "";
             for (Boolean b : flags) {
-                str += b ? "1" : "0";
+                flagText += b ? "1" : "0";
             }
             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(
                     new FileOutputStream(new File(filePath))));
-            bw.write(str);
+            bw.write(flagText);
             bw.close();
         } catch (Exception ignored) {
 
@@ -1252,7 +1252,7 @@ public class CustomApplication extends Application {
      */
     private Boolean[] readBooleanFlags(String path) {
 
-        String str = "11";
+        String flagText = "11";
 
         List<Boolean> list = new ArrayList<Boolean>();
 
@@ -1269,7 +1269,7 @@ public class CustomApplication extends Application {
             String line = input.readLine();
 
             if (line != null) {
-                str = line;
+                flagText = line;
             }
 
         } catch (Exception ignored) {
@@ -1285,8 +1285,8 @@ public class CustomApplication extends Application {
             }
         }
 
-        for (int i = 0; i < str.length(); i++) {
-            list.add(str.substring(i, i + 1).equals("1"));
+        for (int i = 0; i < flagText.length(); i++) {
+            list.add(flagText.substring(i, i + 1).equals("1"));
         }
 
         int size = list.size();
