@@ -2403,9 +2403,9 @@ public class CustomApplication extends Application {
             f.getParentFile().mkdirs();
             buf = new BufferedReader(new InputStreamReader(new FileInputStream(
                     f)));
-            String str1;
-            if ((str1 = buf.readLine()) != null) {
-                int value = Integer.valueOf(str1);
+            String line;
+            if ((line = buf.readLine()) != null) {
+                int value = Integer.valueOf(line);
                 if (value < 2) {
                     value = 2;
                 }
@@ -2494,10 +2494,10 @@ public class CustomApplication extends Application {
             f.getParentFile().mkdirs();
             buf = new BufferedReader(new InputStreamReader(new FileInputStream(
                     f)));
-            String str1;
-            if ((str1 = buf.readLine()) != null) {
+            String line;
+            if ((line = buf.readLine()) != null) {
                 return Integer
-                        .valueOf(str1);
+                        .valueOf(line);
             }
         } catch (Exception ignored) {
 
@@ -2700,9 +2700,9 @@ public class CustomApplication extends Application {
             f.getParentFile().mkdirs();
             buf = new BufferedReader(new InputStreamReader(new FileInputStream(
                     f)));
-            String str1;
-            if ((str1 = buf.readLine()) != null) {
-                value = Integer.valueOf(str1);
+            String line;
+            if ((line = buf.readLine()) != null) {
+                value = Integer.valueOf(line);
             }
         } catch (Exception ignored) {
 
@@ -2733,10 +2733,10 @@ public class CustomApplication extends Application {
             f.getParentFile().mkdirs();
             buf = new BufferedReader(new InputStreamReader(new FileInputStream(
                     f)));
-            String str1;
-            if ((str1 = buf.readLine()) != null) {
+            String line;
+            if ((line = buf.readLine()) != null) {
                 return Integer
-                        .valueOf(str1);
+                        .valueOf(line);
             }
         } catch (Exception ignored) {
         } finally {
@@ -2823,10 +2823,10 @@ public class CustomApplication extends Application {
             f.getParentFile().mkdirs();
             buf = new BufferedReader(new InputStreamReader(new FileInputStream(
                     f)));
-            String str1;
-            if ((str1 = buf.readLine()) != null) {
+            String line;
+            if ((line = buf.readLine()) != null) {
                 return Integer
-                        .valueOf(str1);
+                        .valueOf(line);
             }
         } catch (Exception ignored) {
 
@@ -2958,10 +2958,10 @@ public class CustomApplication extends Application {
             f.getParentFile().mkdirs();
             buf = new BufferedReader(new InputStreamReader(new FileInputStream(
                     f)));
-            String str1;
-            if ((str1 = buf.readLine()) != null) {
+            String line;
+            if ((line = buf.readLine()) != null) {
                 int value = Integer
-                        .valueOf(str1);
+                        .valueOf(line);
                 if (value < 0) {
                     value = 1;
                 }
@@ -3018,10 +3018,10 @@ public class CustomApplication extends Application {
             f.getParentFile().mkdirs();
             buf = new BufferedReader(new InputStreamReader(new FileInputStream(
                     f)));
-            String str1;
-            if ((str1 = buf.readLine()) != null) {
+            String line;
+            if ((line = buf.readLine()) != null) {
                 return Integer
-                        .valueOf(str1);
+                        .valueOf(line);
             }
         } catch (Exception ignored) {
 
