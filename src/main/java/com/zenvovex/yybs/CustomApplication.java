@@ -683,7 +683,7 @@ public class CustomApplication extends Application {
      * (held) or 2 (created, not held), then HHmmss. synchronized so that rotation and append from
      * different callers do not interleave.
      */
-    public static synchronized void appendLog(String str) {
+    public static synchronized void appendLog(String message) {
         try {
             File f = new File(AdManager.getXiaohaoDir()
                     + "log.log");
@@ -711,7 +711,7 @@ public class CustomApplication extends Application {
             }
             BufferedWriter bw = new BufferedWriter(
                     new OutputStreamWriter(new FileOutputStream(f, true)));
-            bw.write(time + "-" + str);
+            bw.write(time + "-" + message);
             bw.newLine();
             bw.close();
 
@@ -1481,10 +1481,10 @@ public class CustomApplication extends Application {
             result = true;
             f = firstDaojiFile();
             if (f.exists()) {
-                String[] strs = readAllLines(f);
+                String[] lines = readAllLines(f);
                 try {
-                    if (strs.length > 1) {
-                        Date time = new Date(Long.valueOf(strs[0]));
+                    if (lines.length > 1) {
+                        Date time = new Date(Long.valueOf(lines[0]));
                         if (time.getTime() > System.currentTimeMillis()) {
                             result = true;
                         } else {
@@ -1759,15 +1759,15 @@ public class CustomApplication extends Application {
         // Restores an active countdown from daojitime/0-0 (epoch ms and seconds) and 0-1 (epoch
         // ms). An empty 0-1 reads as 0.
         if (f.exists()) {
-            String[] strs = readAllLines(f);
-            String str1 = readFirstLine(secondFile);
-            if (str1.isEmpty()) {
-                str1 = "0";
+            String[] firstLines = readAllLines(f);
+            String secondTime = readFirstLine(secondFile);
+            if (secondTime.isEmpty()) {
+                secondTime = "0";
             }
             try {
-                if (strs.length > 1) {
-                    nextAlarmDate = new Date(Long.valueOf(strs[0]));
-                    secondAlarmDate = new Date(Long.valueOf(str1));
+                if (firstLines.length > 1) {
+                    nextAlarmDate = new Date(Long.valueOf(firstLines[0]));
+                    secondAlarmDate = new Date(Long.valueOf(secondTime));
                     long now = System.currentTimeMillis();
                     // The tick restarts if either stored time is more than 3 s ahead.
                     if (nextAlarmDate.getTime() - now > 3000L
@@ -2029,9 +2029,9 @@ public class CustomApplication extends Application {
                     type = 4;
                     File firstFile = firstDaojiFile();
                     try {
-                        String[] strs = readAllLines(firstFile);
-                        if (strs.length > 1) {
-                            seconds = Integer.valueOf(strs[1]);
+                        String[] lines = readAllLines(firstFile);
+                        if (lines.length > 1) {
+                            seconds = Integer.valueOf(lines[1]);
                         }
                     } catch (Exception ignored) {
                         seconds = 0;
@@ -3659,8 +3659,8 @@ public class CustomApplication extends Application {
         long time = 0;
         boolean clear;
         try {
-            String[] strs = readAllLines(firstDaojiFile());
-            time = Long.valueOf(strs[0]);
+            String[] lines = readAllLines(firstDaojiFile());
+            time = Long.valueOf(lines[0]);
             String timer2 = readFirstLine(secondDaojiFile());
             // clear is true only when both files parse and the second time is not after the first.
             // Any read error keeps the countdown running.
@@ -4151,9 +4151,9 @@ public class CustomApplication extends Application {
 
                             for (int i = 0; i < strs1[0].length(); i++) {
 
-                                String s2 = (strs1[0]).substring(i, i + 1);
+                                String dayFlag = strs1[0].substring(i, i + 1);
 
-                                if (s2.equals("1")) {
+                                if (dayFlag.equals("1")) {
 
                                     cal = new GregorianCalendar();
 
@@ -4386,11 +4386,11 @@ public class CustomApplication extends Application {
                     try {
                         input = new BufferedReader(new InputStreamReader(
                                 new FileInputStream(f)));
-                        String str = input.readLine();
+                        String musicPath = input.readLine();
                         int i = Integer.valueOf(f.getName());
-                        if (str != null) {
-                            if (new File(str).exists()) {
-                                zdmusics.put(i, str);
+                        if (musicPath != null) {
+                            if (new File(musicPath).exists()) {
+                                zdmusics.put(i, musicPath);
                             }
                         }
 
@@ -4556,8 +4556,8 @@ public class CustomApplication extends Application {
         // The later of the two stored times decides. Unreadable files count as 0.
         long time1 = 0;
         try {
-            String[] strs = readAllLines(firstDaojiFile());
-            time1 = Long.valueOf(strs[0]);
+            String[] lines = readAllLines(firstDaojiFile());
+            time1 = Long.valueOf(lines[0]);
         } catch (Exception ignored) {
         }
 
