@@ -4270,16 +4270,15 @@ public class CustomApplication extends Application {
                         // half hour. "8" gives 8*60 = 480 and "108" gives 8*60 + 30 = 510 minutes
                         // into the day. Names that are not numbers are skipped by the catch.
                         int hour = Integer.valueOf(f.getName());
-                        final int second;
+                        final int minute;
                         if (hour >= 100) {
                             hour -= 100;
-                            second = 30;
+                            minute = 30;
                         } else {
-                            second = 0;
+                            minute = 0;
                         }
 
-                        // The value held in "second" is added in minutes here.
-                        long base = (hour * 60 + second);
+                        long base = hour * 60 + minute;
 
                         // slotN puts the time on weekday N, from 1 Monday to 7 Sunday. With slot3
                         // and file "8" the key is 480 + 3*1440 = 4800.
