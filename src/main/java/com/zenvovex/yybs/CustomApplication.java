@@ -2556,18 +2556,18 @@ public class CustomApplication extends Application {
      * "-" needs all five parts.
      */
     public void loadPlayState() {
-        String str = readFirstLine(jingyintypeFile());
-        if (str.isEmpty()) {
+        String stateText = readFirstLine(jingyintypeFile());
+        if (stateText.isEmpty()) {
             // The default is mode 0, playType 1, start 0 and a window of 0 to 14,400,000 ms (4
             // hours).
-            str = "0-1-0-0-14400000";
+            stateText = "0-1-0-0-14400000";
         }
-        String[] strs = str.split("-");
-        String mode = strs[0];
-        String playType = strs[1];
-        String startStr = strs[2];
-        String boundStart = strs[3];
-        String boundEnd = strs[4];
+        String[] parts = stateText.split("-");
+        String mode = parts[0];
+        String playType = parts[1];
+        String startStr = parts[2];
+        String boundStart = parts[3];
+        String boundEnd = parts[4];
         this.jingyinMode = Integer.valueOf(mode);
         this.playType = Integer.valueOf(playType);
         this.periodStart = Long.valueOf(startStr);
@@ -3555,10 +3555,10 @@ public class CustomApplication extends Application {
 
             Boolean[] customFlags = this.getCustomFlags();
 
-            String[] strs = f.getName().split("-");
+            String[] nameFields = f.getName().split("-");
 
             // A 6-field name supplies its last field as the play number. Any other name uses 3.
-            int number = strs.length == 6 ? Integer.valueOf(strs[5]) : 3;
+            int number = nameFields.length == 6 ? Integer.valueOf(nameFields[5]) : 3;
 
             String[] cfgs = readDaojiConfig(f.getAbsolutePath());
 
