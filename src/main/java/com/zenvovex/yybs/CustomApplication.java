@@ -4045,13 +4045,13 @@ public class CustomApplication extends Application {
                                                         Integer.valueOf(strs1[2]),
                                                         extraSeconds, false, false);
                                         for (Date date : dates) {
-                                            GregorianCalendar cal1 = new GregorianCalendar();
-                                            cal1.setTime(date);
+                                            GregorianCalendar repeatTime = new GregorianCalendar();
+                                            repeatTime.setTime(date);
                                             // Copy i is shifted by i times the gap. Gap 5 with
                                             // count 3 gives +0, +5 and +10 minutes.
-                                            cal1.add(GregorianCalendar.MINUTE, i
+                                            repeatTime.add(GregorianCalendar.MINUTE, i
                                                     * gap);
-                                            fileAlarms3.put(cal1.getTime()
+                                            fileAlarms3.put(repeatTime.getTime()
                                                     .getTime(), f
                                                     .getAbsolutePath());
                                         }
@@ -4107,11 +4107,11 @@ public class CustomApplication extends Application {
                                                         extraSeconds, false, strs1[0]
                                                         .contains("F"));
                                         for (Date date : dates) {
-                                            GregorianCalendar cal1 = new GregorianCalendar();
-                                            cal1.setTime(date);
-                                            cal1.add(GregorianCalendar.MINUTE, i
+                                            GregorianCalendar repeatTime = new GregorianCalendar();
+                                            repeatTime.setTime(date);
+                                            repeatTime.add(GregorianCalendar.MINUTE, i
                                                     * gap);
-                                            fileAlarms3.put(cal1.getTime()
+                                            fileAlarms3.put(repeatTime.getTime()
                                                     .getTime(), f
                                                     .getAbsolutePath());
                                         }
@@ -4129,11 +4129,11 @@ public class CustomApplication extends Application {
                                                         .contains("F"));
 
                                         for (Date date : dates) {
-                                            GregorianCalendar cal1 = new GregorianCalendar();
-                                            cal1.setTime(date);
-                                            cal1.add(GregorianCalendar.MINUTE, i
+                                            GregorianCalendar repeatTime = new GregorianCalendar();
+                                            repeatTime.setTime(date);
+                                            repeatTime.add(GregorianCalendar.MINUTE, i
                                                     * gap);
-                                            fileAlarms3.put(cal1.getTime()
+                                            fileAlarms3.put(repeatTime.getTime()
                                                     .getTime(), f
                                                     .getAbsolutePath());
                                         }
