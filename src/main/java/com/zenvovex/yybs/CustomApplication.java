@@ -76,13 +76,13 @@ public class CustomApplication extends Application {
      */
     public static String readFirstLine(File f) {
 
-        String str = "";
+        String line = "";
 
         try {
             BufferedReader input = new BufferedReader(new InputStreamReader(
                     new FileInputStream(f)));
             try {
-                str = input.readLine();
+                line = input.readLine();
             } finally {
                 try {
                     input.close();
@@ -95,11 +95,11 @@ public class CustomApplication extends Application {
 
         }
 
-        if (str == null) {
+        if (line == null) {
             return "";
         }
 
-        return str;
+        return line;
 
     }
 
@@ -214,9 +214,9 @@ public class CustomApplication extends Application {
             BufferedReader input = new BufferedReader(new InputStreamReader(
                     new FileInputStream(f)));
             try {
-                String str = null;
-                while ((str = input.readLine()) != null) {
-                    list.add(str);
+                String line = null;
+                while ((line = input.readLine()) != null) {
+                    list.add(line);
                 }
             } finally {
                 try {
@@ -410,17 +410,17 @@ public class CustomApplication extends Application {
     }
 
     /**
-     * Replaces the whole file with str and adds no newline. The parent directory must already
+     * Replaces the whole file with text and adds no newline. The parent directory must already
      * exist. Errors are ignored.
      */
-    public static void writeText(String str, File f) {
+    public static void writeText(String text, File f) {
         try {
 
             f.createNewFile();
 
             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(
                     new FileOutputStream(f)));
-            bw.write(str);
+            bw.write(text);
             bw.close();
 
         } catch (IOException e) {
@@ -527,11 +527,11 @@ public class CustomApplication extends Application {
     }
 
     private void loadSortOrder() {
-        String str = readFirstLine(this.playsortFile());
-        if (str.isEmpty()) {
-            str = "0";
+        String sortText = readFirstLine(this.playsortFile());
+        if (sortText.isEmpty()) {
+            sortText = "0";
         }
-        this.sortOrder = Integer.valueOf(str);
+        this.sortOrder = Integer.valueOf(sortText);
     }
 
     public static String powerstopPath() {
@@ -548,8 +548,8 @@ public class CustomApplication extends Application {
             return;
         }
         for (File file : files) {
-            String str = readFirstLine(file);
-            episodeCounts.put(file.getName(), Integer.valueOf(str));
+            String countText = readFirstLine(file);
+            episodeCounts.put(file.getName(), Integer.valueOf(countText));
 
         }
     }
@@ -559,13 +559,13 @@ public class CustomApplication extends Application {
         // One character per flag with no newline, the inverse of readBooleanFlags. A null element
         // throws before the file is opened, leaving it unchanged.
         try {
-            String str = "";
+            String flagText = "";
             for (Boolean b : flags) {
-                str += b ? "1" : "0";
+                flagText += b ? "1" : "0";
             }
             BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(
                     new FileOutputStream(new File(filePath))));
-            bw.write(str);
+            bw.write(flagText);
             bw.close();
         } catch (Exception ignored) {
 
@@ -683,7 +683,7 @@ public class CustomApplication extends Application {
      * (held) or 2 (created, not held), then HHmmss. synchronized so that rotation and append from
      * different callers do not interleave.
      */
-    public static synchronized void appendLog(String str) {
+    public static synchronized void appendLog(String message) {
         try {
             File f = new File(AdManager.getXiaohaoDir()
                     + "log.log");
@@ -711,7 +711,7 @@ public class CustomApplication extends Application {
             }
             BufferedWriter bw = new BufferedWriter(
                     new OutputStreamWriter(new FileOutputStream(f, true)));
-            bw.write(time + "-" + str);
+            bw.write(time + "-" + message);
             bw.newLine();
             bw.close();
 
@@ -934,8 +934,8 @@ public class CustomApplication extends Application {
         // Returns the remaining-time text for the next firing of a rule and writes that firing
         // into cal. If nothing is found in the search window it returns "" and cal gets the time
         // of a calendar made at the start of the call.
-        GregorianCalendar nalarm = new GregorianCalendar();
-        nalarm.setTime(new Date());
+        GregorianCalendar todayAlarm = new GregorianCalendar();
+        todayAlarm.setTime(new Date());
 
         // Input is 12-hour: pm adds 12, then 12 becomes 0 and 24 becomes 12. So 12 am gives 00, 3
         // pm gives 15 and 12 pm gives 12.
@@ -947,9 +947,9 @@ public class CustomApplication extends Application {
             hour = 0;
         }
 
-        nalarm.set(Calendar.HOUR_OF_DAY, hour == 24 ? 12 : hour);
-        nalarm.set(Calendar.MINUTE, minute);
-        nalarm.set(Calendar.SECOND, second);
+        todayAlarm.set(Calendar.HOUR_OF_DAY, hour == 24 ? 12 : hour);
+        todayAlarm.set(Calendar.MINUTE, minute);
+        todayAlarm.set(Calendar.SECOND, second);
 
         // Assemble calendar days when alarm should be triggered
         // 一周中选中的天，取值如日历记录
@@ -982,44 +982,44 @@ public class CustomApplication extends Application {
 
         GregorianCalendar calendarLastAfterNotify = new GregorianCalendar();
         GregorianCalendar resultCalendar;
-        String str1Found = "";
+        String remainingText = "";
         // Three modes: yearly (month and day), monthly (a day number or an "F" index), and
         // otherwise weekly on the chosen days.
         if (!monthly) {
             if (yearly) {
 
-                GregorianCalendar calendar1 = new GregorianCalendar();
-                calendar1.setTime(nalarm.getTime());
+                GregorianCalendar candidate = new GregorianCalendar();
+                candidate.setTime(todayAlarm.getTime());
                 // month is 1-based text. Any "F" is stripped from day before parsing.
-                calendar1.set(Calendar.MONTH, Integer.valueOf(month) - 1);
-                calendar1.set(Calendar.DAY_OF_MONTH,
+                candidate.set(Calendar.MONTH, Integer.valueOf(month) - 1);
+                candidate.set(Calendar.DAY_OF_MONTH,
                         Integer.valueOf(day.replace("F", "")));
 
                 boolean found = false;
-                Date calendarNextAfterNotify = calendar1.getTime();
+                Date calendarNextAfterNotify = candidate.getTime();
                 // Tries the base time, then up to repeatCount-1 repeats repeatGap minutes apart,
                 // and takes the first one still in the future. A repeatCount of 0 finds nothing.
                 for (int j = 0; j < repeatCount; j++) {
-                    String str1 = formatRemaining(calendar1.getTime());
-                    if (str1 != null) {
-                        str1Found = str1;
-                        calendarLastAfterNotify = calendar1;
+                    String remaining = formatRemaining(candidate.getTime());
+                    if (remaining != null) {
+                        remainingText = remaining;
+                        calendarLastAfterNotify = candidate;
                         found = true;
                         break;
                     }
-                    calendar1.add(Calendar.MINUTE, repeatGap);
+                    candidate.add(Calendar.MINUTE, repeatGap);
                 }
 
                 resultCalendar = calendarLastAfterNotify;
                 // The same date one year later is tried only when no repeat lay ahead and the base
                 // date has already passed.
                 if (!found && calendarNextAfterNotify.getTime() <= new Date().getTime()) {
-                    calendar1.setTime(calendarNextAfterNotify);
-                    calendar1.add(Calendar.YEAR, 1);
-                    String str1 = formatRemaining(calendar1.getTime());
-                    if (str1 != null) {
-                        str1Found = str1;
-                        resultCalendar = calendar1;
+                    candidate.setTime(calendarNextAfterNotify);
+                    candidate.add(Calendar.YEAR, 1);
+                    String remaining = formatRemaining(candidate.getTime());
+                    if (remaining != null) {
+                        remainingText = remaining;
+                        resultCalendar = candidate;
                     }
                 }
             } else {
@@ -1030,27 +1030,27 @@ public class CustomApplication extends Application {
                 eventloop:
                 for (int i = 0; i < (skipCount + 1) * 8; i++) {
                     // Add i days to the alarm
-                    GregorianCalendar calendar1 = new GregorianCalendar();
-                    calendar1.setTime(nalarm.getTime());
-                    calendar1.add(Calendar.HOUR_OF_DAY, 24 * i);
+                    GregorianCalendar candidate = new GregorianCalendar();
+                    candidate.setTime(todayAlarm.getTime());
+                    candidate.add(Calendar.HOUR_OF_DAY, 24 * i);
 
                     for (int j = 0; j < repeatCount; j++) {
                         // The weekday is tested only for the first firing of a day, so repeats
                         // that run past midnight still belong to the selected day.
-                        int weekday = calendar1.get(GregorianCalendar.DAY_OF_WEEK);
+                        int weekday = candidate.get(GregorianCalendar.DAY_OF_WEEK);
 
                         // 当天未选中则看下一天
                         if (!weekdays.contains(weekday) && j == 0) {
                             break;
                         }
 
-                        Date nalarmTime = calendar1.getTime();
+                        Date candidateTime = candidate.getTime();
 
                         // 如果在闹钟时间后
-                        String str1 = formatRemaining(nalarmTime);
+                        String remaining = formatRemaining(candidateTime);
 
-                        if (str1 == null) {
-                            calendar1.add(Calendar.MINUTE, repeatGap);
+                        if (remaining == null) {
+                            candidate.add(Calendar.MINUTE, repeatGap);
                             continue;
                         }
 
@@ -1058,12 +1058,12 @@ public class CustomApplication extends Application {
                         // repeats and later days are still examined.
                         if (retry != 0) {
                             retry--;
-                            calendar1.add(Calendar.MINUTE, repeatGap);
+                            candidate.add(Calendar.MINUTE, repeatGap);
                             continue;
                         }
 
-                        str1Found = str1;
-                        calendarLastAfterNotify = calendar1;
+                        remainingText = remaining;
+                        calendarLastAfterNotify = candidate;
                         break eventloop;
                     }
 
@@ -1071,35 +1071,35 @@ public class CustomApplication extends Application {
                 resultCalendar = calendarLastAfterNotify;
             }
         } else {
-            GregorianCalendar calendar1 = new GregorianCalendar();
-            calendar1.setTime(nalarm.getTime());
+            GregorianCalendar candidate = new GregorianCalendar();
+            candidate.setTime(todayAlarm.getTime());
             // A monthly "F" day is a 1-based index into DateRules.dayList for that month, clamped
             // to the last entry. "3F" with a 2-entry list takes the 2nd.
             if (day.contains("F")) {
-                List<Integer> icalens = DateRules.dayList(
-                        calendar1.get(GregorianCalendar.YEAR),
-                        calendar1.get(GregorianCalendar.MONTH) + 1);
+                List<Integer> daysFromEnd = DateRules.dayList(
+                        candidate.get(GregorianCalendar.YEAR),
+                        candidate.get(GregorianCalendar.MONTH) + 1);
                 int index = Integer.valueOf(day.replace("F", "")) - 1;
-                calendar1.set(Calendar.DAY_OF_MONTH,
-                        icalens.get(index >= icalens.size() ? icalens.size() - 1
+                candidate.set(Calendar.DAY_OF_MONTH,
+                        daysFromEnd.get(index >= daysFromEnd.size() ? daysFromEnd.size() - 1
                                 : index));
             } else {
-                calendar1.set(Calendar.DAY_OF_MONTH,
+                candidate.set(Calendar.DAY_OF_MONTH,
                         Integer.valueOf(day.replace("F", "")));
             }
             boolean found = false;
-            Date calendarNextAfterNotify = calendar1.getTime();
+            Date calendarNextAfterNotify = candidate.getTime();
 
             for (int j = 0; j < repeatCount; j++) {
-                String str1 = formatRemaining(calendar1.getTime());
+                String remaining = formatRemaining(candidate.getTime());
 
-                if (str1 != null) {
-                    str1Found = str1;
-                    calendarLastAfterNotify = calendar1;
+                if (remaining != null) {
+                    remainingText = remaining;
+                    calendarLastAfterNotify = candidate;
                     found = true;
                     break;
                 }
-                calendar1.add(Calendar.MINUTE, repeatGap);
+                candidate.add(Calendar.MINUTE, repeatGap);
 
             }
 
@@ -1108,21 +1108,21 @@ public class CustomApplication extends Application {
             // and an "F" day is looked up again for that month. A plain day keeps the date
             // Calendar.add produced.
             if (!found && calendarNextAfterNotify.getTime() <= new Date().getTime()) {
-                calendar1.setTime(calendarNextAfterNotify);
-                calendar1.add(Calendar.MONTH, 1);
+                candidate.setTime(calendarNextAfterNotify);
+                candidate.add(Calendar.MONTH, 1);
                 if (day.contains("F")) {
-                    List<Integer> icalens = DateRules.dayList(
-                            calendar1.get(GregorianCalendar.YEAR),
-                            calendar1.get(GregorianCalendar.MONTH) + 1);
+                    List<Integer> daysFromEnd = DateRules.dayList(
+                            candidate.get(GregorianCalendar.YEAR),
+                            candidate.get(GregorianCalendar.MONTH) + 1);
                     int index = Integer.valueOf(day.replace("F", "")) - 1;
-                    calendar1.set(Calendar.DAY_OF_MONTH,
-                            icalens.get(index >= icalens.size() ? icalens
+                    candidate.set(Calendar.DAY_OF_MONTH,
+                            daysFromEnd.get(index >= daysFromEnd.size() ? daysFromEnd
                                     .size() - 1 : index));
                 }
-                String str1 = formatRemaining(calendar1.getTime());
-                if (str1 != null) {
-                    str1Found = str1;
-                    resultCalendar = calendar1;
+                String remaining = formatRemaining(candidate.getTime());
+                if (remaining != null) {
+                    remainingText = remaining;
+                    resultCalendar = candidate;
                 }
             }
 
@@ -1130,19 +1130,19 @@ public class CustomApplication extends Application {
 
         // Monthly and yearly results get the weekday label appended. weekdayLabels is filled in
         // onCreate, so before that this appends "(null)".
-        if ((monthly || yearly) && !str1Found.isEmpty()) {
+        if ((monthly || yearly) && !remainingText.isEmpty()) {
             int indexWeek = resultCalendar
                     .get(GregorianCalendar.DAY_OF_WEEK);
             CalendarHelper nc = new CalendarHelper(resultCalendar);
             nc.compute();
             String tip = "(" + weekdayLabels.get(indexWeek) + ")";
-            str1Found += tip;
+            remainingText += tip;
         }
 
         // cal always receives resultCalendar's time, including the fallback case where nothing
         // matched.
         cal.setTime(resultCalendar.getTime());
-        return str1Found;
+        return remainingText;
 
     }
 
@@ -1252,7 +1252,7 @@ public class CustomApplication extends Application {
      */
     private Boolean[] readBooleanFlags(String path) {
 
-        String str = "11";
+        String flagText = "11";
 
         List<Boolean> list = new ArrayList<Boolean>();
 
@@ -1269,7 +1269,7 @@ public class CustomApplication extends Application {
             String line = input.readLine();
 
             if (line != null) {
-                str = line;
+                flagText = line;
             }
 
         } catch (Exception ignored) {
@@ -1285,8 +1285,8 @@ public class CustomApplication extends Application {
             }
         }
 
-        for (int i = 0; i < str.length(); i++) {
-            list.add(str.substring(i, i + 1).equals("1"));
+        for (int i = 0; i < flagText.length(); i++) {
+            list.add(flagText.substring(i, i + 1).equals("1"));
         }
 
         int size = list.size();
@@ -1481,10 +1481,10 @@ public class CustomApplication extends Application {
             result = true;
             f = firstDaojiFile();
             if (f.exists()) {
-                String[] strs = readAllLines(f);
+                String[] lines = readAllLines(f);
                 try {
-                    if (strs.length > 1) {
-                        Date time = new Date(Long.valueOf(strs[0]));
+                    if (lines.length > 1) {
+                        Date time = new Date(Long.valueOf(lines[0]));
                         if (time.getTime() > System.currentTimeMillis()) {
                             result = true;
                         } else {
@@ -1759,15 +1759,15 @@ public class CustomApplication extends Application {
         // Restores an active countdown from daojitime/0-0 (epoch ms and seconds) and 0-1 (epoch
         // ms). An empty 0-1 reads as 0.
         if (f.exists()) {
-            String[] strs = readAllLines(f);
-            String str1 = readFirstLine(secondFile);
-            if (str1.isEmpty()) {
-                str1 = "0";
+            String[] firstLines = readAllLines(f);
+            String secondTime = readFirstLine(secondFile);
+            if (secondTime.isEmpty()) {
+                secondTime = "0";
             }
             try {
-                if (strs.length > 1) {
-                    nextAlarmDate = new Date(Long.valueOf(strs[0]));
-                    secondAlarmDate = new Date(Long.valueOf(str1));
+                if (firstLines.length > 1) {
+                    nextAlarmDate = new Date(Long.valueOf(firstLines[0]));
+                    secondAlarmDate = new Date(Long.valueOf(secondTime));
                     long now = System.currentTimeMillis();
                     // The tick restarts if either stored time is more than 3 s ahead.
                     if (nextAlarmDate.getTime() - now > 3000L
@@ -1796,11 +1796,11 @@ public class CustomApplication extends Application {
 
     public boolean erjiEnabled = true;
 
-    public void writeAnyinliang(String str1) {
+    public void writeAnyinliang(String volumeText) {
         try {
             File f1 = new File(CustomApplication.anyinliangPath());
             f1.createNewFile();
-            writeText(str1, f1);
+            writeText(volumeText, f1);
         } catch (Exception ignored) {
 
         }
@@ -2029,9 +2029,9 @@ public class CustomApplication extends Application {
                     type = 4;
                     File firstFile = firstDaojiFile();
                     try {
-                        String[] strs = readAllLines(firstFile);
-                        if (strs.length > 1) {
-                            seconds = Integer.valueOf(strs[1]);
+                        String[] lines = readAllLines(firstFile);
+                        if (lines.length > 1) {
+                            seconds = Integer.valueOf(lines[1]);
                         }
                     } catch (Exception ignored) {
                         seconds = 0;
@@ -2403,9 +2403,9 @@ public class CustomApplication extends Application {
             f.getParentFile().mkdirs();
             buf = new BufferedReader(new InputStreamReader(new FileInputStream(
                     f)));
-            String str1;
-            if ((str1 = buf.readLine()) != null) {
-                int value = Integer.valueOf(str1);
+            String line;
+            if ((line = buf.readLine()) != null) {
+                int value = Integer.valueOf(line);
                 if (value < 2) {
                     value = 2;
                 }
@@ -2494,10 +2494,10 @@ public class CustomApplication extends Application {
             f.getParentFile().mkdirs();
             buf = new BufferedReader(new InputStreamReader(new FileInputStream(
                     f)));
-            String str1;
-            if ((str1 = buf.readLine()) != null) {
+            String line;
+            if ((line = buf.readLine()) != null) {
                 return Integer
-                        .valueOf(str1);
+                        .valueOf(line);
             }
         } catch (Exception ignored) {
 
@@ -2556,18 +2556,18 @@ public class CustomApplication extends Application {
      * "-" needs all five parts.
      */
     public void loadPlayState() {
-        String str = readFirstLine(jingyintypeFile());
-        if (str.isEmpty()) {
+        String stateText = readFirstLine(jingyintypeFile());
+        if (stateText.isEmpty()) {
             // The default is mode 0, playType 1, start 0 and a window of 0 to 14,400,000 ms (4
             // hours).
-            str = "0-1-0-0-14400000";
+            stateText = "0-1-0-0-14400000";
         }
-        String[] strs = str.split("-");
-        String mode = strs[0];
-        String playType = strs[1];
-        String startStr = strs[2];
-        String boundStart = strs[3];
-        String boundEnd = strs[4];
+        String[] parts = stateText.split("-");
+        String mode = parts[0];
+        String playType = parts[1];
+        String startStr = parts[2];
+        String boundStart = parts[3];
+        String boundEnd = parts[4];
         this.jingyinMode = Integer.valueOf(mode);
         this.playType = Integer.valueOf(playType);
         this.periodStart = Long.valueOf(startStr);
@@ -2700,9 +2700,9 @@ public class CustomApplication extends Application {
             f.getParentFile().mkdirs();
             buf = new BufferedReader(new InputStreamReader(new FileInputStream(
                     f)));
-            String str1;
-            if ((str1 = buf.readLine()) != null) {
-                value = Integer.valueOf(str1);
+            String line;
+            if ((line = buf.readLine()) != null) {
+                value = Integer.valueOf(line);
             }
         } catch (Exception ignored) {
 
@@ -2733,10 +2733,10 @@ public class CustomApplication extends Application {
             f.getParentFile().mkdirs();
             buf = new BufferedReader(new InputStreamReader(new FileInputStream(
                     f)));
-            String str1;
-            if ((str1 = buf.readLine()) != null) {
+            String line;
+            if ((line = buf.readLine()) != null) {
                 return Integer
-                        .valueOf(str1);
+                        .valueOf(line);
             }
         } catch (Exception ignored) {
         } finally {
@@ -2823,10 +2823,10 @@ public class CustomApplication extends Application {
             f.getParentFile().mkdirs();
             buf = new BufferedReader(new InputStreamReader(new FileInputStream(
                     f)));
-            String str1;
-            if ((str1 = buf.readLine()) != null) {
+            String line;
+            if ((line = buf.readLine()) != null) {
                 return Integer
-                        .valueOf(str1);
+                        .valueOf(line);
             }
         } catch (Exception ignored) {
 
@@ -2876,28 +2876,28 @@ public class CustomApplication extends Application {
      */
     public void loadWeekFlags() {
         try {
-            List<Boolean> ls = new ArrayList<Boolean>();
+            List<Boolean> flags = new ArrayList<Boolean>();
             BufferedReader input = new BufferedReader(new InputStreamReader(
                     new FileInputStream(zhweeksFile())));
-            String s1 = input.readLine();
+            String line = input.readLine();
 
-            if (s1 != null) {
-                for (int z1 = 0; z1 < s1.length(); z1++) {
-                    ls.add(s1.substring(z1, z1 + 1).equals("1"));
+            if (line != null) {
+                for (int pos = 0; pos < line.length(); pos++) {
+                    flags.add(line.substring(pos, pos + 1).equals("1"));
                 }
             }
-            int s3 = ls.size();
+            int readCount = flags.size();
 
-            for (int i = 0; i < 7 - s3; i++) {
-                ls.add(true);
+            for (int i = 0; i < 7 - readCount; i++) {
+                flags.add(true);
             }
-            this.slot1Enabled = ls.get(0);
-            this.slot2Enabled = ls.get(1);
-            this.slot3Enabled = ls.get(2);
-            this.slot4Enabled = ls.get(3);
-            this.slot5Enabled = ls.get(4);
-            this.slot6Enabled = ls.get(5);
-            this.slot7Enabled = ls.get(6);
+            this.slot1Enabled = flags.get(0);
+            this.slot2Enabled = flags.get(1);
+            this.slot3Enabled = flags.get(2);
+            this.slot4Enabled = flags.get(3);
+            this.slot5Enabled = flags.get(4);
+            this.slot6Enabled = flags.get(5);
+            this.slot7Enabled = flags.get(6);
             input.close();
         } catch (Exception ignored) {
 
@@ -2934,11 +2934,11 @@ public class CustomApplication extends Application {
         return readBooleanFlags(zhengdianPath());
     }
 
-    public void writeSuoyinliang(String str1) {
+    public void writeSuoyinliang(String volumeText) {
         try {
             File f1 = new File(CustomApplication.suoyinliangPath());
             f1.createNewFile();
-            writeText(str1, f1);
+            writeText(volumeText, f1);
         } catch (Exception ignored) {
 
         }
@@ -2958,10 +2958,10 @@ public class CustomApplication extends Application {
             f.getParentFile().mkdirs();
             buf = new BufferedReader(new InputStreamReader(new FileInputStream(
                     f)));
-            String str1;
-            if ((str1 = buf.readLine()) != null) {
+            String line;
+            if ((line = buf.readLine()) != null) {
                 int value = Integer
-                        .valueOf(str1);
+                        .valueOf(line);
                 if (value < 0) {
                     value = 1;
                 }
@@ -3018,10 +3018,10 @@ public class CustomApplication extends Application {
             f.getParentFile().mkdirs();
             buf = new BufferedReader(new InputStreamReader(new FileInputStream(
                     f)));
-            String str1;
-            if ((str1 = buf.readLine()) != null) {
+            String line;
+            if ((line = buf.readLine()) != null) {
                 return Integer
-                        .valueOf(str1);
+                        .valueOf(line);
             }
         } catch (Exception ignored) {
 
@@ -3147,11 +3147,11 @@ public class CustomApplication extends Application {
         writeBooleanFlags(yaoyaoFlags, yaoyaoPath());
     }
 
-    public void writeYaoyinliang(String str1) {
+    public void writeYaoyinliang(String volumeText) {
         try {
             File f1 = new File(CustomApplication.yaoyinliangPath());
             f1.createNewFile();
-            writeText(str1, f1);
+            writeText(volumeText, f1);
         } catch (Exception ignored) {
 
         }
@@ -3555,10 +3555,10 @@ public class CustomApplication extends Application {
 
             Boolean[] customFlags = this.getCustomFlags();
 
-            String[] strs = f.getName().split("-");
+            String[] nameFields = f.getName().split("-");
 
             // A 6-field name supplies its last field as the play number. Any other name uses 3.
-            int number = strs.length == 6 ? Integer.valueOf(strs[5]) : 3;
+            int number = nameFields.length == 6 ? Integer.valueOf(nameFields[5]) : 3;
 
             String[] cfgs = readDaojiConfig(f.getAbsolutePath());
 
@@ -3635,11 +3635,11 @@ public class CustomApplication extends Application {
         }
     }
 
-    public void writeZhuoyinliang(String str1) {
+    public void writeZhuoyinliang(String volumeText) {
         try {
             File f1 = new File(CustomApplication.zhuoyinliangPath());
             f1.createNewFile();
-            writeText(str1, f1);
+            writeText(volumeText, f1);
         } catch (Exception ignored) {
 
         }
@@ -3659,8 +3659,8 @@ public class CustomApplication extends Application {
         long time = 0;
         boolean clear;
         try {
-            String[] strs = readAllLines(firstDaojiFile());
-            time = Long.valueOf(strs[0]);
+            String[] lines = readAllLines(firstDaojiFile());
+            time = Long.valueOf(lines[0]);
             String timer2 = readFirstLine(secondDaojiFile());
             // clear is true only when both files parse and the second time is not after the first.
             // Any read error keeps the countdown running.
@@ -3940,9 +3940,9 @@ public class CustomApplication extends Application {
                                     continue;
                                 }
 
-                                int secondes = 0;
+                                int seconds = 0;
                                 try {
-                                    secondes = Integer.valueOf(todos.get(2));
+                                    seconds = Integer.valueOf(todos.get(2));
                                 } catch (Exception ignored) {
                                     continue;
                                 }
@@ -3950,7 +3950,7 @@ public class CustomApplication extends Application {
                                 try {
                                     cal.set(GregorianCalendar.HOUR_OF_DAY, hours);
                                     cal.set(GregorianCalendar.MINUTE, minute);
-                                    cal.set(GregorianCalendar.SECOND, secondes);
+                                    cal.set(GregorianCalendar.SECOND, seconds);
                                     cal.set(GregorianCalendar.MILLISECOND, 0);
 
                                     int interval = Integer
@@ -4045,13 +4045,13 @@ public class CustomApplication extends Application {
                                                         Integer.valueOf(strs1[2]),
                                                         extraSeconds, false, false);
                                         for (Date date : dates) {
-                                            GregorianCalendar cal1 = new GregorianCalendar();
-                                            cal1.setTime(date);
+                                            GregorianCalendar repeatTime = new GregorianCalendar();
+                                            repeatTime.setTime(date);
                                             // Copy i is shifted by i times the gap. Gap 5 with
                                             // count 3 gives +0, +5 and +10 minutes.
-                                            cal1.add(GregorianCalendar.MINUTE, i
+                                            repeatTime.add(GregorianCalendar.MINUTE, i
                                                     * gap);
-                                            fileAlarms3.put(cal1.getTime()
+                                            fileAlarms3.put(repeatTime.getTime()
                                                     .getTime(), f
                                                     .getAbsolutePath());
                                         }
@@ -4107,11 +4107,11 @@ public class CustomApplication extends Application {
                                                         extraSeconds, false, strs1[0]
                                                         .contains("F"));
                                         for (Date date : dates) {
-                                            GregorianCalendar cal1 = new GregorianCalendar();
-                                            cal1.setTime(date);
-                                            cal1.add(GregorianCalendar.MINUTE, i
+                                            GregorianCalendar repeatTime = new GregorianCalendar();
+                                            repeatTime.setTime(date);
+                                            repeatTime.add(GregorianCalendar.MINUTE, i
                                                     * gap);
-                                            fileAlarms3.put(cal1.getTime()
+                                            fileAlarms3.put(repeatTime.getTime()
                                                     .getTime(), f
                                                     .getAbsolutePath());
                                         }
@@ -4129,11 +4129,11 @@ public class CustomApplication extends Application {
                                                         .contains("F"));
 
                                         for (Date date : dates) {
-                                            GregorianCalendar cal1 = new GregorianCalendar();
-                                            cal1.setTime(date);
-                                            cal1.add(GregorianCalendar.MINUTE, i
+                                            GregorianCalendar repeatTime = new GregorianCalendar();
+                                            repeatTime.setTime(date);
+                                            repeatTime.add(GregorianCalendar.MINUTE, i
                                                     * gap);
-                                            fileAlarms3.put(cal1.getTime()
+                                            fileAlarms3.put(repeatTime.getTime()
                                                     .getTime(), f
                                                     .getAbsolutePath());
                                         }
@@ -4151,9 +4151,9 @@ public class CustomApplication extends Application {
 
                             for (int i = 0; i < strs1[0].length(); i++) {
 
-                                String s2 = (strs1[0]).substring(i, i + 1);
+                                String dayFlag = strs1[0].substring(i, i + 1);
 
-                                if (s2.equals("1")) {
+                                if (dayFlag.equals("1")) {
 
                                     cal = new GregorianCalendar();
 
@@ -4195,13 +4195,13 @@ public class CustomApplication extends Application {
 
                                         alarms.put(w1 + "-" + h1 + "-" + m1, f);
                                         // Example: Wednesday 06:05 gives 3*1440 + 6*60 + 5 = 4685.
-                                        long nowLong = w1 * 24 * 60 + h1 * 60
+                                        long weekMinute = w1 * 24 * 60 + h1 * 60
                                                 + m1;
 
-                                        openAlarms.add(nowLong);
-                                        alarmDays2.add(nowLong);
+                                        openAlarms.add(weekMinute);
+                                        alarmDays2.add(weekMinute);
 
-                                        fileAlarms2.put(nowLong,
+                                        fileAlarms2.put(weekMinute,
                                                 f.getAbsolutePath());
 
                                     }
@@ -4270,99 +4270,98 @@ public class CustomApplication extends Application {
                         // half hour. "8" gives 8*60 = 480 and "108" gives 8*60 + 30 = 510 minutes
                         // into the day. Names that are not numbers are skipped by the catch.
                         int hour = Integer.valueOf(f.getName());
-                        final int second;
+                        final int minute;
                         if (hour >= 100) {
                             hour -= 100;
-                            second = 30;
+                            minute = 30;
                         } else {
-                            second = 0;
+                            minute = 0;
                         }
 
-                        // The value held in "second" is added in minutes here.
-                        long base = (hour * 60 + second);
+                        long base = hour * 60 + minute;
 
                         // slotN puts the time on weekday N, from 1 Monday to 7 Sunday. With slot3
                         // and file "8" the key is 480 + 3*1440 = 4800.
                         if (slot1Enabled) {
 
-                            long now = base + 60 * 24;
-                            openAlarms.add(now);
+                            long weekMinute = base + 60 * 24;
+                            openAlarms.add(weekMinute);
 
-                            openAlarms2.add(now);
+                            openAlarms2.add(weekMinute);
 
-                            openAlarms3.add(now);
+                            openAlarms3.add(weekMinute);
 
-                            fileAlarms4.put(now, f.getAbsolutePath());
+                            fileAlarms4.put(weekMinute, f.getAbsolutePath());
                         }
                         if (slot2Enabled) {
 
-                            long now = base + 60 * 24 * 2;
-                            openAlarms.add(now);
+                            long weekMinute = base + 60 * 24 * 2;
+                            openAlarms.add(weekMinute);
 
-                            openAlarms2.add(now);
+                            openAlarms2.add(weekMinute);
 
-                            openAlarms3.add(now);
+                            openAlarms3.add(weekMinute);
 
-                            fileAlarms4.put(now, f.getAbsolutePath());
+                            fileAlarms4.put(weekMinute, f.getAbsolutePath());
 
                         }
 
                         if (slot3Enabled) {
 
-                            long now = base + 60 * 24 * 3;
-                            openAlarms.add(now);
+                            long weekMinute = base + 60 * 24 * 3;
+                            openAlarms.add(weekMinute);
 
-                            openAlarms2.add(now);
+                            openAlarms2.add(weekMinute);
 
-                            openAlarms3.add(now);
+                            openAlarms3.add(weekMinute);
 
-                            fileAlarms4.put(now, f.getAbsolutePath());
+                            fileAlarms4.put(weekMinute, f.getAbsolutePath());
 
                         }
                         if (slot4Enabled) {
 
-                            long now = base + 60 * 24 * 4;
-                            openAlarms.add(now);
+                            long weekMinute = base + 60 * 24 * 4;
+                            openAlarms.add(weekMinute);
 
-                            openAlarms2.add(now);
+                            openAlarms2.add(weekMinute);
 
-                            openAlarms3.add(now);
+                            openAlarms3.add(weekMinute);
 
-                            fileAlarms4.put(now, f.getAbsolutePath());
+                            fileAlarms4.put(weekMinute, f.getAbsolutePath());
                         }
                         if (slot5Enabled) {
 
-                            long now = base + 60 * 24 * 5;
-                            openAlarms.add(now);
+                            long weekMinute = base + 60 * 24 * 5;
+                            openAlarms.add(weekMinute);
 
-                            openAlarms2.add(now);
+                            openAlarms2.add(weekMinute);
 
-                            openAlarms3.add(now);
+                            openAlarms3.add(weekMinute);
 
-                            fileAlarms4.put(now, f.getAbsolutePath());
+                            fileAlarms4.put(weekMinute, f.getAbsolutePath());
                         }
 
                         if (slot6Enabled) {
-                            long now = base + 60 * 24 * 6;
-                            openAlarms.add(now);
+                            long weekMinute = base + 60 * 24 * 6;
+                            openAlarms.add(weekMinute);
 
-                            openAlarms2.add(now);
+                            openAlarms2.add(weekMinute);
 
-                            openAlarms3.add(now);
+                            openAlarms3.add(weekMinute);
 
-                            fileAlarms4.put(now, f.getAbsolutePath());
+                            fileAlarms4.put(weekMinute, f.getAbsolutePath());
                         }
 
                         if (slot7Enabled) {
-                            long now = base + 60 * 24 * 7;
+                            long weekMinute = base + 60 * 24 * 7;
 
-                            openAlarms.add(now);
+                            openAlarms.add(weekMinute);
 
-                            openAlarms2.add(now);
+                            openAlarms2.add(weekMinute);
 
-                            openAlarms3.add(now);
+                            openAlarms3.add(weekMinute);
 
-                            fileAlarms4.put(now, f.getAbsolutePath());
+                            fileAlarms4.put(weekMinute, f.getAbsolutePath());
                         }
 
                     } catch (Exception ignored) {
@@ -4386,11 +4385,11 @@ public class CustomApplication extends Application {
                     try {
                         input = new BufferedReader(new InputStreamReader(
                                 new FileInputStream(f)));
-                        String str = input.readLine();
+                        String musicPath = input.readLine();
                         int i = Integer.valueOf(f.getName());
-                        if (str != null) {
-                            if (new File(str).exists()) {
-                                zdmusics.put(i, str);
+                        if (musicPath != null) {
+                            if (new File(musicPath).exists()) {
+                                zdmusics.put(i, musicPath);
                             }
                         }
 
@@ -4556,8 +4555,8 @@ public class CustomApplication extends Application {
         // The later of the two stored times decides. Unreadable files count as 0.
         long time1 = 0;
         try {
-            String[] strs = readAllLines(firstDaojiFile());
-            time1 = Long.valueOf(strs[0]);
+            String[] lines = readAllLines(firstDaojiFile());
+            time1 = Long.valueOf(lines[0]);
         } catch (Exception ignored) {
         }
 
